@@ -1,0 +1,4 @@
+package com.intellij.o.B;
+
+class SimpleFactory implements LogFactory {
+}

@@ -1,0 +1,3 @@
+package com.jetbrains.rdserver.projectView
+
+internal val SelectSuspendingTitle: () -> String = { "" }
