@@ -9,7 +9,7 @@ suspend inline fun <T> Future<T>.awaitSuspend(): T {
 	return suspendCancellableCoroutine { cont ->
 		addListener {
 			if(it.isSuccess) {
-				cont.resume(it.get())
+				cont.resume(get())
 			} else {
 				cont.resumeWithException(it.cause())
 			}
