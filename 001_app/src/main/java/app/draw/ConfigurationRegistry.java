@@ -109,10 +109,10 @@ public final class ConfigurationRegistry {
         // Only the bend handler and the path calculator are mandatory. Both checks run before the
         // put, so a failed load leaves the registry unchanged.
         if (newConfig.bendHandler == null) {
-            throw new IllegalArgumentException("Need PathCalculator instance!");
+            throw new IllegalArgumentException("Need BendHandler instance!");
         }
         if (newConfig.pathCalculator == null) {
-            throw new IllegalArgumentException("Need BendHandler instance!");
+            throw new IllegalArgumentException("Need PathCalculator instance!");
         }
 
 

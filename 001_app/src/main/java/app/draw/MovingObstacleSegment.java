@@ -132,13 +132,13 @@ class MovingObstacleSegment extends SegmentConstraint {
 		if (next == null) {
 			return d;
 		}
-		Vector2D current = nearest.offset(t, x, y);
+		Vector2D current = next.offset(t, x, y);
 		double dx = d.getX();
 		double dy = d.getY();
-		if (current.getX() < Double.MAX_VALUE && nearest.isHorizontal()) {
+		if (current.getX() < Double.MAX_VALUE && next.isHorizontal()) {
 			dx = current.getX();
 		}
-		if (current.getY() < Double.MAX_VALUE && nearest.isVertical()) {
+		if (current.getY() < Double.MAX_VALUE && next.isVertical()) {
 			dy = current.getY();
 		}
 		return new Vector2D(dx, dy);

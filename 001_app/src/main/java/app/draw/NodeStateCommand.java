@@ -39,13 +39,14 @@ class NodeStateCommand extends Command {
         // The recorded state is kept here before refreshState overwrites it. The action below
         // depends on that recorded state.
         byte scCopy = state;
+        app.base.GraphModel recorded = savedData;
         refreshState();
         if (state == STATE_NODE) {
             savedData = helper.getChildGraph(node);
         }
 
         if (scCopy == STATE_NODE) {
-            helper.setChildGraph(node, savedData);
+            helper.setChildGraph(node, recorded);
         }
         if (scCopy == STATE_NONE) {
             helper.removeNode(node);

@@ -66,9 +66,8 @@ public class PolylineConnector extends Connector {
         // is returned.
         int i = segmentIndexAt(x, y);
         if (i >= 0) {
-            // The segment index is used as the bend index of the reference, and pos 1 inserts
-            // after that bend.
-            return addBend(x, y,  (Bend) bends.elementAt(i), 1);
+            // Segment i ends at bend i, so pos 1 inserts after bend i - 1 (first when i is 0).
+            return addBend(x, y,  i > 0 ? (Bend) bends.elementAt(i - 1) : null, 1);
         }
         return null;
     }

@@ -159,6 +159,7 @@ public class DpPath {
                 // node is dropped instead of being bridged.
                 if (chainSplices) {
                     fullPath.remove(fullPath.get(fullPath.size() - 1));
+                    previousSegment = previousSegment.predecessor();
                 }
                 else {
                     Vertex linkVertex = firstFragmentNode.predecessor().vertex();
@@ -225,8 +226,8 @@ public class DpPath {
                 previousSegment = routeNode;                
             }
             totalLength += stateFragment.totalCost();
-            // The last node of every fragment must have a transition.
-            previousOp = previousSegment.transition().totalBendCount();
+            // A fragment that ends on its start node has no transition and adds no bends.
+            previousOp = previousSegment.transition() == null ? 0 : previousSegment.transition().totalBendCount();
         }
 
         // The total cost is the cumulative cost of the last node.
@@ -417,7 +418,7 @@ public class DpPath {
             }
         }
         
-        int previousOp = previousSegment.transition().totalBendCount();
+        int previousOp = previousSegment.transition() == null ? 0 : previousSegment.transition().totalBendCount();
         Transition transition = new Transition(route, startVertex,
             previousSegment.span(), joinSpan, 
             previousSegment.side(), joinSide, previousOp);

@@ -141,8 +141,9 @@ class LabelCrossingPenalty2 extends Penalty {
     diagram.layout.Graph graph = layout().getGraph();
     diagram.graph.Edge edge = context().getEdge();
     Object edge2 = landmarks.locate(edge);
-    // An edge with no landmark, or one that locates to itself, never exempts labels.
-    if (edge2 == null || edge2 == edge) {
+    // An edge with no landmark, or one that locates to itself, never exempts labels; nor does a
+    // vertex without labels.
+    if (edge2 == null || edge2 == edge || labels == null) {
       return false;
     }
     for (Iterator it = labels.iterator(); it.hasNext();) {

@@ -39,7 +39,8 @@ class MinEdgePenalty extends Flags {
 
   protected void initialize(Setup setup) {
     super.initialize(setup);
-    // These hold 15 entries at first. evaluate grows them when there are more spans.
+    // These hold 15 entries at first (edgeSums and tmpDist one more, for the node's own span).
+    // evaluate grows them when there are more spans.
     leftDist = new double[15];
     rootDist = new double[1];
     diffDist = new double[15];
@@ -49,8 +50,8 @@ class MinEdgePenalty extends Flags {
     edgeList = new ArrayList(15);
     candidates = new ArrayList(15);
     candidateIdx = new int[15];
-    edgeSums = new double[15];
-    tmpDist = new double[15];
+    edgeSums = new double[16];
+    tmpDist = new double[16];
     cache = new ArrayList(15);
   }
 
@@ -101,8 +102,8 @@ class MinEdgePenalty extends Flags {
       leftDist = new double[len];
       candidates = new ArrayList(len);
       candidateIdx = new int[len];
-      edgeSums = new double[len];
-      tmpDist = new double[len];
+      edgeSums = new double[len + 1];
+      tmpDist = new double[len + 1];
     } else {
       Arrays.fill(covered, false);
     }
@@ -155,6 +156,7 @@ class MinEdgePenalty extends Flags {
       boolean[] coverd) {
     Constraints clt =
       context().getSearchState().getRules();
+    if (clt == null) return;
     if (!pn.isTerminal()
         && clt.allowed(true).size() > 0) {
       for (int i = 0; i < srcs.length; ++i) {

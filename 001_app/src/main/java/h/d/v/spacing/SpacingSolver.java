@@ -436,19 +436,19 @@ class SpacingSolver {
                 if (value < ref) {
                     result++;
                 } else {
-                    ref = value;
                     if (Math.abs(value - ref) < UNIT) {
                         result++;
                     }
+                    ref = value;
                 }
             } else {
                 if (value > ref) {
                     result++;
                 } else {
-                    ref = value;
                     if (Math.abs(value - ref) < UNIT) {
                         result++;
                     }
+                    ref = value;
                 }
             }
         }

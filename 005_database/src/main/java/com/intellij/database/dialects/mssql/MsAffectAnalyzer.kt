@@ -81,7 +81,7 @@ class MsAffectAnalyzer : BaseAffectAnalyzer() {
       if (new.size != 1) return
 
       // new name replaces only the first part, the rest of the old qualifier is kept
-      val newName = ArrayList<String>(oldSize)
+      val newName = ArrayList<com.intellij.sql.psi.SqlNameElement>(oldSize)
       // For example, old parts [a, b, c] and new [x] give [x, b, c].
       newName.add(new[0])
       if (oldSize > 1) {

@@ -1,0 +1,8 @@
+package app.base;
+
+/** An edit that can be undone and redone. */
+public interface UndoableCommand {
+  void undo();
+
+  void redo();
+}

@@ -1,0 +1,5 @@
+package app.draw;
+
+/** The default bend handler. */
+public class BendHandlerImpl implements BendHandler {
+}

@@ -1,0 +1,5 @@
+package app.draw;
+
+/** Editor handler: labels edges. */
+public interface EdgeLabeler {
+}

@@ -1,0 +1,5 @@
+package app.draw;
+
+/** Editor handler: the look of edges. */
+public interface EdgeStyle {
+}

@@ -1,0 +1,5 @@
+package app.draw;
+
+/** An end of an edge. */
+public class Endpoint {
+}

@@ -1,0 +1,6 @@
+package app.draw;
+
+/** Handles an error. */
+public interface ErrorHandler {
+  void handle(Throwable e);
+}

@@ -1,0 +1,6 @@
+package app.draw;
+
+/** Walks figures that need updating. */
+public interface FigureIterator {
+  boolean hasMoreFigures();
+}

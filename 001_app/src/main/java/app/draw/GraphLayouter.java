@@ -1,0 +1,5 @@
+package app.draw;
+
+/** Editor handler: lays out the whole graph. */
+public interface GraphLayouter {
+}

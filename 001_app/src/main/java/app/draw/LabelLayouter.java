@@ -1,0 +1,5 @@
+package app.draw;
+
+/** Editor handler: places labels. */
+public interface LabelLayouter {
+}

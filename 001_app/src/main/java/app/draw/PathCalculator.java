@@ -1,0 +1,5 @@
+package app.draw;
+
+/** Editor handler: computes the path of an edge. */
+public interface PathCalculator {
+}

@@ -1,0 +1,5 @@
+package app.draw;
+
+/** The default path calculator. */
+public class PathCalculatorImpl implements PathCalculator {
+}

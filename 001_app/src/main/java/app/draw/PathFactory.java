@@ -1,0 +1,5 @@
+package app.draw;
+
+/** Editor handler: creates edge paths. */
+public interface PathFactory {
+}

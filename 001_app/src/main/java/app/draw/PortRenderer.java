@@ -1,0 +1,5 @@
+package app.draw;
+
+/** Editor handler: paints ports. */
+public interface PortRenderer {
+}

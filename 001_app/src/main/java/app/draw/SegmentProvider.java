@@ -1,0 +1,5 @@
+package app.draw;
+
+/** Owner of offset segments. */
+public class SegmentProvider {
+}

@@ -1,0 +1,5 @@
+package app.draw;
+
+/** Something that can be selected. */
+public interface Selectable {
+}

@@ -1,0 +1,5 @@
+package app.draw;
+
+/** A part of a configurable node realizer. */
+public interface UE {
+}

@@ -1,0 +1,7 @@
+package app.layout.ordering;
+
+/**
+ * Lets package code reach the SegmentBalancer constructor; it carries nothing.
+ */
+final class AccessTag {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+public interface DoubleChangeListener {
+    void onXChanged(double value);
+
+    void onYChanged(double value);
+}

@@ -1,0 +1,5 @@
+package diagram.geom;
+
+public interface Bounded {
+    Rectangle2 getBounds();
+}

@@ -1,0 +1,9 @@
+package diagram.graph;
+
+import java.util.ArrayList;
+
+/**
+ * Nodes in the order a walk reached them.
+ */
+public class NodePath extends ArrayList<Node> {
+}

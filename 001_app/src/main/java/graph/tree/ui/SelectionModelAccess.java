@@ -1,0 +1,5 @@
+package graph.tree.ui;
+
+/** Access tag of the TreeSelectionSync constructor. */
+class SelectionModelAccess {
+}

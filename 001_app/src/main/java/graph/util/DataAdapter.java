@@ -1,0 +1,6 @@
+package graph.util;
+
+/** A key to value data provider. */
+public abstract class DataAdapter {
+  public abstract Object get(Object key);
+}

@@ -1,0 +1,4 @@
+package com.intellij.database.introspection
+
+/** Keys of introspection timing metrics. */
+enum class IntrospectionMetricKey { TOTAL }

@@ -1,0 +1,82 @@
+package com.intellij.database
+
+import com.intellij.database.dialects.SqlAffectAnalyzer
+import com.intellij.database.introspection.Impactees
+import com.intellij.database.model.ObjectKind
+import com.intellij.database.util.ObjectPath
+import com.intellij.database.util.SearchPath
+import com.intellij.ide.plugins.HostProject
+import com.intellij.sql.dialects.SqlLanguageDialect
+import com.intellij.sql.dialects.mssql.MsDialect
+import com.intellij.sql.psi.impl.SqlPsiElementFactory
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Test
+
+/** Jobs 1-3: the analyzers registered in plugin.xml, fed the PSI the host's parser makes. */
+class AffectAnalyzerTest {
+  private fun analyze(dbms: Dbms, script: String, searchPath: SearchPath? = null): Impactees {
+    val dialect = if (dbms == Dbms.MSSQL) MsDialect.INSTANCE else SqlLanguageDialect(dbms.name)
+    val psi = SqlPsiElementFactory.createScriptFromText(script, dialect, HostProject("test", "."))
+    return SqlAffectAnalyzer.forDbms(dbms).determineAffectedObjects(dbms, psi, searchPath)
+  }
+
+  private fun Set<ObjectPath>.texts() = map { it.toString() }
+
+  @Test
+  fun genericScriptGivesAlteredAndDroppedPaths() {
+    val r = analyze(Dbms.POSTGRES, "create table t1 (id int); alter table t2 add c int; drop table t3")
+    assertEquals(listOf("schema:@/table:t1", "schema:@/table:t2"), r.alteredObjects.texts())
+    assertEquals(listOf("schema:@/table:t3"), r.droppedObjects.texts())
+  }
+
+  @Test
+  fun emptyScriptGivesEmptyResult() {
+    assertSame(Impactees.EMPTY, analyze(Dbms.POSTGRES, ""))
+  }
+
+  @Test
+  fun searchPathSchemaIsUsedForUnqualifiedNames() {
+    val r = analyze(Dbms.POSTGRES, "create view v as select 1", SearchPath(listOf(ObjectPath.create("app", ObjectKind.SCHEMA))))
+    assertEquals(listOf("schema:app/view:v"), r.alteredObjects.texts())
+  }
+
+  @Test
+  fun schemaQualifierIsMarkedQuotedWhateverItsSpelling() {
+    // The fault noted at BaseAffectAnalyzer.kt:160: an unquoted "hr" is recorded as quoted.
+    val r = analyze(Dbms.ORACLE, "drop table hr.emp")
+    assertEquals(listOf("schema:\"hr\"/table:emp"), r.droppedObjects.texts())
+  }
+
+  @Test
+  fun msSpRenameDropsOldNameAndAltersNewOne() {
+    val r = analyze(Dbms.MSSQL, "EXEC sp_rename 'a.t1','t2'")
+    assertEquals(listOf("database:@/schema:a/schema-object:t1"), r.droppedObjects.texts())
+    assertEquals(listOf("database:@/schema:a/schema-object:t2"), r.alteredObjects.texts())
+  }
+
+  @Test
+  fun msSpRenameOfColumnAltersItsOwner() {
+    val r = analyze(Dbms.MSSQL, "EXEC sp_rename 'dbo.t.c', 'd', 'COLUMN'")
+    assertEquals(listOf("database:@/schema:dbo/schema-object:t"), r.alteredObjects.texts())
+    assertEquals(emptyList<String>(), r.droppedObjects.texts())
+  }
+
+  @Test
+  fun msOtherCallsRecordNothing() {
+    assertEquals(false, analyze(Dbms.MSSQL, "EXEC sp_help 't1'").hasObjects)
+  }
+
+  @Test
+  fun oracleRenameToDropsOldAndAltersNew() {
+    val r = analyze(Dbms.ORACLE, "ALTER TABLE t RENAME TO u")
+    assertEquals(listOf("schema:@/table:t"), r.droppedObjects.texts())
+    assertEquals(listOf("schema:@/table:u"), r.alteredObjects.texts())
+  }
+
+  @Test
+  fun oracleRenameKeepsTheSchemaOfTheOriginal() {
+    val r = analyze(Dbms.ORACLE, "alter table hr.t rename to u")
+    assertEquals(listOf("schema:\"hr\"/table:u"), r.alteredObjects.texts())
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host IDE platform: one introspection transaction.
+package com.intellij.database.layoutedQueries;
+
+public class DBTransaction {
+}

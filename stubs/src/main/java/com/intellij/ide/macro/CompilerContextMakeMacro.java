@@ -1,0 +1,5 @@
+// Stand-in for the host IDE platform: a macro of the Java tools.
+package com.intellij.ide.macro;
+
+public class CompilerContextMakeMacro extends Macro {
+}

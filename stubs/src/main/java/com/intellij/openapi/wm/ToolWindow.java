@@ -1,0 +1,27 @@
+// Stand-in for the host IDE platform: a tool window that is shown or hidden.
+package com.intellij.openapi.wm;
+
+public class ToolWindow {
+  private final String id;
+  private volatile boolean visible;
+
+  public ToolWindow(String id) {
+    this.id = id;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public boolean isVisible() {
+    return visible;
+  }
+
+  public void show() {
+    visible = true;
+  }
+
+  public void hide() {
+    visible = false;
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host IDE platform: a result that comes later; then() runs once it comes.
+package org.jetbrains.concurrency;
+
+import java.util.function.Function;
+
+public interface Promise<T> {
+  <R> Promise<R> then(Function<? super T, ? extends R> done);
+}
