@@ -189,6 +189,7 @@ fun main(args: Array<String>) {
   val lb = lg.createNode(names[1], 100.0, 100.0, 20.0, 20.0)
   val marked = lg.createEdge(la, lb)
   val unmarked = lg.createEdge(lb, la)
+  unmarked.path = listOf(Point(110.0, 110.0), Point(10.0, 110.0), Point(10.0, 10.0))
   lg.addDataProvider(RoutingKeys.PORT_SPEC) { e -> if (e === marked) RoutingKeys.MARKED else null }
   DrawingKit.routerLayout(EdgeRouter(RoutingKeys.PREFERRED_PATH)).doLayout(lg)
   println("I7-6 routed marked edge $marked: " + marked.path + "; unmarked $unmarked: " + unmarked.path)

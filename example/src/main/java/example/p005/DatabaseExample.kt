@@ -3,12 +3,21 @@
 //   affect <dbms> <script>            generic / MSSQL / ORACLE affect analyzers (registered in plugin.xml)
 //   impactees <kind:path>...          ImpacteesBuilder; path "s.t" (or "t" in schema public), e.g. alter:table:hr.emp drop:view:v1
 //   mention <db.schema.object>...     mentions from paths, sorted; a fragment; an up-to-dateness task
-//   introspect <jdbc-url> <user> <password>   JDBC introspection of a PostgreSQL database
+//   introspect [jdbc-url user password schema]   JDBC introspection of a PostgreSQL schema (run .ci/services first)
 //   predicate <value> [fts-value]     Oracle filter predicates on a DATE column and a text-indexed column
 //   truncate <schema.table> [purge] [reuse]   Oracle TRUNCATE TABLE text
 package example
 
 import com.intellij.database.Dbms
+import com.intellij.database.dataSource.JdbcDatabaseConnection
+import com.intellij.database.dataSource.LocalDataSource
+import com.intellij.database.introspection.DBIntrospectionContext
+import com.intellij.database.introspection.DBIntrospector
+import com.intellij.database.model.ModelFactory
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.InMemoryModel
+import com.intellij.ide.plugins.PluginRegistry
+import java.sql.DriverManager
 import com.intellij.database.data.types.ColumnRef
 import com.intellij.database.data.types.ComparePredicateOperation
 import com.intellij.database.data.types.LogicalType
@@ -59,7 +68,7 @@ fun main(args: Array<String>) {
     }
     else truncate(rest)
   }
-  if (job == null) println("(introspect needs a server: introspect jdbc:postgresql://127.0.0.1:5432/dbtest dbtest dbtest)")
+  if (job == null) println("(introspect needs a server: .ci/services, then the job introspect)")
 }
 
 private fun affect(dbmsName: String, script: String) {
@@ -106,7 +115,28 @@ private fun mention(paths: List<String>) {
 }
 
 private fun introspect(args: List<String>) {
-  println("introspect: not joined yet")
+  val url = args.getOrElse(0) { "jdbc:postgresql://127.0.0.1:5432/dbtest" }
+  val schema = args.getOrElse(3) { "p005_example" }
+  DriverManager.getConnection(url, args.getOrElse(1) { "dbtest" }, args.getOrElse(2) { "dbtest" }).use { conn ->
+    // A schema with two tables, their keys and a foreign key (made once; kept for inspection).
+    conn.createStatement().use { st ->
+      st.execute("create schema if not exists $schema")
+      st.execute("create table if not exists $schema.dept (id int primary key, name varchar(40) not null)")
+      st.execute("create table if not exists $schema.emp (id int primary key, name text, dept_id int constraint emp_dept_fk references $schema.dept (id))")
+    }
+    conn.schema = schema
+    val dataSource = LocalDataSource("dbtest", Dbms.POSTGRES)
+    val entry = PluginRegistry.byName("com.intellij.database.introspector").single { it.get("dbms") == "POSTGRES" }
+    val factory = PluginRegistry.instantiate(PluginRegistry.loadClass(entry.implementation()), Dbms.POSTGRES) as DBIntrospector.Factory
+    val introspector = factory.createIntrospector(object : DBIntrospectionContext {}, Dbms.POSTGRES, object : ModelFactory {})
+    val model = introspector.init(null, dataSource, null)
+    introspector.attachToDB(JdbcDatabaseConnection(dataSource, conn))
+    introspector.introspectAuto()
+    introspector.detachFromDB()
+    val s = model.root.familyOf(ObjectKind.SCHEMA)!!.get(schema)
+    println("introspect $url (schema $schema):")
+    print(InMemoryModel.dump(s as BasicElement))
+  }
 }
 
 private fun predicate(value: String, ftsValue: String) {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -102,7 +103,7 @@ public class CostFunction {
 
     /** Tells the path listeners of the search about a new node. */
     public void finishSegment(PathNode node, byte operator) {
-        for (Object l : new ArrayList<Object>(context.listeners())) {
+        for (Object l : listeners()) {
             if (l instanceof PathListener) {
                 ((PathListener) l).finishSegment(node, context, operator);
             }
@@ -112,12 +113,17 @@ public class CostFunction {
     /** Extra candidate spans the segment listeners of the search propose. */
     public List<Span> candidates(PathNode predecessor, Vertex vertex, Span span) {
         List<Span> out = new ArrayList<>();
-        for (Object l : new ArrayList<Object>(context.listeners())) {
+        for (Object l : listeners()) {
             if (l instanceof SegmentListener) {
                 ((SegmentListener) l).addCandidateSegments(predecessor, vertex, span, out, context);
             }
         }
         return out;
+    }
+
+    /** The listeners of the search, each once although a term may register in two roles. */
+    private List<Object> listeners() {
+        return new ArrayList<Object>(new LinkedHashSet<Object>(context.listeners()));
     }
 
     public void pathChanged(DpPath path) {

@@ -52,6 +52,8 @@ class PenaltiesTest {
         // straight on from x 5 to x 20 is 15 away (scale 1, one node)
         assertEquals(15, c.get("DistancePenalty")[0], 1e-9);
         assertFalse(f.context.trace().isEmpty());
+        // inside the widened source range the end-segment penalty offers the straight continuation
+        assertEquals("[x=12.0 [2.0, 8.0]]", f.costs.candidates(start, f.v2, new Span(0, 10, 12, true)).toString());
         f.costs.end();
         f.costs.finish();
     }
