@@ -82,4 +82,12 @@ public class HostApplication extends HostComponentManager implements Application
   @Override
   public void assertIsDispatchThread() {
   }
+
+  /** Set when exit was asked for; the process keeps running. */
+  public volatile boolean exitRequested;
+
+  @Override
+  public void exit(boolean force, boolean exitConfirmed, boolean restart) {
+    exitRequested = true;
+  }
 }

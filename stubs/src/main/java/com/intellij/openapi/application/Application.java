@@ -28,4 +28,7 @@ public interface Application extends ComponentManager {
   void runWriteAction(Runnable runnable);
 
   void assertIsDispatchThread();
+
+  default void exit(boolean force, boolean exitConfirmed, boolean restart) {
+  }
 }

@@ -24,4 +24,10 @@ public class ToolWindow {
   public void hide() {
     visible = false;
   }
+
+  private final javax.swing.JComponent component = new javax.swing.JPanel();
+
+  public javax.swing.JComponent getComponent() {
+    return component;
+  }
 }

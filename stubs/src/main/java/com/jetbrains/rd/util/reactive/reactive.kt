@@ -8,6 +8,18 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 interface ISource<out T> {
   fun advise(lifetime: Lifetime, handler: (T) -> Unit)
+
+  /** Calls the handler with each value and a lifetime that ends when the value changes again. */
+  fun view(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) {
+    var current: com.jetbrains.rd.util.lifetime.LifetimeDefinition? = null
+    lifetime.onTermination { current?.terminate() }
+    advise(lifetime) { v ->
+      current?.terminate()
+      val nested = lifetime.createNested()
+      current = nested
+      handler(nested, v)
+    }
+  }
 }
 
 interface ISignal<T> : ISource<T> {

@@ -1,0 +1,20 @@
+// Stand-in for the host IDE platform: the IDE's home and config folders (system properties idea.home.path and
+// idea.config.path, else the working folder and its "config" subfolder).
+package com.intellij.openapi.application;
+
+import java.nio.file.Path;
+
+public final class PathManager {
+  public static String getHomePath() {
+    return System.getProperty("idea.home.path", System.getProperty("user.dir"));
+  }
+
+  public static Path getHomeDir() {
+    return Path.of(getHomePath());
+  }
+
+  public static Path getConfigDir() {
+    String config = System.getProperty("idea.config.path");
+    return config != null ? Path.of(config) : getHomeDir().resolve("config");
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE platform: a component manager whose services can be asked for from a coroutine.
+package com.intellij.openapi.components
+
+interface ComponentManagerEx : ComponentManager {
+  suspend fun <T : Any> getServiceAsync(keyClass: Class<T>): T = getService(keyClass)
+}

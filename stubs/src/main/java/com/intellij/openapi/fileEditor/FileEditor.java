@@ -1,0 +1,5 @@
+// Stand-in for the host IDE platform: an editor of a file.
+package com.intellij.openapi.fileEditor;
+
+public interface FileEditor {
+}
