@@ -13,4 +13,11 @@ public class CodeWithMeGuestBundle {
 
     public static void o(int[] state) {
     }
+
+    public static int[] getCachedInts() {
+        return null;
+    }
+
+    public static void consume(int[] state) {
+    }
 }

@@ -5,4 +5,10 @@ public final class JBUI {
   public static int scale(int i) {
     return i;
   }
+
+  public static final class Borders {
+    public static javax.swing.border.Border empty() {
+      return javax.swing.BorderFactory.createEmptyBorder();
+    }
+  }
 }

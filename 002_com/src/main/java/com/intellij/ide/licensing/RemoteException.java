@@ -1,0 +1,8 @@
+package com.intellij.ide.licensing;
+
+/** A failure reported by the remote side. */
+public class RemoteException extends RuntimeException {
+  public RemoteException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,5 @@
+package com.intellij.ide.licensing;
+
+/** The result that a remote task reports to its listeners. */
+public class ResultValue {
+}
