@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.jetbrains.thinclient
 
 import com.intellij.ide.SaveAndSyncHandler
@@ -10,6 +12,7 @@ import com.jetbrains.rdclient.requests.FrontendAsyncRequestExecutor
 import com.jetbrains.thinclient.connection2.ConnectionFlow
 import com.jetbrains.thinclient.exitmapping.ConnectionManager
 import com.jetbrains.thinclient.exitmapping.ConsumerRunnable
+import com.jetbrains.thinclient.exitmapping.GuestSessionController
 import com.jetbrains.thinclient.exitmapping.IndexedAction
 import com.jetbrains.thinclient.exitmapping.IndexedTask
 import com.jetbrains.thinclient.exitmapping.reconnectRetryCoroutine
@@ -32,6 +35,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.net.URI
@@ -40,7 +44,7 @@ import javax.swing.SwingUtilities
 class ThinClientTest {
   @Test
   fun `documents - save and refresh go to the backend through the registered listener`() {
-    val session = ClientAppSession("guest")
+    val session = ClientAppSession(com.intellij.codeWithMe.ClientId("guest"))
     FrontendAppSessions.current = session
     val publisher = ApplicationManager.getApplication().messageBus.syncPublisher(SaveAndSyncHandlerListener.TOPIC)
     publisher.beforeRefresh()
@@ -71,6 +75,13 @@ class ThinClientTest {
     assertEquals(listOf(3), consumed)
     MinutesLeftCallback(SessionTimer(5)).invoke(true)
     assertEquals("minutes left: 5", GuestNotifications.shown.last())
+  }
+
+  @Test
+  fun `keep the session - the guest session controller stops at its packed string table`() = runBlocking {
+    // its static initializer reads an empty packed table, so the class cannot load
+    val error = assertThrows(ExceptionInInitializerError::class.java) { GuestSessionController(this) }
+    assertTrue(error.cause is StringIndexOutOfBoundsException)
   }
 
   @Test

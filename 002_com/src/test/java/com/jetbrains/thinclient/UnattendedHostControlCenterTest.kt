@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.jetbrains.thinclient
 
 import com.intellij.openapi.actionSystem.ActionToolbar

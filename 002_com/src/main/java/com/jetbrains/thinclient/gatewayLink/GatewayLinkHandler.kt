@@ -3,7 +3,9 @@ package com.jetbrains.thinclient.gatewayLink
 import com.intellij.openapi.diagnostic.Logger
 import com.jetbrains.thinclient.session.ConnectionSettings
 import com.jetbrains.thinclient.session.connection.ConsumerRunnable
+import java.net.URI
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -36,6 +38,13 @@ class GatewayLinkHandler(val userName: String) {
       synchronized(Companion) { running = null }
     }
   }
+
+  /** A running connection: the URL it follows and its coroutine. */
+  class ConnectionProcess(val urlFlow: MutableStateFlow<ConnectionSettings>, val job: Job)
+
+  class NewConnection(val url: URI) : LinkEvent
+
+  object Disconnect : LinkEvent
 
   companion object {
     val logger: Logger = Logger.getInstance(GatewayLinkHandler::class.java)

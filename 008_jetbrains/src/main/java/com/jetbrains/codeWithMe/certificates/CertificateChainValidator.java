@@ -61,6 +61,39 @@ public class CertificateChainValidator {
    * When set, the built path must contain a CA certificate with one expected subject CN.
    */
   private final boolean policyRequired;
+  /** Revocation lists (encoded) that buildPath checks the host and root certificates against. */
+  private final byte[] crlBytes;
+
+  private static final java.security.Provider PROVIDER = new BouncyCastleProvider();
+
+  static {
+    // The packed string table is not in the sources: the tables stay empty, so decodeString fails.
+    encodedStrings = new String[0];
+    decodedStrings = new String[0];
+    lookupKeyW = null;
+    keyA = null;
+    keyO = null;
+    AppServerCertificate = null;
+    label = null;
+  }
+
+  public CertificateChainValidator(Collection<byte[]> intermediateCertBytes, byte[] crlBytes, boolean policyRequired) {
+    this.intermediateCertBytes = intermediateCertBytes;
+    this.crlBytes = crlBytes;
+    this.policyRequired = policyRequired;
+  }
+
+  /** Validates a host certificate given with extra base64-encoded certificates. */
+  @NotNull
+  public final JsonRoot validate(byte[] hostCertBytes, Collection<String> extraCerts, boolean provRequired)
+    throws ValidationException {
+    return buildPath(hostCertBytes, extraCerts.stream().map(java.util.Base64.getDecoder()::decode)
+      .collect(Collectors.toList()), provRequired);
+  }
+
+  private static <T extends Exception> T passThrough(T exception) {
+    return exception;
+  }
 
   /**
    * Builds a certification path from the host certificate to one of the trusted certificates,

@@ -1,4 +1,6 @@
 // Stand-in for the host IDE platform: an application-level client session.
 package com.intellij.openapi.client
 
-open class ClientAppSession(val clientId: String = "frontend")
+import com.intellij.codeWithMe.ClientId
+
+open class ClientAppSession(val clientId: ClientId = ClientId("frontend"))

@@ -1,0 +1,15 @@
+package com.jetbrains.beandump;
+
+import com.jetbrains.security.core.impl.crypto.engine.Engine;
+import com.jetbrains.security.core.impl.crypto.keys.KeyMaterial;
+
+/** A digest engine paired with the key material a signature is checked against. */
+public class CertificateSource<T extends Engine> {
+    final T engine;
+    final KeyMaterial material;
+
+    public CertificateSource(T engine, KeyMaterial material) {
+        this.engine = engine;
+        this.material = material;
+    }
+}

@@ -1,0 +1,5 @@
+package com.jetbrains.beandump;
+
+/** A channel handler that {@link ChannelFactory} installs in its static state. */
+class ConnectionHandler {
+}

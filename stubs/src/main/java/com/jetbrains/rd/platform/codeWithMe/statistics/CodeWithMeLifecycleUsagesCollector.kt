@@ -1,0 +1,18 @@
+// Stand-in for the host IDE platform (usage statistics): lifecycle events of a session; logged events are kept in a list.
+package com.jetbrains.rd.platform.codeWithMe.statistics
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+object CodeWithMeLifecycleUsagesCollector {
+  object CodeWithMeLifecycleLogger {
+    val events: MutableList<String> = CopyOnWriteArrayList()
+
+    fun onReconnection(sessionId: String, pingDirect: Int, pingUiThread: Int) {
+      events += "reconnected $sessionId"
+    }
+
+    fun onGuestConnected(sessionId: String, protocol: String, sslProtocol: String?, pingDirect: Int, pingUiThread: Int) {
+      events += "connected $sessionId over $protocol"
+    }
+  }
+}
