@@ -3,19 +3,20 @@ package com.intellij.codeWithMe
 
 data class ClientId(val value: String) {
   companion object {
-    private val current = ThreadLocal<ClientId?>()
+    private val threadClient = ThreadLocal<ClientId?>()
 
     val localId: ClientId = ClientId("Host")
     val defaultLocalId: ClientId = localId
-    val currentOrNull: ClientId? get() = current.get()
+    val currentOrNull: ClientId? get() = threadClient.get()
+    val current: ClientId get() = currentOrNull ?: localId
 
     fun <T> withClientId(id: ClientId?, action: () -> T): T {
-      val old = current.get()
-      current.set(id)
+      val old = threadClient.get()
+      threadClient.set(id)
       try {
         return action()
       } finally {
-        current.set(old)
+        threadClient.set(old)
       }
     }
   }

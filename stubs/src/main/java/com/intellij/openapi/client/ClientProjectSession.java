@@ -5,4 +5,8 @@ import com.intellij.openapi.project.Project;
 
 public interface ClientProjectSession {
   Project getProject();
+
+  default boolean isLocal() {
+    return false;
+  }
 }

@@ -1,0 +1,7 @@
+package com.intellij.ide.session;
+
+public class AssetException extends Exception {
+  public AssetException(String key, String detail) {
+    super(key + detail);
+  }
+}

@@ -1,0 +1,40 @@
+package com.jetbrains.codeWithMe
+
+import com.jetbrains.codeWithMe.certificates.CertificateChainValidator
+import com.jetbrains.codeWithMe.certificates.PayloadReader
+import com.jetbrains.codeWithMe.model.*
+import java.net.URI
+import kotlinx.serialization.json.Json
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
+
+class CodeWithMeTest {
+  @Test
+  fun modelsRoundTripThroughTheirSerializers() {
+    val session = SessionInfo("c1", "guest", SessionKind.Relay, host = ArtifactPath("h"), target = ArtifactPath("t"),
+                              permissions = setOf(Capability("edit")))
+    assertEquals(session, Json.decodeFromString(SessionInfo.serializer(), Json.encodeToString(SessionInfo.serializer(), session)))
+    val client = ClientConfig("n", primaryUri = URI("tcp://a:1"), secondaryUri = URI("tcp://b:2"),
+                              capabilities = emptySet(), entries = listOf(Artifact("a", "u")))
+    val text = Json.encodeToString(ClientConfig.serializer(), client)
+    assertEquals(client, Json.decodeFromString(ClientConfig.serializer(), text))
+    val launch = Json.decodeFromString(LaunchConfigSerializers.serializer(),
+      """{"name":"n","version":"1","platform":"p","clientId":"c","buildNumber":null,"jreId":null,"artifacts":[],"features":[]}""")
+    assertEquals("n", launch.name)
+  }
+
+  // The packed string table is not in the sources: the first lookup in buildPath fails, so no chain is checked.
+  @Test
+  fun buildPathStopsAtTheMissingStringTable() {
+    val validator = CertificateChainValidator(emptyList(), ByteArray(0), false)
+    assertThrows<ArrayIndexOutOfBoundsException> { validator.buildPath(ByteArray(0), emptyList(), false) }
+  }
+
+  // PayloadReader's static initializer unpacks an empty packed table and throws, so the class never loads.
+  @Test
+  fun payloadReaderFailsToLoad() {
+    assertThrows<ExceptionInInitializerError> { PayloadReader.ofMatching("a", listOf("b")) }
+  }
+}
