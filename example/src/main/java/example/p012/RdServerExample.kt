@@ -8,6 +8,15 @@ import com.intellij.openapi.editor.colors.TextAttributesKey
 import com.jetbrains.rdserver.daemon.syntax.THighlighterIterator
 import com.jetbrains.rdserver.daemon.syntax.calculateDiff
 import com.jetbrains.rdserver.net.ConnectionRegistry
+import com.intellij.codeWithMe.ClientId
+import com.intellij.ide.impl.ProjectUtilService
+import com.intellij.ide.plugins.HostProject
+import com.intellij.openapi.client.ClientProjectSession
+import com.intellij.openapi.client.ClientSessionsManager
+import com.intellij.openapi.components.service
+import com.jetbrains.codeWithMe.model.projectViewModel
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rdserver.core.protocolModel
 
 private class Ranges(text: String) : THighlighterIterator<String> {
   private val items = text.split(',').filter { it.isNotBlank() }
@@ -30,4 +39,15 @@ fun main(args: Array<String>) {
   val filter = Class.forName("com.jetbrains.rdserver.net.SessionFilter").getDeclaredConstructor(ConnectionRegistry::class.java)
     .apply { isAccessible = true }.newInstance(registry) as (String?) -> Boolean
   for (session in listOf(args.getOrElse(2) { "s1" }, args.getOrElse(3) { "s2" })) println("SessionFilter($session): ${filter(session)}")
+
+  // BackendProjectUtilService (plugin.xml project service): focusing for a guest goes to its client, otherwise local.
+  val project = HostProject("example", "/tmp/example")
+  val guest = ClientId(args.getOrElse(2) { "s1" })
+  val session = object : ClientProjectSession { override fun getProject() = project }
+  ClientSessionsManager.register(project, guest, session)
+  session.protocolModel.projectViewModel.focusProjectWindow.advise(Lifetime.Eternal) { println("client ${guest.value} asked to focus its window (steal focus: $it)") }
+  val utils = project.service<ProjectUtilService>()
+  ClientId.withClientId(guest) { utils.focusProjectWindow(true) }
+  utils.focusProjectWindow(false)
+  println("local focus requests: ${utils.localFocusRequests}")
 }
