@@ -1,23 +1,60 @@
-// Example for 003_plugin and 004_common: does the host's part (a project, users, tool windows)
+// Example for 003_plugin and 004_common: does the host's part (a project, users, sessions, tool windows)
 // and runs each job. Arguments: a guest's name, the tool window the guest has active.
 package example
 
+import com.intellij.codeWithMe.ClientId
 import com.intellij.cwm.plugin.common.control.following.CodeWithMeEditorMarkService
 import com.intellij.cwm.plugin.common.telephony.TelephonyManager
 import com.intellij.cwm.plugin.common.users.CWMUserFocusHost
+import com.intellij.cwm.plugin.common.users.ConnectableUser
 import com.intellij.cwm.plugin.common.users.UserManager
+import com.intellij.cwm.plugin.connection.PermissionsChangeListener
+import com.intellij.cwm.plugin.connection.PermissionsController
+import com.intellij.cwm.plugin.users.ServerNotifyUpdate
+import com.intellij.cwm.plugin.vcs.HostVcsAppSettings
+import com.intellij.cwm.plugin.vcs.UserIcon
 import com.intellij.ide.plugins.HostProject
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.actionSystem.Presentation
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.client.ClientProjectSession
+import com.intellij.openapi.client.ClientSessionsManager
+import com.intellij.openapi.client.ClientSessionsUtil
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vcs.changes.ChangeListManager
+import com.intellij.openapi.vcs.impl.ActiveChangeListTrackerImpl
 import com.intellij.openapi.wm.ToolWindowManager
+import com.intellij.ui.LicensingFacade
 import com.jetbrains.codeWithMe.model.RdUserModel
+import com.jetbrains.rd.ide.model.RdDocumentId
+import com.jetbrains.rd.ide.model.cwmActiveClientsModel
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rd.util.reactive.IProperty
+import com.jetbrains.rd.util.reactive.IViewableList
+import com.jetbrains.rd.util.reactive.Property
+import com.jetbrains.rd.util.reactive.ViewableList
+import com.jetbrains.rdserver.core.protocolModel
+import com.jetbrains.rdserver.document.BackendDocumentHost
+import com.jetbrains.rdserver.permissions.SharedPermissionManagerListener
 
 fun main(args: Array<String>) {
   val guestName = args.getOrElse(0) { "Guest" }
   val toolWindowId = args.getOrElse(1) { "Project" }
   val project = HostProject("collab", System.getProperty("user.dir"))
+  run004(project, guestName, toolWindowId)
+  run003(project, guestName)
+  System.exit(0)
+}
 
+private fun run004(project: Project, guestName: String, toolWindowId: String) {
   // 004: classes that stop at their packed string tables
   for (name in listOf("com.intellij.cwm.plugin.common.ui.AccessNotification", "com.intellij.cwm.plugin.common.control.RdNewUiUserCircle")) {
-    println("$name: " + runCatching { Class.forName(name) }.fold({ "loaded" }, { "${it.javaClass.simpleName} (cause ${it.cause})" }))
+    println("$name: " + stopsAt(name))
   }
 
   // 004: telephony steps (the step classes are internal; their effect is what the call window sees)
@@ -39,5 +76,110 @@ fun main(args: Array<String>) {
   println("following $guestName: tool window '$toolWindowId' visible = ${window.isVisible}")
   users.lead.set(null)
   println("stopped following")
-  System.exit(0)
+}
+
+private fun stopsAt(className: String): String =
+  runCatching { Class.forName(className) }.fold({ "loaded" }, { "${it.javaClass.simpleName} (cause ${it.cause})" })
+
+@Suppress("UNCHECKED_CAST")
+private fun run003(project: Project, guestName: String) {
+  val guestId = ClientId(guestName)
+
+  // job 2: the licence check
+  println("licence stamp from the facade: ${LicensingFacade.getInstance().getConfirmationStamp("any")}")
+  for (name in listOf("com.intellij.cwm.plugin.connection.LicenseChecker", "com.intellij.cwm.plugin.connection.LicenseVerifier")) {
+    println("$name: " + stopsAt(name))
+  }
+
+  // job 1: the connection service (its string table is unpacked when the class loads; it is empty)
+  println("ConnectionService: " + runCatching { com.intellij.cwm.plugin.connection.ConnectionService.getInstance(project) }
+    .fold({ "made" }, { "${it.javaClass.simpleName} (cause ${it.cause})" }))
+
+  // job 7: the guests' connection statistics of a client session (string table as well)
+  println("CwmGuestsConnectionStatisticsManager: " + stopsAt("com.intellij.cwm.plugin.statistics.CwmGuestsConnectionStatisticsManager"))
+
+  // job 8: the project activity registered for project open
+  for (entry in com.intellij.ide.plugins.PluginRegistry.byName("com.intellij.postStartupActivity").filter { it.implementation().startsWith("com.intellij.cwm.plugin") }) {
+    println("on project open, ${entry.implementation()}: " + runCatching { com.intellij.ide.plugins.PluginRegistry.instantiate(com.intellij.ide.plugins.PluginRegistry.loadClass(entry.implementation())) }
+      .fold({ "made" }, { "${it.javaClass.simpleName} (cause ${it.cause})" }))
+  }
+
+  // job 3: a permission change reaches the controller
+  val controller = PermissionsController(project)
+  project.messageBus.connect().subscribe(SharedPermissionManagerListener.TOPIC, PermissionsChangeListener(controller))
+  project.messageBus.syncPublisher(SharedPermissionManagerListener.TOPIC).permissionsChanged()
+  println("permission changes seen by the controller: ${controller.changeCount}")
+
+  // job 5: the user manager's event handler (private to its file: the host's user manager makes it)
+  val followMeConnected = Property(false)
+  val user = RdUserModel(guestName, guestName)
+  val handler = Class.forName("com.intellij.cwm.plugin.users.BackendUserManagerUserEventHandler")
+    .getDeclaredConstructor(RdUserModel::class.java, IProperty::class.java, Lifetime::class.java)
+    .apply { isAccessible = true }
+    .newInstance(user, followMeConnected, LifetimeDefinition()) as (IViewableList.Event<ConnectableUser>) -> Unit
+  val sessionUsers = ViewableList<ConnectableUser>()
+  sessionUsers.advise(LifetimeDefinition(), handler)
+  sessionUsers.add(ConnectableUser(user))
+  followMeConnected.set(true)
+  println("$guestName joined; connected = ${sessionUsers[0].connected.value}")
+  sessionUsers[0] = ConnectableUser(user)
+  println("$guestName changed; connected = ${sessionUsers[0].connected.value}")
+  sessionUsers.removeAt(0)
+  println("$guestName left; users = ${sessionUsers.size}")
+
+  // job 5: ServerNotifyUpdate tells the guest's project session which document the guest has active
+  val appSession = ClientAppSession(guestId)
+  val projectSession = object : ClientProjectSession {
+    override val clientId = guestId
+    override fun getProject(): Project = project
+  }
+  appSession.projectSessions.add(projectSession)
+  ClientSessionsManager.addSession(appSession)
+  val document = Document { "text" }
+  BackendDocumentHost.getInstance(appSession).addSynchronizer(document, RdDocumentId("${project.basePath}/Main.kt"))
+  ServerNotifyUpdate(guestId, document).run()
+  println("active clients: ${projectSession.protocolModel.cwmActiveClientsModel.activeClients}")
+  ClientSessionsManager.removeSession(appSession)   // the application-level session leaves the one list of the stand-in
+
+  // job 4: following. A guest follows the lead; the lead selects a diff; the diff listener opens it for the follower
+  val lead = ClientId("lead")
+  for (id in listOf(lead, guestId)) ClientSessionsManager.addSession(object : ClientProjectSession {
+    override val clientId = id
+    override fun getProject(): Project = project
+  })
+  com.intellij.cwm.plugin.following.FollowMeManager.getInstance(project).registerFollower(guestId, lead)
+  val diff = object : com.intellij.diff.editor.DiffVirtualFile("Diff of Main.kt") {}
+  val diffEditor = object : com.intellij.openapi.fileEditor.FileEditor {
+    override fun getFile(): com.intellij.openapi.vfs.VirtualFile = diff
+  }
+  val provider = object : com.intellij.openapi.fileEditor.FileEditorProvider {
+    override val editorTypeId = "diff"
+    override fun createEditor(project: Project, file: com.intellij.openapi.vfs.VirtualFile) = diffEditor
+  }
+  val selection = com.intellij.openapi.fileEditor.FileEditorManagerEvent(com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project), null,
+                                                                          com.intellij.openapi.fileEditor.ex.FileEditorWithProvider(diffEditor, provider))
+  ClientId.withClientId(lead) {
+    project.messageBus.syncPublisher(com.intellij.openapi.fileEditor.FileEditorManagerListener.FILE_EDITOR_MANAGER).selectionChanged(selection)
+  }
+  println("opened for followers (client:file): ${project.getService(com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl::class.java).openRequests}")
+  for (name in listOf("com.intellij.cwm.plugin.following.EditorFollowMeSynchronizer", "com.intellij.cwm.plugin.following.BackendUserOperations")) {
+    println("$name: " + stopsAt(name))
+  }
+
+  // job 6: VCS
+  val tracker = project.getService(ActiveChangeListTrackerImpl::class.java)
+  val ownerSession = ClientSessionsUtil.session
+  ClientSessionsUtil.session = appSession
+  val listId = ClientId.withClientId(guestId) { tracker.getActiveChangeListId() }
+  println("$guestName's changes go to: ${ChangeListManager.getInstance(project).changeLists.firstOrNull { it.id == listId }?.name}")
+  ClientSessionsUtil.session = ownerSession
+  val toggle = ActionManager.getInstance().getAction("CWM.ToggleCreateChangeListForGuestChanges")
+  val event = AnActionEvent.createFromDataContext("", Presentation(), DataContext { if (it == CommonDataKeys.PROJECT.name) project else null })
+  toggle.update(event)
+  toggle.actionPerformed(event)
+  println("toggle shown to the owner: ${event.presentation.isEnabledAndVisible}; guest change lists now: ${HostVcsAppSettings.getInstance().createChangeListsForGuestChanges}")
+  val icon = Class.forName("com.intellij.cwm.plugin.vcs.BackendLineStatusClientIdRendererKt")
+    .getDeclaredMethod("createUserIcon", RdUserModel::class.java).apply { isAccessible = true }
+    .invoke(null, RdUserModel(guestName, guestName, 3)) as UserIcon
+  println("line-status icon: ${icon.userName.take(1)} on ${icon.background}")
 }

@@ -12,4 +12,9 @@ public class CertificateSource<T extends Engine> {
         this.engine = engine;
         this.material = material;
     }
+
+    /** The login task's form: a title and an error text, passed on unread. */
+    public CertificateSource(String title, String message) {
+        this((T) null, (KeyMaterial) null);
+    }
 }

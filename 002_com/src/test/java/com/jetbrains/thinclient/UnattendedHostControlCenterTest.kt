@@ -65,4 +65,13 @@ class UnattendedHostControlCenterTest {
     assertEquals(ControlVisibility.Hidden, container.visible.value)
     lifetime.terminate()
   }
+
+  @Test
+  fun `control centre - the host label dropdown stops at its packed string table`() {
+    val error = org.junit.jupiter.api.Assertions.assertThrows(ExceptionInInitializerError::class.java) {
+      com.jetbrains.thinclient.unattendedHost.controlCenter.ui.HostLabelDropdown(
+        com.jetbrains.thinclient.unattendedHost.controlCenter.UnattendedHostMenuLabelAction(), "MainToolbar", com.intellij.openapi.actionSystem.Presentation())
+    }
+    org.junit.jupiter.api.Assertions.assertTrue(error.cause is StringIndexOutOfBoundsException)
+  }
 }

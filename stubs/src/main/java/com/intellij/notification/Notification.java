@@ -15,6 +15,17 @@ public class Notification {
     this.content = content;
   }
 
+  private final java.util.List<com.intellij.openapi.actionSystem.AnAction> actions = new java.util.ArrayList<>();
+
+  public Notification addAction(com.intellij.openapi.actionSystem.AnAction action) {
+    actions.add(action);
+    return this;
+  }
+
+  public java.util.List<com.intellij.openapi.actionSystem.AnAction> getActions() {
+    return actions;
+  }
+
   public Notification setListener(NotificationListener listener) {
     this.listener = listener;
     return this;

@@ -10,4 +10,8 @@ public final class ComponentUtil {
     }
     return null;
   }
+
+  public static java.awt.Window getWindow(Component component) {
+    return component == null ? null : component instanceof java.awt.Window w ? w : javax.swing.SwingUtilities.getWindowAncestor(component);
+  }
 }

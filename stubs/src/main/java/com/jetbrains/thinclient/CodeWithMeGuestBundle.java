@@ -20,4 +20,11 @@ public class CodeWithMeGuestBundle {
 
     public static void consume(int[] state) {
     }
+
+    public static int[] getFlowMarker() {
+        return null;
+    }
+
+    public static void storeSnapshot(int[] state) {
+    }
 }

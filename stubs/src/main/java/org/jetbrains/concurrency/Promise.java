@@ -5,4 +5,12 @@ import java.util.function.Function;
 
 public interface Promise<T> {
   <R> Promise<R> then(Function<? super T, ? extends R> done);
+
+  default Promise<T> onSuccess(java.util.function.Consumer<? super T> handler) {
+    then(value -> {
+      handler.accept(value);
+      return value;
+    });
+    return this;
+  }
 }

@@ -107,7 +107,6 @@ public final class License extends LicenseBase implements LicenseData {
       fail(2);
     }
 
-    super();
     try {
       this.productName = productName;
       this.licenseId = licenseId;

@@ -4,4 +4,8 @@ public class AssetException extends Exception {
   public AssetException(String key, String detail) {
     super(key + detail);
   }
+
+  public AssetException(long key, String detail) {
+    super(detail);
+  }
 }

@@ -15,6 +15,18 @@ public final class e {
         throw missing(id);
     }
 
+    public static Method d(long id, long key) {
+        throw missing(id);
+    }
+
+    public static Object[] a(Object... values) {
+        return values;
+    }
+
+    public static Object[] c() {
+        return new Object[0];
+    }
+
     private static IllegalStateException missing(long id) {
         return new IllegalStateException("packed member table is empty, member " + id + " not resolved");
     }

@@ -24,4 +24,10 @@ public class ActionManager {
     }
     return actions.get(id);
   }
+
+  /** The id of an action made through {@link #getAction}, or null. */
+  public synchronized String getId(AnAction action) {
+    for (Map.Entry<String, AnAction> e : actions.entrySet()) if (e.getValue() == action) return e.getKey();
+    return null;
+  }
 }

@@ -19,6 +19,10 @@ public abstract class AnAction {
     return templatePresentation.getText();
   }
 
+  public ActionUpdateThread getActionUpdateThread() {
+    return ActionUpdateThread.BGT;
+  }
+
   public void update(AnActionEvent e) {
   }
 

@@ -12,6 +12,19 @@ public class AnActionEvent {
     this.dataContext = dataContext;
   }
 
+  private java.awt.event.InputEvent inputEvent;
+
+  public static AnActionEvent createFromInputEvent(java.awt.event.InputEvent event, String place, Presentation presentation,
+                                                   DataContext dataContext, boolean isContextMenuAction, boolean isActionToolbar) {
+    AnActionEvent result = createFromDataContext(place, presentation, dataContext);
+    result.inputEvent = event;
+    return result;
+  }
+
+  public java.awt.event.InputEvent getInputEvent() {
+    return inputEvent;
+  }
+
   public static AnActionEvent createFromDataContext(String place, Presentation presentation, DataContext dataContext) {
     return new AnActionEvent(place, presentation != null ? presentation : new Presentation(), dataContext);
   }
@@ -30,5 +43,9 @@ public class AnActionEvent {
 
   public <T> T getData(DataKey<T> key) {
     return key.getData(dataContext);
+  }
+
+  public com.intellij.openapi.project.Project getProject() {
+    return getData(CommonDataKeys.PROJECT);
   }
 }

@@ -17,6 +17,10 @@ public interface Application extends ComponentManager {
 
   void invokeLater(Runnable runnable);
 
+  default void invokeLater(Runnable runnable, ModalityState state) {
+    invokeLater(runnable);
+  }
+
   void invokeAndWait(Runnable runnable);
 
   Future<?> executeOnPooledThread(Runnable runnable);
@@ -28,6 +32,10 @@ public interface Application extends ComponentManager {
   void runWriteAction(Runnable runnable);
 
   void assertIsDispatchThread();
+
+  default boolean isDisposed() {
+    return false;
+  }
 
   default void exit(boolean force, boolean exitConfirmed, boolean restart) {
   }

@@ -5,11 +5,19 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 class ModalityState private constructor() {
+  fun dominates(anotherState: ModalityState): Boolean = false
+
   companion object {
     private val ANY = ModalityState()
 
     @JvmStatic
     fun any(): ModalityState = ANY
+
+    @JvmStatic
+    fun current(): ModalityState = ANY
+
+    @JvmStatic
+    fun nonModal(): ModalityState = ANY
   }
 }
 

@@ -13,6 +13,12 @@ public final class PathManager {
     return Path.of(getHomePath());
   }
 
+  /** The log folder: system property idea.log.path, else the home folder's "log" subfolder. */
+  public static Path getLogDir() {
+    String log = System.getProperty("idea.log.path");
+    return log != null ? Path.of(log) : getHomeDir().resolve("log");
+  }
+
   public static Path getConfigDir() {
     String config = System.getProperty("idea.config.path");
     return config != null ? Path.of(config) : getHomeDir().resolve("config");

@@ -24,6 +24,10 @@ public class Logger {
     return log.isLoggable(java.util.logging.Level.FINEST);
   }
 
+  public void trace(Throwable t) {
+    if (isTraceEnabled()) trace(String.valueOf(t));
+  }
+
   public void trace(String message) {
     log.finest(message);
   }

@@ -3,4 +3,8 @@ package com.intellij.openapi.editor;
 
 public interface Document {
   CharSequence getImmutableCharSequence();
+
+  default long getModificationStamp() {
+    return 0;
+  }
 }

@@ -34,6 +34,19 @@ public final class ExtensionPointName<T> {
     return extensions;
   }
 
+  /** The first non-null result of the extensions; an extension that throws is skipped. */
+  public <R> R computeSafeIfAny(java.util.function.Function<? super T, ? extends R> processor) {
+    for (T extension : getExtensionList()) {
+      try {
+        R result = processor.apply(extension);
+        if (result != null) return result;
+      }
+      catch (RuntimeException ignored) {
+      }
+    }
+    return null;
+  }
+
   public T[] getExtensions() {
     @SuppressWarnings("unchecked") T[] array = (T[])getExtensionList().toArray();
     return array;

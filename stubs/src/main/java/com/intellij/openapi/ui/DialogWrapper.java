@@ -32,4 +32,55 @@ public abstract class DialogWrapper {
   public int getExitCode() {
     return exitCode;
   }
+
+  private final javax.swing.JPanel contentPanel = new javax.swing.JPanel();
+  private final javax.swing.JRootPane rootPane = new javax.swing.JRootPane();
+  private java.awt.Dimension size = new java.awt.Dimension(0, 0);
+  private boolean resizable = true;
+  private String title;
+  private javax.swing.JDialog window;
+
+  public void pack() {
+    size = getPreferredSize();
+  }
+
+  public java.awt.Dimension getSize() {
+    return new java.awt.Dimension(size);
+  }
+
+  public void setSize(int width, int height) {
+    size = new java.awt.Dimension(width, height);
+  }
+
+  public java.awt.Dimension getPreferredSize() {
+    return contentPanel.getPreferredSize();
+  }
+
+  public void setResizable(boolean resizable) {
+    this.resizable = resizable;
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public javax.swing.JPanel getContentPanel() {
+    return contentPanel;
+  }
+
+  public javax.swing.JRootPane getRootPane() {
+    return rootPane;
+  }
+
+  /** The dialog's window, made when first asked for (needs a display). */
+  public java.awt.Window getWindow() {
+    if (window == null) {
+      window = new javax.swing.JDialog();
+    }
+    return window;
+  }
 }

@@ -25,6 +25,10 @@ public class ToolWindow {
     visible = false;
   }
 
+  public boolean isShowStripeButton() {
+    return true;
+  }
+
   private final javax.swing.JComponent component = new javax.swing.JPanel();
 
   public javax.swing.JComponent getComponent() {

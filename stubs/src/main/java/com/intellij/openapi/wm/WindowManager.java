@@ -17,4 +17,9 @@ public class WindowManager {
   public IdeFrame getIdeFrame(Project project) {
     return project == null ? null : frames.computeIfAbsent(project, p -> new IdeFrame());
   }
+
+  /** The focused component of the project's frame: none without a screen. */
+  public java.awt.Component getFocusedComponent(Project project) {
+    return null;
+  }
 }

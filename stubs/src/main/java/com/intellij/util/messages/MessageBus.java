@@ -25,6 +25,10 @@ public class MessageBus {
     return new MessageBusConnection(this);
   }
 
+  public MessageBusConnection simpleConnect() {
+    return connect();
+  }
+
   public MessageBusConnection connect(Disposable parent) {
     MessageBusConnection connection = connect();
     com.intellij.openapi.util.Disposer.register(parent, connection);

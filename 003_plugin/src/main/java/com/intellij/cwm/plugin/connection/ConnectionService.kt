@@ -3,6 +3,7 @@ package com.intellij.cwm.plugin.connection
 import com.intellij.codeWithMe.lobby.LobbyClient
 import com.intellij.codeWithMe.lobby.LobbySessionClient
 import com.intellij.cwm.plugin.security.certificates.CertificateManager
+import com.intellij.cwm.plugin.server.CwmServer
 import com.intellij.cwm.plugin.session.CodeWithMeSessionListener
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.diagnostic.debug
@@ -55,6 +56,9 @@ class ConnectionService(
 
     companion object {
         private const val MAX_ATTEMPTS: Int = 1
+
+        @JvmStatic
+        fun getInstance(project: Project): ConnectionService = project.getService(ConnectionService::class.java)
 
         private val STRING_KEYS = intArrayOf(55, 64, 42, 50, 61, 111, 127)
 
@@ -482,4 +486,41 @@ class ConnectionService(
         return accumulator
     }
 
+    // Members the file calls but lacks (gap): the session's id and server, making a session, a local debug connection.
+    val sessionId: String? get() = sessionRef.get()?.sessionId
+
+    fun getCwmServer(): CwmServer? = CwmServer.getInstance(project).takeIf { it.getSessionHolder() != null }
+
+    private suspend fun createSession(): URI {
+        val lobbyClient = LobbyClient()
+        val serverInfo = lobbyClient.getServerInfo()
+        val sessionConfig = createSessionConfig(serverInfo, CwmStunUtil.filterSimpleStunServers(serverInfo.stunServers), serverInfo.turnServers)
+        val response = lobbyClient.createSession()
+        val sessionClient = lobbyClient.sessionClient(response)
+        val holder = SessionHolder(serviceLifetime.createNested(), response.sessionUrl, URI(response.relayUri), sessionClient,
+                                   response.relaySessionId, sessionConfig.enabledMethods())
+        register(holder)
+        subscribeLobbyClient(sessionClient)
+        return URI(response.sessionUrl)
+    }
+
+    private fun createLocalDebugConnection(localDebugPort: Int, localDebugInterface: String,
+                                           connectionsLifetime: LifetimeDefinition, lifetime: LifetimeDefinition): URI {
+        val server = java.net.ServerSocket(localDebugPort, 50, InetAddress.getByName(localDebugInterface))
+        connectionsLifetime.onTermination { server.close() }
+        val address = InetSocketAddress(server.inetAddress, server.localPort)
+        remoteAddressRef.set(address)
+        val uri = URI("tcp", null, address.hostString, address.port, null, null, null)
+        register(SessionHolder(lifetime, uri.toString(), uri, null, null))
+        return uri
+    }
+
+    private fun register(holder: SessionHolder) {
+        sessionRef.set(holder)
+        CwmServer.getInstance(project).session = holder
+        holder.lifetime.onTermination {
+            sessionRef.compareAndSet(holder, null)
+            if (CwmServer.getInstance(project).session === holder) CwmServer.getInstance(project).session = null
+        }
+    }
 }

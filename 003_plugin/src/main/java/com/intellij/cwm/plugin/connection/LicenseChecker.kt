@@ -5,7 +5,7 @@ import com.intellij.openapi.components.serviceNotFoundError
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.ui.LicensingFacade
-import com.jetbrains.codeWithMe.licensing.CertificateChainVerifier
+import com.jetbrains.codeWithMe.certificates.CertificateChainValidator as CertificateChainVerifier
 import com.jetbrains.codeWithMe.licensing.LicenseToken
 import java.nio.charset.StandardCharsets
 import java.security.Signature
@@ -62,16 +62,16 @@ class LicenseChecker private constructor() {
         }
         val signature = Signature.getInstance(signatureAlgorithm)
         val trustedCertificates = listOf(
-          LicenseVerifier.primaryRootCertificate.toByteArray(StandardCharsets.UTF_8),
-          LicenseVerifier.secondaryRootCertificate.toByteArray(StandardCharsets.UTF_8)
+          LicenseVerifier.firstRootCertificate.toByteArray(StandardCharsets.UTF_8),
+          LicenseVerifier.secondRootCertificate.toByteArray(StandardCharsets.UTF_8)
         )
-        val certificateChainVerifier = CertificateChainVerifier(trustedCertificates)
-        val certificate = certificateChainVerifier.validate(certificateSignature, certificateGroup, true).certificate as X509Certificate
+        val certificateChainVerifier = CertificateChainVerifier(trustedCertificates, ByteArray(0), true)
+        val certificate = certificateChainVerifier.buildPath(certificateSignature, certificateGroup, true).certificate as X509Certificate
         signature.initVerify(certificate)
         val info = expirationTime.toString() + "" + token
         signature.update(info.toByteArray(StandardCharsets.UTF_8))
         signature.verify(tokenSignature) && startTime == token &&
-          abs(System.currentTimeMillis() - expirationTime) < LicenseVerifier.timestampValidityPeriod
+          abs(System.currentTimeMillis() - expirationTime) < LicenseVerifier.millisPer48Hours
       }.getOrDefault(false)
     }
     if (token.startsWith(LicenseVerifier.prefixTrial)) {

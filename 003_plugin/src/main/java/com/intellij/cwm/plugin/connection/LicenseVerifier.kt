@@ -8,7 +8,7 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.application.impl.ApplicationInfoImpl
 import com.intellij.ui.LicensingFacade
-import com.jetbrains.codeWithMe.license.CertificateValidator
+import com.jetbrains.codeWithMe.certificates.CertificateChainValidator as CertificateValidator
 import com.jetbrains.codeWithMe.license.LicenseKey
 import java.nio.charset.StandardCharsets
 import java.security.Signature
@@ -202,8 +202,8 @@ object LicenseVerifier {
             firstRootCertificate.toByteArray(StandardCharsets.UTF_8),
             secondRootCertificate.toByteArray(StandardCharsets.UTF_8)
         )
-        return CertificateValidator(rootCertificates)
-            .validate(certBytes, intermediateCertsBytes, checkValidityAtCurrentDate)
+        return CertificateValidator(rootCertificates, ByteArray(0), true)
+            .buildPath(certBytes, intermediateCertsBytes, checkValidityAtCurrentDate)
             .certificate
     }
 

@@ -1,3 +1,4 @@
+@file:Suppress("JAVA_MODULE_DOES_NOT_EXPORT_PACKAGE")
 package com.jetbrains.rdserver.lux.adapter
 
 import com.intellij.ide.IdeEventQueue
@@ -805,7 +806,7 @@ protected constructor(
 
     override fun propertyChange(evt: PropertyChangeEvent) {
       when (evt.propertyName) {
-        KeyboardFocusManager.FOCUS_OWNER_PROPERTY -> {
+        "focusOwner" -> {
           val c = evt.getNewValue() as Component? ?: return
           mayBeReportActiveInWindow(c)
         }

@@ -9,6 +9,23 @@ public abstract class PresentableNodeDescriptor {
       this.text = text;
     }
 
+    private String toolTip;
+    private com.intellij.ui.SimpleTextAttributes attributes = com.intellij.ui.SimpleTextAttributes.REGULAR_ATTRIBUTES;
+
+    public ColoredFragment(String text, String toolTip, com.intellij.ui.SimpleTextAttributes attributes) {
+      this(text);
+      this.toolTip = toolTip;
+      this.attributes = attributes;
+    }
+
+    public String getToolTip() {
+      return toolTip;
+    }
+
+    public com.intellij.ui.SimpleTextAttributes getAttributes() {
+      return attributes;
+    }
+
     public String getText() {
       return text;
     }

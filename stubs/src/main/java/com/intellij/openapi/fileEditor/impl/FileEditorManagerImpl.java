@@ -11,8 +11,19 @@ import java.util.List;
 
 @Service(Service.Level.PROJECT)
 public class FileEditorManagerImpl extends FileEditorManager {
+  public static final com.intellij.openapi.util.Key<Boolean> DUMB_AWARE = com.intellij.openapi.util.Key.create("DUMB_AWARE");
+
   private final List<FileEditor> editors = new ArrayList<>();
   private final EditorsSplitters splitters = new EditorsSplitters();
+
+  /** The files opened through this manager, with the client each was opened for ("client:path"). */
+  public final List<String> openRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  @Override
+  public FileEditor[] openFile(com.intellij.openapi.vfs.VirtualFile file, boolean focusEditor) {
+    openRequests.add(com.intellij.codeWithMe.ClientId.Companion.getCurrent().getValue() + ":" + file.getPath());
+    return super.openFile(file, focusEditor);
+  }
 
   public void openEditor(FileEditor editor) {
     editors.add(editor);

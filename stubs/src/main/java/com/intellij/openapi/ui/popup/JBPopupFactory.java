@@ -11,4 +11,9 @@ public class JBPopupFactory {
   public boolean isPopupActive() {
     return false;
   }
+
+  /** Where a popup for the data context's component goes: its top left corner. */
+  public com.intellij.ui.awt.RelativePoint guessBestPopupLocation(com.intellij.openapi.actionSystem.DataContext dataContext) {
+    return new com.intellij.ui.awt.RelativePoint(dataContext.getData(com.intellij.openapi.actionSystem.PlatformCoreDataKeys.CONTEXT_COMPONENT), new java.awt.Point());
+  }
 }

@@ -9,6 +9,15 @@ public class HtmlBuilder {
     return this;
   }
 
+  public HtmlBuilder append(HtmlChunk chunk) {
+    sb.append(chunk);
+    return this;
+  }
+
+  public HtmlChunk.Element wrapWith(HtmlChunk.Element element) {
+    return element.addRaw(sb.toString());
+  }
+
   public HtmlBuilder br() {
     sb.append("<br/>");
     return this;

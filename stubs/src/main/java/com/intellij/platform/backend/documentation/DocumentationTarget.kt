@@ -9,4 +9,7 @@ interface DocumentationTarget {
   fun computeDocumentationHint(): String? = null
 
   fun computeDocumentation(): DocumentationResult? = null
+
+  fun computePresentation(): com.intellij.platform.backend.presentation.TargetPresentation =
+    com.intellij.platform.backend.presentation.TargetPresentation.builder(toString()).presentation()
 }

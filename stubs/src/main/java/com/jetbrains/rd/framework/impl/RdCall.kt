@@ -10,4 +10,13 @@ class RdCall<TReq, TRes> {
   }
 
   fun sync(request: TReq): TRes = (handler ?: error("no handler for the call")).invoke(request)
+
+  /** Asks the other side from a coroutine (answered at once here). */
+  suspend fun startSuspending(request: TReq): TRes = sync(request)
+
+  /** Asks the other side and waits for its answer under [lifetime] (the scheduler is not used here). */
+  suspend fun startSuspending(lifetime: com.jetbrains.rd.util.lifetime.Lifetime, request: TReq, scheduler: Any? = null): TRes {
+    if (!lifetime.isAlive) throw kotlinx.coroutines.CancellationException("lifetime ended")
+    return sync(request)
+  }
 }

@@ -19,6 +19,18 @@ open class Lifetime protected constructor() {
     if (runNow) action()
   }
 
+  /** Adds a termination action only while the lifetime is alive; tells whether it was added. */
+  fun onTerminationIfAlive(action: () -> Unit): Boolean =
+    synchronized(actions) { if (isAlive) { actions.add(action); true } else false }
+
+  /** Runs [opening] and registers [terminationAction] if this lifetime is alive; otherwise does neither and gives null. */
+  fun <T> bracketIfAlive(opening: () -> T, terminationAction: () -> Unit): T? {
+    if (!isAlive) return null
+    val result = opening()
+    if (!onTerminationIfAlive(terminationAction)) terminationAction()
+    return result
+  }
+
   fun createNested(): LifetimeDefinition = LifetimeDefinition().also { nested -> onTermination { nested.terminate() } }
 
   /** A scope cancelled when this lifetime terminates. */
@@ -40,7 +52,12 @@ open class Lifetime protected constructor() {
   }
 }
 
-class LifetimeDefinition : Lifetime() {
+class LifetimeDefinition() : Lifetime() {
+  /** A definition that ends with [parent] too. */
+  constructor(parent: Lifetime) : this() {
+    parent.onTermination { terminate() }
+  }
+
   val lifetime: Lifetime get() = this
 
   fun terminate() = doTerminate()

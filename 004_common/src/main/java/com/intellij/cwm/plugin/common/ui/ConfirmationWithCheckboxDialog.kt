@@ -6,7 +6,7 @@ import javax.swing.Icon
 /** A question with several options and a checkbox; the exit code is the chosen option's index. */
 class ConfirmationWithCheckboxDialog(
   val message: String,
-  val title: String,
+  title: String,
   val options: Array<String>,
   val checkboxText: String,
   var isChecked: Boolean,
@@ -14,4 +14,8 @@ class ConfirmationWithCheckboxDialog(
   val focusedOption: Int,
   val icon: Icon?,
   val doNotAskOption: Any?,
-) : DialogWrapper()
+) : DialogWrapper() {
+  init {
+    setTitle(title)
+  }
+}

@@ -480,7 +480,7 @@ class BufferedChannel<T> private constructor(private val lifetime: Lifetime,
     }
   }
 
-  private fun startFlushThread(flushThread: Thread) {
+  internal fun startFlushThread(flushThread: Thread) {
     val key = 79317554069778L.toInt()
     logger.trace { decryptString(-1901935501, -1901951484, key) + channelName + decryptString(-1901935509, 1901935916, key) }
     AppExecutorUtil.getAppExecutorService().execute { joinFlushThread(flushThread, this) }

@@ -30,5 +30,5 @@ interface FrameChannel {
   /**
    * Suspends until the next [Frame] is received and returns it.
    */
-  suspend fun awaitFrame(): Frame
+  suspend fun awaitFrame(): Frame?
 }

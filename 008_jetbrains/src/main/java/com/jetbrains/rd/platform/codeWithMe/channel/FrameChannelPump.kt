@@ -23,9 +23,8 @@ class FrameChannelPump(
   private val peerName: String,
   private val channel: ByteChannel
 ) : FrameChannel, ProtocolChannel {
-  private val name = decryptString(1688420427, 1688431365, 20407078051769L.toInt()) + peerName
+  override val name = decryptString(1688420427, 1688431365, 20407078051769L.toInt()) + peerName
 
-  override fun getName() = name
 
   override fun onFrame(frame: Frame) {
     val key = 68781571529857L.toInt()

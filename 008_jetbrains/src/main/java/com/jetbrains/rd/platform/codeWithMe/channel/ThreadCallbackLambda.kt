@@ -1,6 +1,6 @@
 package com.jetbrains.rd.platform.codeWithMe.channel
 
-private class ThreadCallbackLambda(private val bufferedChannel: BufferedChannel, private val thread: Thread) : () -> Unit {
+private class ThreadCallbackLambda(private val bufferedChannel: BufferedChannel<*>, private val thread: Thread) : () -> Unit {
   fun invokeOnThread() {
     bufferedChannel.startFlushThread(thread)
   }

@@ -2,7 +2,7 @@ package com.jetbrains.rd.platform.codeWithMe.heartbeat
 
 import com.intellij.openapi.diagnostic.debug
 import com.intellij.openapi.diagnostic.trace
-import com.jetbrains.rd.platform.codeWithMe.heartbeat.HeartbeatTransport
+import com.jetbrains.rd.platform.codeWithMe.connection.settings.ConnectionTimeouts
 import com.jetbrains.rd.platform.codeWithMe.transport.ConnectedState
 import com.jetbrains.rd.platform.codeWithMe.transport.ConnectionChecker
 import com.jetbrains.rd.platform.codeWithMe.transport.DisconnectedState
@@ -131,7 +131,7 @@ class SocketConnection(lifetime: Lifetime, id: String, private val channel: Sock
 
         lifetime.launchAndJoinOnTerminationWithSoftCancellation(
             decrypt(1129347639, -1129344458, INIT_SEED),
-            HeartbeatTransport.timeout.toDuration(),
+            ConnectionTimeouts.heartbeatTimeout().value,
             { channel.close() },
             Dispatchers.IO
         ) {

@@ -12,6 +12,17 @@ public class UserFocusManager {
     return project.getService(UserFocusManager.class);
   }
 
+  private volatile Object highlightedFocus;
+
+  /** Shows the local user where another user's focus is. */
+  public void highlightFocus(Object focus) {
+    highlightedFocus = focus;
+  }
+
+  public Object getHighlightedFocus() {
+    return highlightedFocus;
+  }
+
   public String getCurrentActiveToolWindowId() {
     return activeToolWindowId;
   }

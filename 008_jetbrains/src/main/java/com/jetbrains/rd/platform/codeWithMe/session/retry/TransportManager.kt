@@ -22,6 +22,9 @@ class TransportManager(private val lifetime : Lifetime) : TransportCreatorHost {
 
   companion object {
     private val counter = AtomicInteger()
+    // used by ConnectionAttempt
+    internal fun onCreatorDoneFor(counter: AtomicInteger, manager: TransportManager, future: CompletableFuture<ProtocolModel>, key: String, attempt: Int, logPrefix: String, participant: TransportCreator) =
+      manager.onCreatorDone(attempt, logPrefix, key, counter, future, participant)
 
     // Seed table of the string decoder, indexed by the first char of an encoded string
     private val DECODE_SEEDS = intArrayOf(
@@ -110,6 +113,10 @@ class TransportManager(private val lifetime : Lifetime) : TransportCreatorHost {
   }
 
   fun getCounter(): Int = counter.get()
+
+  internal fun attachTransportFor(creatorName: String, transportInfo: ProtocolModel) = attachTransport(creatorName, transportInfo)
+
+  internal suspend fun awaitAttachmentFor(creatorName: String, transportInfo: ProtocolModel) = awaitAttachment(creatorName, transportInfo)
 
   override fun getCreators(): List<TransportCreator> = creators.toList()
 

@@ -5,7 +5,7 @@ import com.jetbrains.rd.platform.codeWithMe.ui.WireStatsRegistryService
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class WireStatsUpdater(private val model: ConnectionConfigInternalWidgetModel) : suspend CoroutineScope.() -> Unit {
+internal class WireStatsUpdater(private val model: ConnectionConfigInternalWidgetModel) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     model.apply {
       transportSpeedStateProperty.set(WireStatsPresentationUtil.getWireStatsPresentableText(WireStatsRegistryService.getInstance().registeredWires))

@@ -1,0 +1,10 @@
+package com.intellij.ide.consent;
+
+/** Registered on the host window for the guest consent panel; the host calls it through the member table. */
+final class StateHandler {
+  final GuestConsentPanel panel;
+
+  StateHandler(GuestConsentPanel panel) {
+    this.panel = panel;
+  }
+}

@@ -1,0 +1,5 @@
+package com.intellij.ide.h.s;
+
+/** Called back when a registry task's future completes. */
+public interface oi {
+}

@@ -1,0 +1,5 @@
+package com.intellij.ide.licensing;
+
+/** What a licence validator reports about a licence. */
+interface LicenseStatus {
+}

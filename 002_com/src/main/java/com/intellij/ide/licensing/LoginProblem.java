@@ -1,0 +1,5 @@
+package com.intellij.ide.licensing;
+
+/** Why a guest's login did not complete. */
+interface LoginProblem {
+}

@@ -1,0 +1,5 @@
+package com.intellij.ide.licensing;
+
+/** Receives the values found while a JSON text is walked. */
+public interface PropertyHandler {
+}

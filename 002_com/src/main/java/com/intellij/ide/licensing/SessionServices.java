@@ -1,0 +1,5 @@
+package com.intellij.ide.licensing;
+
+/** A session target that can hand out the client session. */
+public interface SessionServices {
+}

@@ -1,0 +1,5 @@
+package com.intellij.ide.licensing;
+
+/** A login ticket that the server refused. */
+class TicketException extends RuntimeException {
+}

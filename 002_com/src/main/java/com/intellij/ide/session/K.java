@@ -1,0 +1,5 @@
+package com.intellij.ide.session;
+
+/** A session's channel in the session registry. */
+public class K {
+}

@@ -1,0 +1,5 @@
+package com.intellij.ide.session;
+
+/** What a guest session connects through; the licensing code only casts and passes it on. */
+public class ProxyTarget {
+}

@@ -1,0 +1,9 @@
+package com.jetbrains.thinclient.session
+
+import com.jetbrains.rd.util.lifetime.Lifetime
+
+/** Client-side settings of a connection. */
+class ClientSettings(val endpointName: String)
+
+/** A host the client has reached; the connection lives as long as [lifetime]. */
+class ClientHost(val lifetime: Lifetime, val settings: ClientSettings, @Volatile var target: ConnectionSettings)

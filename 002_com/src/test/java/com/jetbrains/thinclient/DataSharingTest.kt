@@ -1,0 +1,48 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.jetbrains.thinclient
+
+import com.intellij.ide.gdpr.DataSharingSettingsChangeListener
+import com.intellij.ide.plugins.HostProject
+import com.intellij.internal.statistic.persistence.UsageStatisticsPersistenceComponent
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.project.ex.ProjectManagerEx
+import com.intellij.openapi.startup.ProjectActivity
+import com.jetbrains.codeWithMe.model.RemoteControlSession
+import com.jetbrains.codeWithMe.model.RemoteGraphicsDeviceModel
+import com.jetbrains.codeWithMe.model.syncedSettingsModel
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rdclient.services.IdeBackend
+import com.jetbrains.thinclient.unattendedHost.fireGraphicsDevices
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import javax.swing.SwingUtilities
+
+class DataSharingTest {
+  @Test
+  fun `settings - data-sharing consent reaches the backend at startup and on change`() = runBlocking {
+    val project = HostProject("p", "/tmp/p")
+    val sent = mutableListOf<Boolean>()
+    IdeBackend.getInstance(project).protocol.syncedSettingsModel.dataSharingEnabled.advise(Lifetime.Eternal) { sent += it }
+    UsageStatisticsPersistenceComponent.getInstance().allowed = true
+    for (activity in ExtensionPointName<ProjectActivity>("com.intellij.postStartupActivity").extensionList) activity.execute(project)
+
+    UsageStatisticsPersistenceComponent.getInstance().allowed = false
+    ProjectManagerEx.getInstanceEx().openProjectList += project
+    ApplicationManager.getApplication().messageBus.syncPublisher(DataSharingSettingsChangeListener.TOPIC).consentWritten()
+    SwingUtilities.invokeAndWait {}
+    ProjectManagerEx.getInstanceEx().openProjectList -= project
+    assertEquals(listOf(true, false), sent)
+  }
+
+  @Test
+  fun `control centre - graphics devices of the peer are pushed through the session`() {
+    val session = RemoteControlSession()
+    var devices: List<RemoteGraphicsDeviceModel>? = null
+    session.updateGraphicsDevices.advise(Lifetime.Eternal) { devices = it }
+    fireGraphicsDevices(session, listOf(RemoteGraphicsDeviceModel("screen0", 1920, 1080)))
+    assertEquals("screen0", devices!!.single().id)
+  }
+}

@@ -1,0 +1,36 @@
+package com.jetbrains.rd.platform.codeWithMe.channel
+
+import com.jetbrains.rd.platform.codeWithMe.core.Condition
+import com.jetbrains.rd.platform.codeWithMe.core.Conditions
+import com.jetbrains.rd.platform.codeWithMe.core.channel.message.Frame
+import com.jetbrains.rd.platform.codeWithMe.transport.ConnectionChecker
+import com.jetbrains.rd.platform.codeWithMe.transport.ConnectionState
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+
+/** A connection: its state, where its frames go, and when the peer was last heard. */
+internal class ConnectionHolder(val name: String, private val sink: (Frame) -> Unit, private val warnAfterMillis: Long) {
+  val connected = ConnectionChecker()
+
+  @Volatile
+  var lastHeard = System.currentTimeMillis()
+
+  val checker = Checker()
+
+  fun send(frame: Frame) = sink(frame)
+
+  inner class Checker {
+    /** The warning condition holds for a connected peer that has been silent past the warning time. */
+    fun check(condition: Condition): Boolean = when (condition) {
+      Conditions.warning -> ConnectionState.isConnected(connected.value) && System.currentTimeMillis() - lastHeard > warnAfterMillis
+      else -> false
+    }
+  }
+}
+
+/** What a connection is built with: the lifetime that ends it and the connection itself. */
+internal class BuildFlags(val lifetime: LifetimeDefinition, val connectionHolder: ConnectionHolder)
+
+internal object ConnectionCallbacks {
+  /** A state that settles a connection attempt: connected or failed. */
+  val valueTransform: (ConnectionState) -> Boolean = { ConnectionState.isConnected(it) || ConnectionState.isFinal(it) }
+}

@@ -1,0 +1,63 @@
+package com.jetbrains.rd.platform.codeWithMe.routing
+
+import com.jetbrains.rd.platform.codeWithMe.channel.callSuspending
+
+import com.jetbrains.rd.framework.RdId
+import com.jetbrains.rd.framework.base.RdBindableBase
+import com.jetbrains.rd.platform.codeWithMe.routing.EntityRouter
+import com.jetbrains.rd.platform.codeWithMe.routing.RoutingMode
+import com.jetbrains.rd.platform.codeWithMe.transport.ProtocolHost
+import com.jetbrains.rd.protocol.DelegatedRdWireable
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
+
+class RoutingTest {
+  private val host = ProtocolHost()
+  private val lifetime = LifetimeDefinition()
+  private val router = EntityRouter(lifetime, host)
+  private val parent = RdBindableBase(1)
+  private val child = RdBindableBase(2, parent)
+
+  init {
+    host.entities[RdId(1)] = parent
+    host.entities[RdId(2)] = DelegatedRdWireable(child)
+  }
+
+  // Job 3: per entity, a child's traffic reaches the counter of its parent (through a delegating wireable).
+  @Test
+  fun routerRoutesAnEntitysTrafficToItsParentsCounter() {
+    router.mode = RoutingMode.PerEntity
+    router.register(lifetime, DelegatedRdWireable(child))
+    val parentCounter = router.getOrCreateCounter(1)
+    router.recordIncoming(2, 10)
+    router.recordOutgoing(2, 4)
+    parentCounter.flush()
+    assertEquals(10, parentCounter.incoming.get())
+    assertEquals(4, parentCounter.outgoing.get())
+    assertEquals("1/2", router.getLocation(2))
+    lifetime.terminate()
+  }
+
+  @Test
+  fun inSimpleModeOnlyTheRootCounts() {
+    router.getOrCreateCounter(1)
+    router.recordIncoming(2, 10)
+    router.rootCounter.flush()
+    assertEquals(10, router.rootCounter.incoming.get())
+    assertNull(router.findCounter(2))
+    lifetime.terminate()
+  }
+
+  // The connection loop's string table is not in the sources: the file's table fails to load on the first call.
+  @Test
+  fun connectionLoopStopsAtItsStringTable() = runBlocking {
+    val facade = Class.forName("com.jetbrains.rd.platform.codeWithMe.routing.ConnectionLoopContinuationKt", false, javaClass.classLoader)
+    val loop = facade.declaredMethods.single { it.name == "connectionLoop" }
+    assertThrows<ExceptionInInitializerError> { runBlocking { callSuspending(loop, null, null, null) } }
+    lifetime.terminate()
+  }
+}

@@ -1,0 +1,39 @@
+package com.jetbrains.rdserver.toolWindow
+
+import com.intellij.openapi.wm.ToolWindow
+import com.intellij.openapi.wm.impl.ToolWindowManagerImpl
+import com.jetbrains.ide.model.uiautomation.BeToolWindow
+import com.jetbrains.ide.model.uiautomation.BeToolWindowState
+import java.util.concurrent.ConcurrentHashMap
+
+/** The backend's tool window manager: a client's tool windows change state through their protocol models. */
+open class BackendServerToolWindowManager : ToolWindowManagerImpl() {
+  private val models = ConcurrentHashMap<String, BeToolWindow>()
+
+  fun registerClientToolWindow(id: String, model: BeToolWindow) {
+    models[id] = model
+  }
+
+  fun isActiveToolWindow(id: String): Boolean = models[id]?.state?.valueOrNull == BeToolWindowState.Active
+
+  fun showToolWindow(id: String) {
+    val model = models[id] ?: return
+    if (model.state.valueOrNull != BeToolWindowState.Active) model.state.set(BeToolWindowState.Visible)
+  }
+
+  fun hideToolWindow(id: String, hideSide: Boolean) {
+    models[id]?.state?.set(BeToolWindowState.Hidden)
+  }
+
+  override fun activateToolWindow(id: String, runnable: Runnable?, autoFocusContents: Boolean) {
+    models[id]?.state?.set(BeToolWindowState.Active)
+    runnable?.run()
+  }
+
+  fun unregisterToolWindow(id: String) {
+    models.remove(id)?.state?.set(BeToolWindowState.Hidden)
+  }
+
+  /** The host's own tool window of the same id. */
+  fun getHostToolWindow(id: String): ToolWindow? = getToolWindow(id)
+}

@@ -1,0 +1,119 @@
+package com.jetbrains.rdserver
+
+import com.intellij.codeWithMe.ClientId
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.components.service
+import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortConfiguration
+import com.jetbrains.rd.platform.codeWithMe.portForwarding.TcpForwardingType
+import com.jetbrains.rd.platform.codeWithMe.settings.RdSettingsStorageService
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rdserver.net.PortListener
+import com.jetbrains.rdserver.portForwarding.internal.PortForwardingManagerImpl
+import com.jetbrains.rdserver.portForwarding.remoteDev.ui.ForwardedPortUiKind
+import com.jetbrains.rdserver.portForwarding.remoteDev.ui.PortForwardingTabState
+import com.jetbrains.rdserver.portForwarding.remoteDev.ui.PortForwardingTabStateUpdater
+import com.jetbrains.rdserver.settings.BackendPerClientSettingsStorageService
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.command.CommandEvent
+import com.intellij.openapi.command.CommandListener
+import com.jetbrains.rdserver.requests.BackendClientOperationListener
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
+import portForwarding.remoteDev.ui.ForwardedPortUiData
+
+/** The causes of [t], outermost first. */
+private fun causes(t: Throwable): List<Throwable> = generateSequence(t) { it.cause }.toList()
+
+class BackendServicesTest {
+  // Job 5: the port forwarding manager and the tab's updater unpack their packed string tables in their
+  // static initializers; the tables are empty here, so both stop there before any port is added.
+  @Test
+  fun portForwardingManagerAndTabUpdaterStopAtTheirStringTables() {
+    val manager = assertThrows<ExceptionInInitializerError> { object : PortForwardingManagerImpl() {} }
+    assertInstanceOf(StringIndexOutOfBoundsException::class.java, manager.cause)
+    val updater = assertThrows<Throwable> { PortForwardingTabStateUpdater(Lifetime.Eternal, PortForwardingTabState()) }
+    assertTrue(causes(updater).any { it is StringIndexOutOfBoundsException })
+  }
+
+  @Test
+  fun tabStateSortsPortsByKindAndRemovesByIndexAcrossTheTables() {
+    val state = PortForwardingTabState()
+    val reversed = PortConfiguration.TcpForwarding(TcpForwardingType.PerClientReversed)
+    val kinds = listOf(reversed, PortConfiguration.UrlExposure("http://x"), PortConfiguration.TcpForwarding(TcpForwardingType.PerClient))
+      .map { ForwardedPortUiKind.Reversed.toForwardedPortUiKind(it) }
+    assertEquals(listOf(ForwardedPortUiKind.Reversed, ForwardedPortUiKind.Exposed, ForwardedPortUiKind.Direct), kinds)
+    val (r, e, d) = kinds.map { ForwardedPortUiData(Lifetime.Eternal, it, null) }
+    state.addForwardedPorts(listOf(e, d, r))
+    assertEquals(listOf(r, d, e), state.allForwardedPorts.toList())
+    assertSame(d, state.removeForwardedPortAt(1))
+    assertNull(state.removeForwardedPortAt(5))
+    state.removeForwardedPort(e)
+    assertEquals(listOf(r), state.allForwardedPorts.toList())
+  }
+
+  // Job 6: the per-client settings storage (plugin.xml, for each client session) stops in its static
+  // initializer, which decodes a packed string table that is empty here.
+  @Test
+  fun perClientSettingsStorageStopsAtItsStringTable() {
+    val session = ClientAppSession(ClientId("guest"))
+    val failure = assertThrows<ExceptionInInitializerError> { session.service<RdSettingsStorageService>() }
+    assertTrue(failure.cause!!.stackTrace.any { it.className.startsWith(BackendPerClientSettingsStorageService::class.java.name) })
+  }
+
+  // Job 7: the port listener (a light service) stops in its static initializer at its packed string table.
+  @Test
+  fun portListenerStopsAtItsStringTable() {
+    val failure = assertThrows<Throwable> { service<PortListener>() }
+    assertTrue(causes(failure).any { it is ExceptionInInitializerError })
+  }
+
+  // Job 8: the patch-engine listeners (plugin.xml application listeners) are made when their topics are
+  // published to; both stop in their static initializers at their packed string tables.
+  @Test
+  fun patchEngineListenersStopAtTheirStringTables() {
+    val bus = ApplicationManager.getApplication().messageBus
+    val command = assertThrows<Throwable> { bus.syncPublisher(CommandListener.TOPIC).commandStarted(CommandEvent(null, "Typing")) }
+    assertTrue(causes(command).any { it is ExceptionInInitializerError })
+    val operation = assertThrows<Throwable> {
+      bus.syncPublisher(BackendClientOperationListener.TOPIC).beforeClientOperation(ClientAppSession(ClientId("guest")), "Paste")
+    }
+    assertTrue(causes(operation).any { it is ExceptionInInitializerError })
+  }
+
+  // Job 10: the default CEF resource handler stops in its static initializer at its packed string table.
+  @Test
+  fun cefResourceHandlerStopsAtItsStringTable() {
+    val failure = assertThrows<ExceptionInInitializerError> {
+      Class.forName("com.jetbrains.rdserver.cef.BackendDefaultCefResourceHandler").getDeclaredConstructor().newInstance()
+    }
+    assertInstanceOf(StringIndexOutOfBoundsException::class.java, failure.cause)
+  }
+
+  // Job 9: the Ctrl+click host of a client's project session stops in its static initializer at its packed string table.
+  @Test
+  fun ctrlClickHostStopsAtItsStringTable() {
+    val project = com.intellij.ide.plugins.HostProject("p", "/tmp/p")
+    val session = object : com.intellij.openapi.client.ClientProjectSession { override fun getProject() = project }
+    val failure = assertThrows<ExceptionInInitializerError> { com.jetbrains.rdserver.codeInsight.BackendCtrlClickHost(session) }
+    assertInstanceOf(StringIndexOutOfBoundsException::class.java, failure.cause)
+  }
+
+  // Job 10: the distributed test bridge (plugin.xml application service) stops in its static initializer at its packed string table.
+  @Test
+  fun distributedTestBridgeStopsAtItsStringTable() {
+    val failure = assertThrows<ExceptionInInitializerError> { service<com.intellij.remoteDev.tests.DistributedTestBridge>() }
+    assertInstanceOf(StringIndexOutOfBoundsException::class.java, failure.cause)
+  }
+
+  // Job 10: a window that a client draws (lux adapter), the binder of its client controls and its flush-aware
+  // alarm stop in their static initializers at their packed string tables.
+  @Test
+  fun luxClassesStopAtTheirStringTables() {
+    // initialised the way their first use would, without needing a screen
+    for (name in listOf("adapter.LuxComponentAdapter", "local.LuxBackendLocalBeControlBinder", "util.LuxFlushAwareAlarm")) {
+      val failure = assertThrows<ExceptionInInitializerError> { Class.forName("com.jetbrains.rdserver.lux.$name") }
+      assertInstanceOf(StringIndexOutOfBoundsException::class.java, failure.cause)
+    }
+  }
+}

@@ -1,0 +1,5 @@
+// Stands in for the host IDE platform: no valid licence.
+package com.intellij.ide.licensing.core;
+
+public class UnlicensedException extends LicenseException {
+}
