@@ -61,7 +61,7 @@ private fun loopbackTurnServer(lifetimeSeconds: Int): DatagramSocket {
 
 // args: <job> [...]; jobs: cache <clientId> | index <storage dir> <dir> | merge <local dir> <release uri> <output dir>
 //   | turn <lifetime seconds> <run millis> | transport | jba <id> <login> <email> <name> | reader <LIBRARIES|READ_ONLY|LIBRARIES_AND_READ_ONLY|none>
-fun main(args: Array<String>) {
+fun cacheJobs(args: Array<String>) {
   val lifetime = Lifetime.Eternal.createNested()
   when (args.getOrNull(0)) {
     "cache" -> report {

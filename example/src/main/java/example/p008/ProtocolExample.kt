@@ -86,9 +86,10 @@ fun main(args: Array<String>) {
         "routing" -> routing(args[1].toLong(), args[2].toLong(), args[3].toLong())
         "widget" -> widget(args[1], args[2], args[3])
         "logs" -> logs(args[1], args.getOrNull(2))
-        else -> println("jobs: model <clientId> <clientName> | cert <certificate file> | channels <idle millis> <text>... | " +
+        "cache", "index", "merge", "turn", "transport", "jba", "reader" -> cacheJobs(args)
+        else -> { println("jobs: model <clientId> <clientName> | cert <certificate file> | channels <idle millis> <text>... | " +
                         "heartbeat <text> | routing <parent id> <child id> <bytes> | widget <idle> <ping interval> <ping delay> | " +
-                        "logs <host log folder> [<client log folder>]")
+                        "logs <host log folder> [<client log folder>]"); cacheJobs(args) }
     }
 }
 

@@ -1,5 +1,5 @@
 // Example for 012_rdserver, jobs 1-4: editors, tool windows, project view and popups served to a client.
-// Arguments: a job (editors | toolwindows | projectview | popups | all) and its input:
+// Reached through RdServerExample: a job (editors | toolwindows | projectview | popups | converters, or ui for all) and its input:
 //   editors <document> <start-end>        e.g. editors a.txt 3-9
 //   toolwindows <tool window id>          e.g. toolwindows Project
 //   projectview <parent> <children> <removed child>   e.g. projectview src a.kt,b.kt a.kt
@@ -67,7 +67,7 @@ private fun stop(job: String, t: Throwable) =
 private fun event(project: HostProject) =
   AnActionEvent("example", null, SimpleDataContext.builder().add(CommonDataKeys.PROJECT, project).build())
 
-fun main(args: Array<String>) {
+fun uiJobs(args: Array<String>) {
   val job = args.getOrElse(0) { "all" }
   val input = args.drop(1)
   val project = HostProject("example", File(System.getProperty("java.io.tmpdir"), "rdserver-example").apply { mkdirs() }.path)
