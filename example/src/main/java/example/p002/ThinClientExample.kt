@@ -63,6 +63,7 @@ fun main(args: Array<String>) {
   val joined = runCatching { runBlocking { SessionConnectionManager.connect(ConnectRequest("guest", host)) } }
   println("join $host: ${joined.getOrNull() ?: joined.exceptionOrNull()}")
   println("guest connector of $host: " + stop(runCatching { com.jetbrains.thinclient.connection.CodeWithMeGuestConnector(host) }))
+  println("client connector: " + stop(runCatching { Class.forName("com.jetbrains.thinclient.session.ClientConnector") }))
 
   // Keep the session: the exit code picks a dialog; its retry reconnects.
   val manager = ConnectionManager { println("reconnect requested (code $it)") }

@@ -68,6 +68,14 @@ class ConnectTest {
   }
 
   @Test
+  fun `connect - the client connector stops at its packed string table`() {
+    val error = assertThrows(ExceptionInInitializerError::class.java) {
+      Class.forName("com.jetbrains.thinclient.session.ClientConnector", true, javaClass.classLoader)
+    }
+    assertTrue(error.cause is StringIndexOutOfBoundsException)
+  }
+
+  @Test
   fun `session network features come from the lobby's session info, direct TCP when it names none`() {
     fun info(properties: Map<String, String>?) = com.jetbrains.codeWithMe.model.SessionInfo("c", "n", com.jetbrains.codeWithMe.model.SessionKind.Direct,
       host = com.jetbrains.codeWithMe.model.ArtifactPath("h"), target = com.jetbrains.codeWithMe.model.ArtifactPath("t"), properties = properties)

@@ -9,6 +9,7 @@ import com.jetbrains.rd.platform.codeWithMe.o.c
 import com.jetbrains.rd.platform.codeWithMe.o.o.n.U
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.SequentialLifetimes
+import com.jetbrains.rd.util.reactive.ISource
 import com.jetbrains.rd.util.threading.coroutines.nextValue
 import com.jetbrains.thinclient.session.connection.ConnectionException
 
@@ -140,7 +141,7 @@ class ClientConnector private constructor(val host: ClientHost) {
         val state = k.o(clientId, ClientEnvironment.current().o(), transport)
         when (state) {
             is A -> throw ConnectionException(connection.name + decrypt(-336763641, -336786992, 336778182))
-            is r -> logger.info(connection.o() + decrypt(-336763644, -336760366, 336778182) + clientId.value)
+            is r -> logger.info(connection.o<String>() + decrypt(-336763644, -336760366, 336778182) + clientId.value)
             null -> {
                 transport.o().d()
                 throw ConnectionException(connection.name + decrypt(-336763643, -336777452, 336778182))
@@ -149,7 +150,7 @@ class ClientConnector private constructor(val host: ClientHost) {
         logInfo(decrypt(-336763638, 336786110, 336778182) + transport.name, null)
         connection.o(transport)
         logInfo(decrypt(-336763637, -336787917, 336778182))
-        connection.o().nextValue(ConnectionContinuation)
+        connection.o<ISource<Boolean>>().nextValue(ConnectionContinuation)
         connection.h()
     }
 

@@ -3,4 +3,6 @@ package com.jetbrains.rd.platform.codeWithMe.o.o.B
 
 import java.net.URI
 
-data class o(val uri: URI, val sessionId: String)
+data class o(val uri: URI, val sessionId: String) {
+  fun o(): URI = uri
+}
