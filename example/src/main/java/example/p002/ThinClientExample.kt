@@ -6,6 +6,7 @@ package example
 
 import com.intellij.ide.SaveAndSyncHandler
 import com.intellij.ide.SaveAndSyncHandlerListener
+import com.intellij.ide.plugins.PluginRegistry
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.platform.settings.SettingDescriptor
@@ -106,8 +107,9 @@ fun main(args: Array<String>) {
     .advise(com.jetbrains.rd.util.lifetime.Lifetime.Eternal) { println("data sharing sent to backend: $it") }
   com.intellij.internal.statistic.persistence.UsageStatisticsPersistenceComponent.getInstance().allowed = true
   runBlocking {
-    for (activity in com.intellij.openapi.extensions.ExtensionPointName<com.intellij.openapi.startup.ProjectActivity>("com.intellij.postStartupActivity").extensionList)
-      activity.execute(project)
+    // the thin client's own activities: this classpath also holds other parts' registrations
+    for (e in PluginRegistry.byName("com.intellij.postStartupActivity").filter { it.implementation().startsWith("com.jetbrains.thinclient.") })
+      (PluginRegistry.instantiate(PluginRegistry.loadClass(e.implementation())) as com.intellij.openapi.startup.ProjectActivity).execute(project)
   }
 
   // Keep the session: the connector reaches a host on loopback; the reconnect loop stops at its packed string table.
