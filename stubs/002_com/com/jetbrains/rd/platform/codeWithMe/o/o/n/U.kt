@@ -6,7 +6,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import java.net.Socket
 import java.net.URI
 
-class U(private val lifetime: Lifetime) {
+class U(lifetime: Lifetime) {
   private var endpoint: URI? = null
 
   fun o(uri: URI) {
