@@ -516,11 +516,12 @@ class ConnectionService(
     }
 
     private fun register(holder: SessionHolder) {
+        val server = CwmServer.getInstance(project)
         sessionRef.set(holder)
-        CwmServer.getInstance(project).session = holder
+        server.session = holder
         holder.lifetime.onTermination {
             sessionRef.compareAndSet(holder, null)
-            if (CwmServer.getInstance(project).session === holder) CwmServer.getInstance(project).session = null
+            if (server.session === holder) server.session = null
         }
     }
 }
