@@ -32,6 +32,8 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.swing.JTree
 import javax.swing.SwingUtilities
+import javax.swing.tree.DefaultMutableTreeNode
+import javax.swing.tree.TreeModel
 
 fun main(args: Array<String>) {
   val opts = args.filter { it.startsWith("--") }.associate { it.removePrefix("--").substringBefore('=') to it.substringAfter('=') }
@@ -72,8 +74,10 @@ fun main(args: Array<String>) {
   println("== 3. RiderTypeHierarchyTreeStructure")
   val rdTree = RdTypeHierarchyTree()
   var treeModel: StructureTreeModel<*>? = null
-  val structure = RiderTypeHierarchyTreeStructure(project, lifetime, rdTree, TypeHierarchyViewStyle.Subtypes, { treeModel }, null, JTree())
-  treeModel = StructureTreeModel(structure)
+  // The hierarchy view's tree, shown over the structure's model once that exists.
+  val jTree = JTree(null as TreeModel?)
+  val structure = RiderTypeHierarchyTreeStructure(project, lifetime, rdTree, TypeHierarchyViewStyle.Subtypes, { treeModel }, null, jTree)
+  treeModel = StructureTreeModel(structure).also { jTree.model = it }
   println("root before the view arrives: ${structure.rootElement}")
   val view = RdTypeHierarchyTreeView()
   rdTree.views[TypeHierarchyViewStyle.Subtypes] = view
@@ -86,7 +90,8 @@ fun main(args: Array<String>) {
   val changed = items.last().let { it.copy(name = it.name + "2") }
   view.items[changed.id] = changed
   SwingUtilities.invokeAndWait { }
-  println("after item ${changed.id} changed, invalidated paths: ${treeModel.invalidated.filterNotNull()}")
+  println("after item ${changed.id} changed, invalidated paths: ${treeModel.invalidated.filterNotNull()}" +
+          " (nodes of the tree: ${treeModel.invalidated.filterNotNull().map { p -> p.path.all { it is DefaultMutableTreeNode } }})")
 
   println("== 4. file structure")
   val model = CodeStructureTreeModel()

@@ -20,6 +20,8 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.swing.JTree
 import javax.swing.SwingUtilities
+import javax.swing.tree.DefaultMutableTreeNode
+import javax.swing.tree.TreeModel
 
 class JetbrainsRdTest {
   private val project = HostProject("p", "/p")
@@ -32,8 +34,9 @@ class JetbrainsRdTest {
   fun typeHierarchyLoadsThenBuildsFromTheViewAndInvalidatesChangedItems() {
     val rdTree = RdTypeHierarchyTree()
     var model: StructureTreeModel<*>? = null
-    val structure = RiderTypeHierarchyTreeStructure(project, lifetime, rdTree, TypeHierarchyViewStyle.Subtypes, { model }, null, JTree())
-    val treeModel = StructureTreeModel(structure).also { model = it }
+    val tree = JTree(null as TreeModel?)
+    val structure = RiderTypeHierarchyTreeStructure(project, lifetime, rdTree, TypeHierarchyViewStyle.Subtypes, { model }, null, tree)
+    val treeModel = StructureTreeModel(structure).also { model = it; tree.model = it }
     val view = RdTypeHierarchyTreeView()
     rdTree.views[TypeHierarchyViewStyle.Subtypes] = view
     listOf(RdTypeHierarchyTreeItem(1, null, false, "A"), RdTypeHierarchyTreeItem(2, 1, true, "B"), RdTypeHierarchyTreeItem(3, 1, false, "C"))
@@ -48,7 +51,9 @@ class JetbrainsRdTest {
 
     view.items[3] = RdTypeHierarchyTreeItem(3, 1, false, "C2")
     SwingUtilities.invokeAndWait { }
-    assertEquals(listOf("[A, C2]"), treeModel.invalidated.filterNotNull().map { it.toString() }.takeLast(1))
+    val path = treeModel.invalidated.filterNotNull().last()
+    assertEquals("[A, C2]", path.toString())
+    assertEquals(listOf(root, structure.getChildElements(root)[1]), path.path.map { (it as DefaultMutableTreeNode).userObject })
 
     rdTree.isRefreshing.set(true)
     assertTrue(structure.rootElement is LoadingHierarchyNodeDescriptor)
