@@ -1,6 +1,7 @@
 // Example for 007_jetbrains and 009_cidr: does the host's part (registrations, the project, the open
-// file) and runs the jobs. Arguments: a project folder, a file open in the editor, and optionally
-// comma-separated CMake profile names.
+// file) and runs the jobs. Arguments: a project folder, a file open in the editor, optionally
+// comma-separated CMake profile names, then expectations for the C/C++ test CMakeStatusTest, each
+// run through JUnit 4's runner.
 package example
 
 import com.intellij.ide.macro.AffectedModuleNamesMacro
@@ -14,8 +15,6 @@ import com.intellij.ide.macro.ModuleSdkPathMacro
 import com.intellij.ide.macro.SourcepathEntryMacro
 import com.intellij.ide.macro.SourcepathMacro
 import com.intellij.ide.plugins.HostProject
-import com.intellij.lang.Language
-import com.intellij.model.Pointer
 import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -25,17 +24,13 @@ import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.platform.backend.documentation.DocumentationResult
-import com.intellij.platform.backend.documentation.DocumentationTarget
-import com.intellij.platform.backend.documentation.PsiDocumentationTargetProvider
-import com.intellij.psi.PsiElement
 import com.jetbrains.cidr.cpp.cmake.CMakeSettings
 import com.jetbrains.cidr.cpp.cmake.workspace.CMakeWorkspace
 import com.jetbrains.cidr.cpp.cmake.workspace.CMakeWorkspaceLoadDependencyService
 import com.jetbrains.cidr.cpp.cmake.workspace.CMakeWorkspaceProvider
 import com.jetbrains.cidr.cpp.cmake.workspace.ui.CMakeProjectStatusAndFixesProvider
-import com.jetbrains.cidr.lang.documentation.CidrDocumentationTargetFixture
 import com.jetbrains.cidr.project.workspace.CidrWorkspaceProvider
+import org.junit.runner.JUnitCore
 import java.io.File
 
 fun main(args: Array<String>) {
@@ -62,8 +57,16 @@ fun main(args: Array<String>) {
   println("  getWorkspace: ${workspace.javaClass.simpleName}, initialized ${workspace.isInitialized}")
   workspaceProvider.loadWorkspace(project)
   println("  initialized ${workspace.isInitialized}, loaded ${workspace.isLoaded}, scheduled reload ${workspace.scheduledReload}")
+  println("  tool window on the previous model output: ${workspace.toolWindowShowsPreviousOutput}")
   println("  first reload decision: ${project.getService(CMakeWorkspaceLoadDependencyService::class.java).future.getNow(null)}")
   println("  dependency files: ${workspace.getCMakeDependencyFiles().map { it.relativeTo(dir) }}")
+
+  // The host saves the workspace's state and hands it back when the project opens again.
+  println("== 3. workspace, as the project opens again with the state saved above")
+  val reopened = HostProject(dir.name, dir.path)
+  CMakeWorkspace.getInstance(reopened).loadState(workspace.state)
+  workspaceProvider.loadWorkspace(reopened)
+  println("  tool window on the previous model output: ${CMakeWorkspace.getInstance(reopened).toolWindowShowsPreviousOutput}")
 
   println("== 2. project status of ${file.path}, after loading")
   printStatus(status, project, file)
@@ -81,13 +84,15 @@ fun main(args: Array<String>) {
     .getDeclaredConstructor().newInstance() as Comparator<CMakeSettings.Profile>
   println("  ${profiles.map(CMakeSettings::Profile).sortedWith(comparator)}")
 
-  println("== 5. documentation fixture on ${file.name}")
-  val element = FileElement(project, openFile)
-  val withTarget = CidrDocumentationTargetFixture(targets(FileTarget(openFile))).provider
-  println("  getDoc: ${withTarget.getDoc(element, null)}")
-  println("  getQuickDoc: ${withTarget.getQuickDoc(element, null)}")
-  val withoutTarget = CidrDocumentationTargetFixture(targets()).provider
-  println("  no target: getDoc ${withoutTarget.getDoc(element, null)}, getQuickDoc ${withoutTarget.getQuickDoc(element, null)}")
+  CMakeStatusTest.folder = dir
+  CMakeStatusTest.openFile = openFile
+  args.drop(3).forEach { expectation ->
+    println("== 5. C/C++ test ${CMakeStatusTest::class.simpleName} on ${file.name} (not loaded), expecting $expectation")
+    CMakeStatusTest.expectation = expectation
+    val result = JUnitCore().run(CMakeStatusTest::class.java)
+    println("  JUnit: ran ${result.runCount}, failed ${result.failureCount}")
+    result.failures.forEach { println("  ${it.description.methodName}: ${it.exception.javaClass.simpleName}: ${it.message}") }
+  }
   System.exit(0)
 }
 
@@ -106,22 +111,4 @@ private fun printStatus(provider: CMakeProjectStatusAndFixesProvider, project: P
     if (action is ActionGroup) action.getChildren(event).forEach { show(it, "$indent  ") }
   }
   fixes.forEach { show(it, "    ") }
-}
-
-private fun targets(vararg targets: DocumentationTarget) = object : PsiDocumentationTargetProvider {
-  override fun documentationTargets(element: PsiElement, originalElement: PsiElement?) = targets.toList()
-}
-
-private class FileTarget(private val file: File) : DocumentationTarget {
-  override fun createPointer(): Pointer<out DocumentationTarget> = Pointer.hardPointer(this)
-  override fun computeDocumentationHint() = file.useLines { it.firstOrNull() } ?: ""
-  override fun computeDocumentation() = DocumentationResult.documentation("<html><b>${file.name}</b>: ${file.readLines().size} lines</html>")
-}
-
-private class FileElement(private val project: Project, private val file: File) : PsiElement {
-  override fun getChildren() = emptyArray<PsiElement>()
-  override fun getParent(): PsiElement? = null
-  override fun getProject() = project
-  override fun getLanguage(): Language? = null
-  override fun getText() = file.readText()
 }

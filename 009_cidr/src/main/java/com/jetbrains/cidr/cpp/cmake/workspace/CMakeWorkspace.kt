@@ -1,5 +1,8 @@
 package com.jetbrains.cidr.cpp.cmake.workspace
 
+import com.intellij.openapi.components.PersistentStateComponent
+import com.intellij.openapi.components.State
+import com.intellij.openapi.components.Storage
 import com.intellij.openapi.project.Project
 import com.jetbrains.cidr.project.workspace.CidrWorkspace
 import kotlinx.coroutines.CoroutineScope
@@ -10,10 +13,12 @@ import java.io.File
  * The CMake project model of a project whose top CMakeLists.txt sits in the project folder. Loading
  * initializes it; a reload (running CMake) is only scheduled here.
  */
-class CMakeWorkspace(val myProject: Project, val coroutineScope: CoroutineScope) : CidrWorkspace(myProject) {
+@State(name = "CMakeWorkspace", storages = [Storage("workspace.xml")])
+class CMakeWorkspace(val myProject: Project, val coroutineScope: CoroutineScope) : CidrWorkspace(myProject),
+                                                                                 PersistentStateComponent<CMakeWorkspace.WorkspaceState> {
   private val projectDir: File? = myProject.basePath?.let(::File)
 
-  /** Set when persisted state was read; nothing persists it in this build, so it stays false. */
+  /** Set when the saved state is loaded; the next initialization uses it once. */
   internal var myStateWasLoaded: Boolean = false
 
   @Volatile
@@ -69,6 +74,16 @@ class CMakeWorkspace(val myProject: Project, val coroutineScope: CoroutineScope)
 
   internal fun scheduleReload(task: CMakeWorkspaceReloadTask) {
     scheduledReload = task
+  }
+
+  /** The saved state: the presets files last read. */
+  class WorkspaceState(var presetFiles: List<String> = emptyList())
+
+  override fun getState(): WorkspaceState = WorkspaceState(presetFiles.map(File::getPath))
+
+  override fun loadState(state: WorkspaceState) {
+    presetFiles = state.presetFiles.map(::File)
+    myStateWasLoaded = true
   }
 
   companion object {

@@ -31,6 +31,17 @@ class CMakeWorkspaceProviderTest {
   }
 
   @Test
+  fun `a saved state reopens the tool window on the previous output once`() {
+    val project = project("CMakeLists.txt")
+    val workspace = CMakeWorkspace.getInstance(project)
+    workspace.loadState(workspace.state)
+    provider.loadWorkspace(project)
+    assertEquals(true, workspace.toolWindowShowsPreviousOutput)
+    workspace.load(projectOpening = false)
+    assertEquals(false, workspace.toolWindowShowsPreviousOutput)
+  }
+
+  @Test
   fun `a folder without CMakeLists txt is loaded at once`() {
     val project = project("main.cpp")
     provider.loadWorkspace(project)
