@@ -2,9 +2,13 @@
 // Arguments: a job name, then its input (each job has defaults; no arguments runs them all):
 //   affect <dbms> <script>            generic / MSSQL / ORACLE affect analyzers (registered in plugin.xml)
 //   impactees <kind:path>...          ImpacteesBuilder; path "s.t" (or "t" in schema public), e.g. alter:table:hr.emp drop:view:v1
-//   mention <db.schema.object>...     mentions from paths, sorted; a fragment; an up-to-dateness task
-//   introspect [jdbc-url user password schema]   JDBC introspection of a PostgreSQL schema (run .ci/services first)
-//   predicate <value> [fts-value]     Oracle filter predicates on a DATE column and a text-indexed column
+//   mention [affection:]<db.schema.object>...   scripted and model mentions (affection alter|drop|create), sorted;
+//                                     a fragment; an up-to-dateness task
+//   introspect [jdbc-url user password schema table]   JDBC introspection of a PostgreSQL schema: namespaces, database
+//                                     schemas, session state, introspectAuto, then `table` is dropped and a schemas task
+//                                     runs a second pass (run .ci/services first)
+//   predicate <value> [fts-value] [indextype|none]   Oracle filter predicates on a DATE column and a column with a
+//                                     text index of that type (CONTEXT, CTXRULE, CTXCAT; none: no index)
 //   truncate <schema.table> [purge] [reuse]   Oracle TRUNCATE TABLE text
 package example
 
@@ -31,7 +35,12 @@ import com.intellij.database.dialects.oracle.model.OraIndex
 import com.intellij.database.dialects.oracle.model.OraTable
 import com.intellij.database.dialects.oracle.model.RefInfo
 import com.intellij.database.dialects.base.generator.ScriptingContext
+import com.intellij.database.introspection.AffectedObjectMention
 import com.intellij.database.introspection.AffectedObjectScriptedMention
+import com.intellij.database.introspection.SchemasIntrospectionTask
+import com.intellij.database.model.basic.BasicDatabase
+import com.intellij.database.model.basic.BasicModMixinElement
+import com.intellij.database.model.basic.BasicModNamedElement
 import com.intellij.database.introspection.BelongingAreaKind
 import com.intellij.database.introspection.CheckUptodatenessIntrospectionTask
 import com.intellij.database.introspection.FamilyFragment
@@ -54,13 +63,18 @@ fun main(args: Array<String>) {
       affect("POSTGRES", "")
       affect("MSSQL", "EXEC sp_rename 'a.t1', 't2'")
       affect("ORACLE", "ALTER TABLE t RENAME TO u")
+      affect("ORACLE", "RENAME t1 TO t2; alter session set nls_date_format = 'YYYY-MM-DD'")
+      affect("POSTGRES", "begin drop table t1; alter table t2 add constraint t2_pk primary key (id); end; drop user bob; drop schema foo")
     }
     else affect(rest[0], rest.getOrElse(1) { "" })
   }
   if (job == null || job == "impactees") impactees(rest.ifEmpty { listOf("alter:table:t1", "alter:table:hr.emp", "drop:view:hr.v_old") })
-  if (job == null || job == "mention") mention(rest.ifEmpty { listOf("sales.hr.emp", "hr.dept", "sales.hr") })
+  if (job == null || job == "mention") mention(rest.ifEmpty { listOf("drop:sales.hr.emp", "sales.hr.dept", "create:hr.dept", "sales.hr") })
   if (job == "introspect") introspect(rest)
-  if (job == null || job == "predicate") predicate(rest.getOrElse(0) { "2024-03-05" }, rest.getOrElse(1) { "smith" })
+  if (job == null || job == "predicate") {
+    if (rest.isEmpty()) listOf("CONTEXT", "CTXRULE", "CTXCAT", "none").forEach { predicate("2024-03-05", "smith", it) }
+    else predicate(rest[0], rest.getOrElse(1) { "smith" }, rest.getOrElse(2) { "CONTEXT" })
+  }
   if (job == null || job == "truncate") {
     if (rest.isEmpty()) {
       truncate(listOf("HR.EMP"))
@@ -96,8 +110,10 @@ private fun impactees(items: List<String>) {
   println(impactees)
 }
 
-private fun mention(paths: List<String>) {
-  val mentions = paths.map { p ->
+private fun mention(items: List<String>) {
+  val paths = items.map { it.substringAfter(':') }
+  val affections = items.map { i -> ObjectAffectionType.entries.single { it.code == i.substringBefore(':', "alter") } }
+  val objectPaths = paths.map { p ->
     val parts = p.split('.')
     val kinds = when (parts.size) {
       1 -> listOf(ObjectKind.TABLE)
@@ -106,23 +122,32 @@ private fun mention(paths: List<String>) {
     }
     var path = ObjectPath.create(parts[0], kinds[0])
     for (i in 1 until parts.size) path = path.append(parts[i], kinds[i])
-    AffectedObjectScriptedMention.fromPath(path, BelongingAreaKind.SCHEMA, ObjectAffectionType.ALTERED)
+    path
   }
+  val mentions = objectPaths.mapIndexed { i, path -> AffectedObjectScriptedMention.fromPath(path, BelongingAreaKind.SCHEMA, affections[i]) }
   println("mentions (sorted): ${mentions.sorted()}")
+  // The host builds model mentions from what introspection found; here the names stand alone (no model elements).
+  val modelMentions = mentions.map {
+    AffectedObjectMention(it.databaseName, null, it.schemaName, null, it.objectName, it.objectKind, it.belongingAreaKind!!, it.affectionType)
+  }
+  println("model mentions (sorted): ${modelMentions.sorted()}")
   println(FamilyFragment(ObjectKind.TABLE, paths.map { it.substringAfterLast('.') }.toSet()))
-  val task = CheckUptodatenessIntrospectionTask("sales", paths.map { ObjectPath.create(it, ObjectKind.TABLE) })
+  val task = CheckUptodatenessIntrospectionTask("sales", objectPaths)
   println("task order ${task.getTaskTypeOrder()}: $task")
 }
 
 private fun introspect(args: List<String>) {
   val url = args.getOrElse(0) { "jdbc:postgresql://127.0.0.1:5432/dbtest" }
   val schema = args.getOrElse(3) { "p005_example" }
+  val dropped = args.getOrElse(4) { "tmp" }
   DriverManager.getConnection(url, args.getOrElse(1) { "dbtest" }, args.getOrElse(2) { "dbtest" }).use { conn ->
-    // A schema with two tables, their keys and a foreign key (made once; kept for inspection).
+    // A schema with two tables, their keys and a foreign key (made once; kept for inspection), and a table to drop.
     conn.createStatement().use { st ->
-      st.execute("create schema if not exists $schema")
-      st.execute("create table if not exists $schema.dept (id int primary key, name varchar(40) not null)")
-      st.execute("create table if not exists $schema.emp (id int primary key, name text, dept_id int constraint emp_dept_fk references $schema.dept (id))")
+      val s = st.enquoteIdentifier(schema, false)
+      st.execute("create schema if not exists $s")
+      st.execute("create table if not exists $s.dept (id int primary key, name varchar(40) not null)")
+      st.execute("create table if not exists $s.emp (id int primary key, name text, dept_id int constraint emp_dept_fk references $s.dept (id))")
+      st.execute("create table if not exists $s.${st.enquoteIdentifier(dropped, false)} (x int)")
     }
     conn.schema = schema
     val dataSource = LocalDataSource("dbtest", Dbms.POSTGRES)
@@ -131,24 +156,36 @@ private fun introspect(args: List<String>) {
     val introspector = factory.createIntrospector(object : DBIntrospectionContext {}, Dbms.POSTGRES, object : ModelFactory {})
     val model = introspector.init(null, dataSource, null)
     introspector.attachToDB(JdbcDatabaseConnection(dataSource, conn))
+    val schemaNames = { model.root.familyOf(ObjectKind.SCHEMA)!!.map { (it as BasicModNamedElement).name }.sorted() }
+    introspector.introspectNamespaces()
+    println("introspectNamespaces: schemas ${schemaNames()}")
+    introspector.introspectDatabaseSchemas(model.root as BasicDatabase)
+    println("introspectDatabaseSchemas(${(model.root as BasicDatabase).name}): schemas ${schemaNames()}")
+    introspector.introspectSessionState()
+    println("introspectSessionState: server version ${model.root.serverVersion}")
     introspector.introspectAuto()
+    val s = model.root.familyOf(ObjectKind.SCHEMA)!!.get(schema) as BasicModMixinElement
+    println("introspectAuto $url (schema $schema):")
+    print(InMemoryModel.dump(s))
+    conn.createStatement().use { st -> st.execute("drop table ${st.enquoteIdentifier(schema, false)}.${st.enquoteIdentifier(dropped, false)}") }
+    val task = SchemasIntrospectionTask("@", listOf(schema))
+    introspector.introspect(task)
+    val tables = s.familyOf(ObjectKind.TABLE)!!.map { (it as BasicModNamedElement).name }
+    println("dropped $schema.$dropped on the server; introspect($task): tables $tables, $dropped gone: ${dropped !in tables}")
     introspector.detachFromDB()
-    val s = model.root.familyOf(ObjectKind.SCHEMA)!!.get(schema)
-    println("introspect $url (schema $schema):")
-    print(InMemoryModel.dump(s as BasicElement))
   }
 }
 
-private fun predicate(value: String, ftsValue: String) {
+private fun predicate(value: String, ftsValue: String, indextype: String) {
   val helper = OraPredicatesHelper(Dbms.ORACLE)
   val hired = ColumnRef("HIRED", domain = Domain("date", LogicalType.DATE))
   val eq = helper.equalsPredicate(hired, StringPredicateValue(value), ComparePredicateOperation.EQ, true, null, "e")
   println("equalsPredicate('$value') -> ${eq?.produce()}")
   val table = OraTable("HR", "EMP")
   val notes = OraColumn("NOTES", table)
-  table.indices += OraIndex("EMP_NOTES_IX", listOf(notes), RefInfo("CONTEXT", "CTXSYS"))
+  if (!indextype.equals("none", true)) table.indices += OraIndex("EMP_NOTES_IX", listOf(notes), RefInfo(indextype.uppercase(), "CTXSYS"))
   val fts = helper.ftsPredicate(ColumnRef("NOTES", notes), StringPredicateValue(ftsValue), "e", null)
-  println("ftsPredicate('$ftsValue') -> ${fts?.produce("?")}  (value bound as parameter: $ftsValue)")
+  println("ftsPredicate('$ftsValue', index $indextype) -> ${fts?.produce("?")}  (value bound as parameter: $ftsValue)")
 }
 
 private fun truncate(args: List<String>) {

@@ -79,4 +79,28 @@ class AffectAnalyzerTest {
     val r = analyze(Dbms.ORACLE, "alter table hr.t rename to u")
     assertEquals(listOf("schema:\"hr\"/table:u"), r.alteredObjects.texts())
   }
+
+  @Test
+  fun oracleRenameStatementAltersBothNamesAndDropsTheOld() {
+    val r = analyze(Dbms.ORACLE, "RENAME t1 TO t2")
+    assertEquals(listOf("schema:@/table:t1", "schema:@/table:t2"), r.alteredObjects.texts())
+    assertEquals(listOf("schema:@/table:t1"), r.droppedObjects.texts())
+  }
+
+  @Test
+  fun nestedBatchBlocksAndConstraintDefinitionsAreWalked() {
+    val r = analyze(Dbms.POSTGRES, "begin drop table t1; begin alter table s.t2 add constraint pk primary key (id); end; end")
+    assertEquals(listOf("schema:\"s\"/table:t2"), r.alteredObjects.texts())
+    assertEquals(listOf("schema:@/table:t1"), r.droppedObjects.texts())
+  }
+
+  @Test
+  fun alterOrDropOfAnUnknownKindOfObjectRecordsNothing() {
+    assertEquals(false, analyze(Dbms.POSTGRES, "alter session set x = 1; drop user bob").hasObjects)
+  }
+
+  @Test
+  fun droppedSchemaIsNotQualifiedByItself() {
+    assertEquals(listOf("schema:@/schema:foo"), analyze(Dbms.POSTGRES, "drop schema foo").droppedObjects.texts())
+  }
 }

@@ -4,6 +4,7 @@ import com.intellij.database.dataSource.JdbcDatabaseConnection
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.introspection.DBIntrospectionContext
 import com.intellij.database.introspection.DBIntrospector
+import com.intellij.database.introspection.SchemasIntrospectionTask
 import com.intellij.database.model.ModelFactory
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicModMixinElement
@@ -52,17 +53,17 @@ class JdbcIntrospectorTest {
     conn?.use { c -> c.createStatement().use { it.execute("drop schema if exists $schema cascade") } }
   }
 
-  private fun introspect(model: BasicModModel? = null): BasicModModel {
+  private fun attached(): DBIntrospector {
     val dataSource = LocalDataSource("dbtest", Dbms.POSTGRES)
     val entry = PluginRegistry.byName("com.intellij.database.introspector").single { it.get("dbms") == "POSTGRES" }
     val factory = PluginRegistry.instantiate(PluginRegistry.loadClass(entry.implementation()), Dbms.POSTGRES) as DBIntrospector.Factory
     val introspector = factory.createIntrospector(object : DBIntrospectionContext {}, Dbms.POSTGRES, object : ModelFactory {})
-    val result = introspector.init(model, dataSource, null)
+    introspector.init(null, dataSource, null)
     introspector.attachToDB(JdbcDatabaseConnection(dataSource, conn!!))
-    introspector.introspectAuto()
-    introspector.detachFromDB()
-    return result
+    return introspector
   }
+
+  private fun introspect(): BasicModModel = attached().apply { introspectAuto(); detachFromDB() }.getModel()
 
   private fun BasicModMixinElement.children(kind: ObjectKind) = familyOf(kind)!!.map { it as BasicModMixinElement }
   private fun BasicModMixinElement.child(kind: ObjectKind, name: String) = children(kind).single { (it as BasicModNamedElement).name == name }
@@ -83,14 +84,26 @@ class JdbcIntrospectorTest {
   }
 
   @Test
-  fun tableDroppedOnServerIsSweptFromModel() {
+  fun tableDroppedOnServerIsSweptFromModelBySchemasTask() {
     conn!!.createStatement().use { it.execute("create table $schema.tmp (x int)") }
-    val model = introspect()
-    val s = model.root.child(ObjectKind.SCHEMA, schema)
+    val introspector = attached()
+    introspector.introspectAuto()
+    val s = introspector.getModel().root.child(ObjectKind.SCHEMA, schema)
     assertEquals(true, "tmp" in names(s.children(ObjectKind.TABLE)))
     conn!!.createStatement().use { it.execute("drop table $schema.tmp") }
-    introspect(model)
+    introspector.introspect(SchemasIntrospectionTask("@", listOf(schema)))
     assertEquals(listOf("dept", "emp"), names(s.children(ObjectKind.TABLE)))
+  }
+
+  @Test
+  fun namespacesAndSessionStateAreReadWithoutTables() {
+    val introspector = attached()
+    introspector.introspectNamespaces()
+    introspector.introspectSessionState()
+    val root = introspector.getModel().root
+    assertEquals(true, schema in names(root.children(ObjectKind.SCHEMA)))
+    assertEquals(emptyList<String>(), names(root.child(ObjectKind.SCHEMA, schema).children(ObjectKind.TABLE)))
+    assertEquals(conn!!.metaData.databaseMajorVersion, root.serverVersion.major)
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.intellij.database
 
+import com.intellij.database.introspection.AffectedObjectMention
 import com.intellij.database.introspection.AffectedObjectScriptedMention
 import com.intellij.database.introspection.BelongingAreaKind
 import com.intellij.database.introspection.CheckUptodatenessIntrospectionTask
@@ -74,6 +75,14 @@ class ValueTypesTest {
   fun emptyPathGivesUnnamedMention() {
     val m = AffectedObjectScriptedMention.fromPath(ObjectPath.create("x", ObjectKind.NONE), null, ObjectAffectionType.CREATED)
     assertEquals("@/@/x:none->create", m.toString())
+  }
+
+  @Test
+  fun modelMentionsSortByAffectionBeforeNameAndRenderTheirParts() {
+    val alter = AffectedObjectMention("Sales", null, "hr", null, "a", ObjectKind.TABLE, BelongingAreaKind.SCHEMA, ObjectAffectionType.ALTERED)
+    val drop = AffectedObjectMention("sales", null, "HR", null, "b", ObjectKind.TABLE, BelongingAreaKind.SCHEMA, ObjectAffectionType.DROPPED)
+    assertEquals(listOf(drop, alter), listOf(alter, drop).sorted())
+    assertEquals("sales/HR/b:table->drop", drop.toString())
   }
 
   @Test

@@ -63,6 +63,8 @@ public class SqlElementImpl implements PsiElement {
   public static class Reference extends SqlElementImpl implements SqlReferenceExpression {
     private final List<Identifier> parts;
     private final ObjectKind kind;
+    /** True for the qualifier of another reference: it is itself the part of its kind. */
+    private boolean qualifier;
 
     public Reference(Project p, Language l, List<Identifier> parts, ObjectKind kind) {
       super(p, l, String.join(".", parts.stream().map(PsiElement::getText).toList()));
@@ -80,9 +82,10 @@ public class SqlElementImpl implements PsiElement {
 
     @Override
     public String getReferencePart(ObjectKind k) {
-      // The last part has this reference's kind; the parts before it are its schema, then database.
+      // The last part has this reference's kind; the parts before it are its qualifiers: its schema,
+      // then database. The last part is answered only where this reference is itself a qualifier.
       int n = parts.size();
-      int idx = k == kind ? n - 1
+      int idx = k == kind ? (qualifier ? n - 1 : -1)
               : kind == ObjectKind.DATABASE ? -1
               : kind == ObjectKind.SCHEMA ? (k == ObjectKind.DATABASE ? n - 2 : -1)
               : k == ObjectKind.SCHEMA ? n - 2 : k == ObjectKind.DATABASE ? n - 3 : -1;
@@ -92,11 +95,34 @@ public class SqlElementImpl implements PsiElement {
     @Override
     public SqlExpression getQualifierExpression() {
       if (parts.size() < 2) return null;
-      ObjectKind k = parts.size() == 2 ? ObjectKind.SCHEMA : ObjectKind.NONE;
+      ObjectKind k = kind == ObjectKind.SCHEMA ? ObjectKind.DATABASE : ObjectKind.SCHEMA;
       List<Identifier> copy = new ArrayList<>();
       for (Identifier i : parts.subList(0, parts.size() - 1)) copy.add(new Identifier(getProject(), getLanguage(), i.getName(), i.isQuotedIdentifier()));
-      return new Reference(getProject(), getLanguage(), copy, k);
+      Reference q = new Reference(getProject(), getLanguage(), copy, k);
+      q.qualifier = true;
+      return q;
     }
+  }
+
+  /** BEGIN ... END: its children are the statements and blocks inside. */
+  public static class BatchBlock extends SqlElementImpl implements SqlBatchBlock {
+    public BatchBlock(Project p, Language l, List<PsiElement> content) {
+      super(p, l, "begin " + String.join("; ", content.stream().map(PsiElement::getText).toList()) + " end");
+      content.forEach(this::add);
+    }
+  }
+
+  /** A constraint added to a table (ALTER TABLE t ADD [CONSTRAINT c] PRIMARY KEY/FOREIGN KEY/UNIQUE/CHECK ...). */
+  public static class ConstraintDefinition extends DdlStatement implements SqlConstraintDefinition {
+    private final Reference table;
+
+    public ConstraintDefinition(Project p, Language l, String text, Reference table, Reference name) {
+      super(p, l, text);
+      this.table = add(table);
+      add(name);
+    }
+
+    @Override public SqlReferenceExpression getParentRef() { return table; }
   }
 
   public static class StringLiteral extends SqlElementImpl implements SqlStringLiteralExpression {

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE platform: its SQL parser, reduced to the statements the database
 // plug-in's analyzers look at (CREATE TABLE/VIEW/INDEX/PROCEDURE/FUNCTION/TRIGGER/SYNONYM, ALTER ...
-// [RENAME TO], DROP, EXEC/CALL); anything else becomes a plain statement.
+// [RENAME TO], ALTER TABLE ... ADD constraint, DROP, RENAME ... TO, EXEC/CALL, BEGIN ... END blocks);
+// anything else, and ALTER/DROP of a kind of object it does not know, becomes a plain statement.
 package com.intellij.sql.psi.impl;
 
 import com.intellij.database.model.ObjectKind;
@@ -28,19 +29,39 @@ public final class SqlPsiElementFactory {
     return ref != null && pos[0] == t.size() ? ref : null;
   }
 
-  /** The statements of a script, split at semicolons. */
+  /** The statements of a script, split at semicolons; BEGIN ... END at a statement's start is a batch block. */
   public static List<PsiElement> createScriptFromText(String text, SqlLanguageDialect dialect, Project project) {
+    return statements(tokenize(text), new int[]{0}, project, dialect, false);
+  }
+
+  /** Statements up to the end, or in a block up to its END. A BEGIN or CASE inside a statement keeps it whole up to its END. */
+  private static List<PsiElement> statements(List<Tok> t, int[] pos, Project p, SqlLanguageDialect d, boolean inBlock) {
     List<PsiElement> result = new ArrayList<>();
-    List<Tok> cur = new ArrayList<>();
-    for (Tok tok : tokenize(text)) {
-      if (tok.type == 'p' && tok.text.equals(";")) {
-        if (!cur.isEmpty()) result.add(statement(cur, project, dialect));
-        cur = new ArrayList<>();
+    while (pos[0] < t.size()) {
+      if (at(t, pos[0], ";")) { pos[0]++; continue; }
+      if (inBlock && closesBlock(t, pos[0])) break;
+      if (at(t, pos[0], "BEGIN") && !(pos[0] + 1 == t.size() || at(t, pos[0] + 1, ";") || at(t, pos[0] + 1, "TRAN")
+                                      || at(t, pos[0] + 1, "TRANSACTION") || at(t, pos[0] + 1, "WORK"))) {
+        pos[0]++;
+        List<PsiElement> content = statements(t, pos, p, d, true);
+        pos[0]++; // END
+        result.add(new SqlElementImpl.BatchBlock(p, d, content));
+        continue;
       }
-      else cur.add(tok);
+      List<Tok> cur = new ArrayList<>();
+      for (int depth = 0; pos[0] < t.size(); cur.add(t.get(pos[0]++))) {
+        if (depth == 0 && (at(t, pos[0], ";") || inBlock && closesBlock(t, pos[0]))) break;
+        if (at(t, pos[0], "BEGIN") && !cur.isEmpty() || at(t, pos[0], "CASE")) depth++;
+        else if (depth > 0 && closesBlock(t, pos[0])) depth--;
+      }
+      result.add(statement(cur, p, d));
     }
-    if (!cur.isEmpty()) result.add(statement(cur, project, dialect));
     return result;
+  }
+
+  /** END, but not END IF / END LOOP, which close no BEGIN or CASE. */
+  private static boolean closesBlock(List<Tok> t, int i) {
+    return at(t, i, "END") && !at(t, i + 1, "IF") && !at(t, i + 1, "LOOP");
   }
 
   private static PsiElement statement(List<Tok> t, Project p, SqlLanguageDialect d) {
@@ -80,8 +101,16 @@ public final class SqlPsiElementFactory {
     }
     if (t.get(0).is("ALTER")) {
       ObjectKind kind = kindOf(word(t, pos[0]++));
-      SqlElementImpl.Reference target = reference(t, pos, p, d, kind);
+      SqlElementImpl.Reference target = kind == null ? null : reference(t, pos, p, d, kind);
       if (target == null) return new SqlElementImpl.DdlStatement(p, d, text);
+      if (kind == ObjectKind.TABLE && at(t, pos[0], "ADD")) {
+        int c = pos[0] + 1;
+        SqlElementImpl.Reference name = null;
+        if (at(t, c, "CONSTRAINT")) { pos[0] = c + 1; name = reference(t, pos, p, d, ObjectKind.KEY); c = pos[0]; }
+        if (at(t, c, "PRIMARY") || at(t, c, "FOREIGN") || at(t, c, "UNIQUE") || at(t, c, "CHECK")) {
+          return new SqlElementImpl.ConstraintDefinition(p, d, text, target, name);
+        }
+      }
       SqlElementImpl.Alter alter = new SqlElementImpl.Alter(p, d, text, target);
       for (int i = pos[0]; i + 2 < t.size(); i++) {
         if (t.get(i).is("RENAME") && t.get(i + 1).is("TO") && (t.get(i + 2).type == 'w' || t.get(i + 2).type == 'q')) {
@@ -94,8 +123,21 @@ public final class SqlPsiElementFactory {
     if (t.get(0).is("DROP")) {
       ObjectKind kind = kindOf(word(t, pos[0]++));
       skipIfExists(t, pos);
-      SqlElementImpl.Reference target = reference(t, pos, p, d, kind);
+      SqlElementImpl.Reference target = kind == null ? null : reference(t, pos, p, d, kind);
       return target == null ? new SqlElementImpl.DdlStatement(p, d, text) : new SqlDropStatementImpl(p, d, text, target, kind);
+    }
+    if (t.get(0).is("RENAME")) {
+      // RENAME [kind] old TO new: a statement holding the rename clause, the old name and the new one.
+      ObjectKind kind = at(t, 2, "TO") ? null : kindOf(word(t, 1));
+      if (kind != null) pos[0]++;
+      SqlElementImpl.Reference origin = reference(t, pos, p, d, kind == null ? SqlDbElementType.ANY : kind);
+      if (origin != null && at(t, pos[0], "TO") && pos[0] + 2 == t.size() && "wq".indexOf(t.get(pos[0] + 1).type) >= 0) {
+        SqlDefinitionHolderStatementImpl holder = new SqlDefinitionHolderStatementImpl(p, d, text);
+        SqlRenameToClauseImpl clause = new SqlRenameToClauseImpl(p, d, text, origin, origin.getKind(), identifier(t.get(pos[0] + 1), p, d));
+        clause.add(origin);
+        holder.add(clause);
+        return holder;
+      }
     }
     if (t.get(0).is("EXEC") || t.get(0).is("EXECUTE") || t.get(0).is("CALL")) {
       SqlElementImpl.Reference callable = reference(t, pos, p, d, ObjectKind.ROUTINE);
@@ -129,7 +171,7 @@ public final class SqlPsiElementFactory {
       case "SYNONYM" -> ObjectKind.SYNONYM;
       case "TRIGGER" -> ObjectKind.TRIGGER;
       case "PACKAGE" -> ObjectKind.PACKAGE;
-      default -> SqlDbElementType.ANY;
+      default -> null;
     };
   }
 
@@ -142,7 +184,7 @@ public final class SqlPsiElementFactory {
   }
 
   private static boolean at(List<Tok> t, int i, String kw) {
-    return i < t.size() && t.get(i).is(kw);
+    return i < t.size() && (t.get(i).is(kw) || t.get(i).type == 'p' && t.get(i).text.equals(kw));
   }
 
   private static String word(List<Tok> t, int i) {
