@@ -18,7 +18,6 @@ import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.introspection.DBIntrospectionContext
 import com.intellij.database.introspection.DBIntrospector
 import com.intellij.database.model.ModelFactory
-import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.InMemoryModel
 import com.intellij.ide.plugins.PluginRegistry
 import java.sql.DriverManager
