@@ -5,12 +5,14 @@ import com.intellij.cwm.plugin.common.control.CodeWithMeColors
 import com.intellij.cwm.plugin.common.users.ConnectableUser
 import com.intellij.cwm.plugin.connection.LicenseChecker
 import com.intellij.cwm.plugin.connection.LicenseVerifier
-import com.intellij.cwm.plugin.connection.PermissionsChangeListener
 import com.intellij.cwm.plugin.connection.PermissionsController
+import com.intellij.cwm.plugin.following.FollowMeManager
+import com.intellij.cwm.plugin.permissions.ClientPermissionModel
+import com.intellij.cwm.plugin.permissions.CwmSharedPermissionManager
+import com.intellij.cwm.plugin.users.BackendUserManager
 import com.intellij.cwm.plugin.users.ServerNotifyUpdate
 import com.intellij.cwm.plugin.vcs.HostVcsAppSettings
 import com.intellij.cwm.plugin.vcs.UserIcon
-import com.intellij.cwm.plugin.vcs.createUserIcon
 import com.intellij.ide.plugins.HostProject
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -24,21 +26,18 @@ import com.intellij.openapi.client.ClientSessionsUtil
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vcs.changes.ChangeListManager
+import com.intellij.openapi.vcs.ex.LineStatusMarkers
 import com.intellij.openapi.vcs.impl.ActiveChangeListTrackerImpl
+import com.intellij.testFramework.LightVirtualFile
 import com.intellij.ui.LicensingFacade
 import com.jetbrains.codeWithMe.certificates.CertificateChainValidator
 import com.jetbrains.codeWithMe.model.RdUserModel
 import com.jetbrains.rd.ide.model.RdDocumentId
 import com.jetbrains.rd.ide.model.cwmActiveClientsModel
-import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import com.jetbrains.rd.util.reactive.IProperty
-import com.jetbrains.rd.util.reactive.IViewableList
 import com.jetbrains.rd.util.reactive.Property
-import com.jetbrains.rd.util.reactive.ViewableList
 import com.jetbrains.rdserver.core.protocolModel
 import com.jetbrains.rdserver.document.BackendDocumentHost
-import com.jetbrains.rdserver.permissions.SharedPermissionManagerListener
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
@@ -55,32 +54,31 @@ class PluginJobsTest {
     HostVcsAppSettings.getInstance().createChangeListsForGuestChanges = true
   }
 
-  // job 3
+  // job 3: the session's controller subscribes the listener and reads each guest's permissions again
   @Test
   fun permissionChangeReachesTheController() {
-    val controller = PermissionsController(project)
-    project.messageBus.connect().subscribe(SharedPermissionManagerListener.TOPIC, PermissionsChangeListener(controller))
-    project.messageBus.syncPublisher(SharedPermissionManagerListener.TOPIC).permissionsChanged()
-    assertEquals(1, controller.changeCount)
+    val session = object : ClientProjectSession {
+      override val clientId = guest
+      override fun getProject(): Project = this@PluginJobsTest.project
+    }
+    ClientSessionsManager.addSession(session)
+    val controller = PermissionsController.getInstance(project)
+    assertNull(controller.getPermissions(guest))
+    CwmSharedPermissionManager.getInstance(project).setClientPermissionModel(session, ClientPermissionModel(mapOf("editing" to "read-only")))
+    assertEquals(mapOf("editing" to "read-only"), controller.getPermissions(guest))
   }
 
-  // job 5: the handler is private to its file; the host's user manager makes it
-  @Suppress("UNCHECKED_CAST")
+  // job 5: each user the follow-me manager registers follows the session's user list
   @Test
   fun userJoiningChangingAndLeavingMirrorsTheFollowMeConnection() {
     val followed = RdUserModel("guest", "Guest")
-    val followMeConnected = Property(false)
-    val ctor = Class.forName("com.intellij.cwm.plugin.users.BackendUserManagerUserEventHandler")
-      .getDeclaredConstructor(RdUserModel::class.java, IProperty::class.java, Lifetime::class.java)
-    ctor.isAccessible = true
-    val handler = ctor.newInstance(followed, followMeConnected, LifetimeDefinition()) as (IViewableList.Event<ConnectableUser>) -> Unit
-    val users = ViewableList<ConnectableUser>()
-    users.advise(LifetimeDefinition(), handler)
-
+    val connected = Property(false)
+    val users = BackendUserManager.getInstance(project).users
     val other = ConnectableUser(RdUserModel("other", "Other"))
     users.add(other)
+    FollowMeManager.getInstance(project).registerUser(guest, followed, connected, LifetimeDefinition())
     users.add(ConnectableUser(followed))
-    followMeConnected.set(true)
+    connected.set(true)
     assertTrue(users[1].connected.value)
     assertFalse(other.connected.value)
 
@@ -144,15 +142,26 @@ class PluginJobsTest {
     assertFalse(event.presentation.isEnabledAndVisible)
   }
 
+  // job 6: the gutter beside a guest's changed lines shows the guest's icon
   @Test
-  fun lineStatusIconShowsTheUserOrAQuestionMark() {
-    val user = RdUserModel("guest", "Guest", 2)
-    val icon = createUserIcon(user) as UserIcon
+  fun guestsChangedLinesShowTheGuestsIconAndTheOwnersNone() {
+    val tracker = project.getService(ActiveChangeListTrackerImpl::class.java)
+    val file = LightVirtualFile("a.txt")
+    BackendUserManager.getInstance(project).users.add(ConnectableUser(RdUserModel("guest", "Guest", 2)))
+    ClientSessionsUtil.session = ClientAppSession(guest)
+    ClientId.withClientId(guest) { tracker.getActiveChangeListId(file) }
+    val icon = LineStatusMarkers.iconFor(project, file) as UserIcon
     assertEquals("Guest", icon.userName)
-    assertEquals(CodeWithMeColors.background(user), icon.background)
-    val unknown = createUserIcon(null) as UserIcon
-    assertEquals("?", unknown.userName)
-    assertEquals(CodeWithMeColors.USER_1_BG, unknown.background)
+    assertEquals(CodeWithMeColors.background(RdUserModel("guest", "Guest", 2)), icon.background)
+
+    val unknown = LightVirtualFile("b.txt")
+    ClientSessionsUtil.session = ClientAppSession(ClientId("stranger"))
+    ClientId.withClientId(ClientId("stranger")) { tracker.getActiveChangeListId(unknown) }
+    assertEquals("?", (LineStatusMarkers.iconFor(project, unknown) as UserIcon).userName)
+
+    ClientSessionsUtil.session = ClientAppSession(ClientId.localId)
+    tracker.getActiveChangeListId(file)
+    assertNull(LineStatusMarkers.iconFor(project, file), "the owner's change has no guest icon")
   }
 
   // job 2: the licence check stops at its packed string table before it asks for any stamp

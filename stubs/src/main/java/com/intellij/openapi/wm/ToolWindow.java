@@ -31,6 +31,10 @@ public class ToolWindow {
 
   private final javax.swing.JComponent component = new javax.swing.JPanel();
 
+  {
+    new com.intellij.toolWindow.InternalDecoratorImpl().add(component);   // the frame around the content
+  }
+
   public javax.swing.JComponent getComponent() {
     return component;
   }

@@ -1,17 +1,35 @@
 package com.intellij.cwm.plugin.connection
 
+import com.intellij.codeWithMe.ClientId
+import com.intellij.cwm.plugin.permissions.CwmSharedPermissionManager
+import com.intellij.openapi.client.ClientKind
+import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.components.Service
+import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
-import java.util.concurrent.atomic.AtomicInteger
+import com.jetbrains.rdserver.permissions.SharedPermissionManagerListener
+import java.util.concurrent.ConcurrentHashMap
 
-/** Keeps the session in step with the shared permissions: counts the changes it was told of. */
+/** Keeps the session in step with the shared permissions: on each change, reads again what each guest may do. */
 @Service(Service.Level.PROJECT)
 class PermissionsController(private val project: Project) {
-  private val changes = AtomicInteger()
+  private val permissions = ConcurrentHashMap<ClientId, Map<String, String>>()
 
-  val changeCount: Int get() = changes.get()
+  init {
+    project.messageBus.connect().subscribe(SharedPermissionManagerListener.TOPIC, PermissionsChangeListener(this))
+  }
+
+  /** The guest's permissions as the session last read them (none before the first change). */
+  fun getPermissions(clientId: ClientId): Map<String, String>? = permissions[clientId]
 
   fun onPermissionsChanged() {
-    changes.incrementAndGet()
+    val manager = CwmSharedPermissionManager.getInstance(project)
+    for (session in ClientSessionsManager.getProjectSessions(project, ClientKind.GUEST)) {
+      permissions[session.clientId] = manager.getClientPermissionModel(session).permissions
+    }
+  }
+
+  companion object {
+    fun getInstance(project: Project): PermissionsController = project.service()
   }
 }

@@ -3,7 +3,10 @@ package com.intellij.cwm.plugin.following
 import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.project.Project
+import com.intellij.cwm.plugin.users.BackendUserManager
 import com.jetbrains.codeWithMe.model.RdUserModel
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.reactive.IProperty
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -16,8 +19,10 @@ class FollowMeManager(private val project: Project) {
   private val fullSync = ConcurrentHashMap.newKeySet<ClientId>()
   private val users = ConcurrentHashMap<ClientId, RdUserModel>()
 
-  fun registerUser(clientId: ClientId, user: RdUserModel) {
+  /** The host registers each client's user as it joins, with the client's connection state for the user's lifetime. */
+  fun registerUser(clientId: ClientId, user: RdUserModel, connected: IProperty<Boolean>, lifetime: Lifetime) {
     users[clientId] = user
+    BackendUserManager.getInstance(project).followUser(user, connected, lifetime)
   }
 
   fun getUser(clientId: ClientId): RdUserModel = users[clientId] ?: RdUserModel(clientId.value, clientId.value)

@@ -4,6 +4,7 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.client.ClientSessionsUtil
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vcs.impl.ActiveChangeListTrackerImpl
+import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.getApplication
 
 class BackendActiveChangeListTracker(project: Project) : ActiveChangeListTrackerImpl(project) {
@@ -22,5 +23,11 @@ class BackendActiveChangeListTracker(project: Project) : ActiveChangeListTracker
     else {
       null
     }
+  }
+
+  /** A guest's change also marks the file as that guest's, for the gutter; the owner's change clears the mark. */
+  override fun getActiveChangeListId(file: VirtualFile): String? {
+    file.vcsClientId = ClientId.current.takeUnless { ClientSessionsUtil.getCurrentSession(getApplication()).isOwner }
+    return getActiveChangeListId()
   }
 }

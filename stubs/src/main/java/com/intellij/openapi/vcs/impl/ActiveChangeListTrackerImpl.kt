@@ -13,4 +13,7 @@ open class ActiveChangeListTrackerImpl(val project: Project) {
   }
 
   open fun getActiveChangeListId(): String? = activeIds[ClientId.current]
+
+  /** The list a change to [file] goes to; the host asks under the id of the client that made the change. */
+  open fun getActiveChangeListId(file: com.intellij.openapi.vfs.VirtualFile): String? = getActiveChangeListId()
 }

@@ -59,6 +59,7 @@ class CodeWithMeEditorMarkService(project: Project) {
       },
       userForResume,
     )
+    markedComponent.advise(projectLifetime) { statePaneController.mark(it) }
 
     stateMarkActive.view(projectLifetime) { lifetime, started ->
       if (!started) return@view
