@@ -1,5 +1,6 @@
 // Example for 003_plugin and 004_common: does the host's part (a project, users, sessions, tool windows)
-// and runs each job. Arguments: a guest's name, the tool window the guest has active.
+// and runs each job. Arguments: a guest's name, the tool window the guest has active, where the call runs (ide or
+// browser), what the owner lets the guest do when editing (e.g. read-only).
 package example
 
 import com.intellij.codeWithMe.ClientId
@@ -8,8 +9,11 @@ import com.intellij.cwm.plugin.common.telephony.TelephonyManager
 import com.intellij.cwm.plugin.common.users.CWMUserFocusHost
 import com.intellij.cwm.plugin.common.users.ConnectableUser
 import com.intellij.cwm.plugin.common.users.UserManager
-import com.intellij.cwm.plugin.connection.PermissionsChangeListener
 import com.intellij.cwm.plugin.connection.PermissionsController
+import com.intellij.cwm.plugin.following.FollowMeManager
+import com.intellij.cwm.plugin.permissions.ClientPermissionModel
+import com.intellij.cwm.plugin.permissions.CwmSharedPermissionManager
+import com.intellij.cwm.plugin.users.BackendUserManager
 import com.intellij.cwm.plugin.users.ServerNotifyUpdate
 import com.intellij.cwm.plugin.vcs.HostVcsAppSettings
 import com.intellij.cwm.plugin.vcs.UserIcon
@@ -26,42 +30,50 @@ import com.intellij.openapi.client.ClientSessionsUtil
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vcs.changes.ChangeListManager
+import com.intellij.openapi.vcs.ex.LineStatusMarkers
 import com.intellij.openapi.vcs.impl.ActiveChangeListTrackerImpl
 import com.intellij.openapi.wm.ToolWindowManager
+import com.intellij.testFramework.LightVirtualFile
 import com.intellij.ui.LicensingFacade
 import com.jetbrains.codeWithMe.model.RdUserModel
 import com.jetbrains.rd.ide.model.RdDocumentId
 import com.jetbrains.rd.ide.model.cwmActiveClientsModel
-import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import com.jetbrains.rd.util.reactive.IProperty
-import com.jetbrains.rd.util.reactive.IViewableList
 import com.jetbrains.rd.util.reactive.Property
-import com.jetbrains.rd.util.reactive.ViewableList
 import com.jetbrains.rdserver.core.protocolModel
 import com.jetbrains.rdserver.document.BackendDocumentHost
-import com.jetbrains.rdserver.permissions.SharedPermissionManagerListener
+import kotlinx.coroutines.runBlocking
+import java.awt.event.MouseEvent
+import javax.swing.JComponent
+import javax.swing.JLabel
+import javax.swing.border.MatteBorder
 
 fun main(args: Array<String>) {
   val guestName = args.getOrElse(0) { "Guest" }
   val toolWindowId = args.getOrElse(1) { "Project" }
+  val callInBrowser = args.getOrElse(2) { "ide" } == "browser"
+  val editing = args.getOrElse(3) { "read-only" }
   val project = HostProject("collab", System.getProperty("user.dir"))
-  run004(project, guestName, toolWindowId)
-  run003(project, guestName)
+  run004(project, guestName, toolWindowId, callInBrowser)
+  run003(project, guestName, editing)
   System.exit(0)
 }
 
-private fun run004(project: Project, guestName: String, toolWindowId: String) {
+private fun run004(project: Project, guestName: String, toolWindowId: String, callInBrowser: Boolean) {
   // 004: classes that stop at their packed string tables
   for (name in listOf("com.intellij.cwm.plugin.common.ui.AccessNotification", "com.intellij.cwm.plugin.common.control.RdNewUiUserCircle")) {
     println("$name: " + stopsAt(name))
   }
 
-  // 004: telephony steps (the step classes are internal; their effect is what the call window sees)
+  // 004: a call starts; the user joins it, then clicks join again
   val telephony = TelephonyManager.getInstance(project)
-  println("can join call before start: ${telephony.canJoinCall()}")
   telephony.callStarted.set(true)
-  println("can join call after start: ${telephony.canJoinCall()}")
+  runBlocking { telephony.joinCall(callInBrowser) }
+  val call = telephony.session
+  println("joined the call: ${call?.conferenceJoined?.value}, still joining: ${call?.joiningCall?.value}, " +
+          "call window open: ${telephony.callWindowOpen.value}, can join: ${telephony.canJoinCall()}")
+  runBlocking { telephony.joinCall(callInBrowser) }
+  println("join clicked again: call window open: ${telephony.callWindowOpen.value}")
 
   // 004: the mark service follows the lead's tool window
   val users = UserManager.getInstance(project)
@@ -72,17 +84,22 @@ private fun run004(project: Project, guestName: String, toolWindowId: String) {
   CWMUserFocusHost.getInstance(project).leadActiveToolWindowId = toolWindowId
   CodeWithMeEditorMarkService.getInstance(project)
   users.lead.set(guest)
-  Thread.sleep(200)
-  println("following $guestName: tool window '$toolWindowId' visible = ${window.isVisible}")
+  val frame = window.component.parent as JComponent
+  for (i in 1..100) if (frame.border == null) Thread.sleep(20)
+  val pane = (frame.components.last() as JComponent).components.map { it as JLabel }
+  println("following $guestName: tool window '$toolWindowId' visible = ${window.isVisible}; " +
+          "marked with ${(frame.border as? MatteBorder)?.matteColor}; pane: '${pane[0].text}'")
   users.lead.set(null)
-  println("stopped following")
+  println("stopped following: mark ${frame.border}; pane: '${pane[1].text}'")
+  pane[1].mouseListeners.forEach { it.mouseClicked(MouseEvent(pane[1], MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, false)) }
+  println("resume clicked: following ${users.lead.value?.name}; pane: '${pane[0].text}'")
+  users.lead.set(null)
 }
 
 private fun stopsAt(className: String): String =
   runCatching { Class.forName(className) }.fold({ "loaded" }, { "${it.javaClass.simpleName} (cause ${it.cause})" })
 
-@Suppress("UNCHECKED_CAST")
-private fun run003(project: Project, guestName: String) {
+private fun run003(project: Project, guestName: String, editing: String) {
   val guestId = ClientId(guestName)
 
   // job 2: the licence check
@@ -104,28 +121,27 @@ private fun run003(project: Project, guestName: String) {
       .fold({ "made" }, { "${it.javaClass.simpleName} (cause ${it.cause})" }))
   }
 
-  // job 3: a permission change reaches the controller
-  val controller = PermissionsController(project)
-  project.messageBus.connect().subscribe(SharedPermissionManagerListener.TOPIC, PermissionsChangeListener(controller))
-  project.messageBus.syncPublisher(SharedPermissionManagerListener.TOPIC).permissionsChanged()
-  println("permission changes seen by the controller: ${controller.changeCount}")
+  // job 3: the host makes the session's controller as the guest's session starts; the owner changes the guest's permissions
+  val guestSession = object : ClientProjectSession {
+    override val clientId = guestId
+    override fun getProject(): Project = project
+  }
+  ClientSessionsManager.addSession(guestSession)
+  val controller = PermissionsController.getInstance(project)
+  CwmSharedPermissionManager.getInstance(project).setClientPermissionModel(guestSession, ClientPermissionModel(mapOf("editing" to editing)))
+  println("the session's controller holds for $guestName: ${controller.getPermissions(guestId)}")
+  ClientSessionsManager.removeSession(guestSession)
 
-  // job 5: the user manager's event handler (private to its file: the host's user manager makes it)
-  val followMeConnected = Property(false)
-  val user = RdUserModel(guestName, guestName)
-  val handler = Class.forName("com.intellij.cwm.plugin.users.BackendUserManagerUserEventHandler")
-    .getDeclaredConstructor(RdUserModel::class.java, IProperty::class.java, Lifetime::class.java)
-    .apply { isAccessible = true }
-    .newInstance(user, followMeConnected, LifetimeDefinition()) as (IViewableList.Event<ConnectableUser>) -> Unit
-  val sessionUsers = ViewableList<ConnectableUser>()
-  sessionUsers.advise(LifetimeDefinition(), handler)
+  // job 5: the guest's client joins: the host registers its user with the follow-me manager and lists it in the session
+  val connected = Property(false)
+  val user = RdUserModel(guestName, guestName, 3)
+  FollowMeManager.getInstance(project).registerUser(guestId, user, connected, LifetimeDefinition())
+  val sessionUsers = BackendUserManager.getInstance(project).users
   sessionUsers.add(ConnectableUser(user))
-  followMeConnected.set(true)
+  connected.set(true)
   println("$guestName joined; connected = ${sessionUsers[0].connected.value}")
   sessionUsers[0] = ConnectableUser(user)
   println("$guestName changed; connected = ${sessionUsers[0].connected.value}")
-  sessionUsers.removeAt(0)
-  println("$guestName left; users = ${sessionUsers.size}")
 
   // job 5: ServerNotifyUpdate tells the guest's project session which document the guest has active
   val appSession = ClientAppSession(guestId)
@@ -147,7 +163,7 @@ private fun run003(project: Project, guestName: String) {
     override val clientId = id
     override fun getProject(): Project = project
   })
-  com.intellij.cwm.plugin.following.FollowMeManager.getInstance(project).registerFollower(guestId, lead)
+  FollowMeManager.getInstance(project).registerFollower(guestId, lead)
   val diff = object : com.intellij.diff.editor.DiffVirtualFile("Diff of Main.kt") {}
   val diffEditor = object : com.intellij.openapi.fileEditor.FileEditor {
     override fun getFile(): com.intellij.openapi.vfs.VirtualFile = diff
@@ -178,8 +194,14 @@ private fun run003(project: Project, guestName: String) {
   toggle.update(event)
   toggle.actionPerformed(event)
   println("toggle shown to the owner: ${event.presentation.isEnabledAndVisible}; guest change lists now: ${HostVcsAppSettings.getInstance().createChangeListsForGuestChanges}")
-  val icon = Class.forName("com.intellij.cwm.plugin.vcs.BackendLineStatusClientIdRendererKt")
-    .getDeclaredMethod("createUserIcon", RdUserModel::class.java).apply { isAccessible = true }
-    .invoke(null, RdUserModel(guestName, guestName, 3)) as UserIcon
-  println("line-status icon: ${icon.userName.take(1)} on ${icon.background}")
+  // the guest changes Main.kt; the gutter beside its changed lines
+  val file = LightVirtualFile("Main.kt")
+  ClientSessionsUtil.session = appSession
+  ClientId.withClientId(guestId) { tracker.getActiveChangeListId(file) }
+  ClientSessionsUtil.session = ownerSession
+  val icon = LineStatusMarkers.iconFor(project, file) as UserIcon
+  println("gutter beside $guestName's changed lines: ${icon.userName.take(1)} on ${icon.background}")
+
+  sessionUsers.removeAt(0)
+  println("$guestName left; users = ${sessionUsers.size}")
 }
