@@ -1,9 +1,9 @@
 package com.intellij.cwm.plugin.following
 
 import com.intellij.codeWithMe.ClientId
+import com.intellij.cwm.plugin.users.BackendUserManager
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.project.Project
-import com.intellij.cwm.plugin.users.BackendUserManager
 import com.jetbrains.codeWithMe.model.RdUserModel
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.IProperty
