@@ -1,5 +1,6 @@
 package app.draw;
 
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.awt.geom.Rectangle2D;
 
@@ -7,6 +8,7 @@ import java.awt.geom.Rectangle2D;
 public class GraphObject {
   private String text = "";
   final Rectangle2D.Double bounds = new Rectangle2D.Double();
+  private final PropertyChangeListenerList editListeners = new PropertyChangeListenerList();
 
   public String getText() {
     return text;
@@ -22,7 +24,14 @@ public class GraphObject {
 
   /** Listens to text edits of this object in a view; each edit is applied inside a batch. */
   public PropertyChangeListener textEditListener(ChangeManager manager, GraphView view) {
-    return new WeakPropertyListener(manager, view, this);
+    PropertyChangeListener listener = new WeakPropertyListener(manager, view, this);
+    editListeners.add(listener);
+    return listener;
+  }
+
+  /** A text edit (from a cell editor): every text edit listener of this object hears of it. */
+  public void editText(String value) {
+    editListeners.propertyChange(new PropertyChangeEvent(this, "text", text, value));
   }
 
   /** The outline of an object. */

@@ -49,7 +49,15 @@ public class GraphView implements graph.core.GraphModel, app.base.GraphModel {
     item.setLabel(new NodeLabel(name, new Point(x + width / 2, y + height / 2)));
     nodes.add(node);
     items.put(node, item);
+    fire(new GraphEvent(0, node));
     return node;
+  }
+
+  /** Removes a node; the listeners hear of it while the node is still in the graph. */
+  public void removeNode(Node node) {
+    fire(new GraphEvent(1, node));
+    nodes.remove(node);
+    items.remove(node);
   }
 
   public graph.core.Edge createEdge(Node source, Node target) {

@@ -59,7 +59,7 @@ public class PrintOwner {
 
   /** Ends a print run. */
   public static class PrintController {
-    private boolean finished;
+    private volatile boolean finished;
 
     public void finish() {
       finished = true;

@@ -36,6 +36,26 @@ class ListenersTest {
   }
 
   @Test
+  void printActionPrintsWhenTheDialogIsConfirmedOnThisOrAWorkerThread() throws Exception {
+    java.awt.print.Printable page = (g, f, i) -> i > 0 ? java.awt.print.Printable.NO_SUCH_PAGE : java.awt.print.Printable.PAGE_EXISTS;
+    printer.RecordingPrinterJob job = new printer.RecordingPrinterJob();
+    job.setDialogAnswer(false);
+    PrintOwner owner = new PrintOwner(job, page, new java.awt.print.PageFormat(), false);
+    owner.createAction().actionPerformed(null);
+    assertEquals(0, job.getPages().size());
+    job.setDialogAnswer(true);
+    owner.createAction().actionPerformed(null);
+    assertEquals(1, job.getPages().size());
+    assertEquals(1, owner.getRepaints());
+    PrintOwner async = new PrintOwner(job, page, new java.awt.print.PageFormat(), true);
+    async.createAction().actionPerformed(null);
+    for (int i = 0; i < 500 && !async.getController().isFinished(); i++) {
+      Thread.sleep(10);
+    }
+    assertEquals(2, job.getPages().size());
+  }
+
+  @Test
   void animatedScrollerMovesByRatioAndSnapsWhenClose() {
     GraphView view = new GraphView();
     ScrollOwner owner = new ScrollOwner(view);
@@ -171,8 +191,8 @@ class ListenersTest {
     List<Integer> batch = new ArrayList<>();
     view.addGraphListener(e -> batch.add(e.getType()));
     TextLabel label = new TextLabel(new app.base.Node("n"), null, (byte) 0, 10, 10);
-    PropertyChangeListener l = label.textEditListener(new ChangeManager(), view);
-    l.propertyChange(new PropertyChangeEvent(label, "text", "", "hello"));
+    label.textEditListener(new ChangeManager(), view);
+    label.editText("hello");
     assertEquals("hello", label.getText());
     assertEquals(List.of(12, 13), batch);
     assertEquals("[label of n]", view.getExecuted().toString());

@@ -1,5 +1,6 @@
 // Example for 001_app (a graph-drawing library): three nodes and two edges in a GraphView, the
-// hierarchy in a GraphTree, then the calls of the library's jobs. Arguments: three node names.
+// hierarchy in a GraphTree, then the calls of the library's jobs. Arguments: three node names, and
+// a fourth that is added to the view and removed again while the tree shows it.
 package example
 
 import app.base.CommandGroup
@@ -11,22 +12,31 @@ import graph.tree.ui.*
 import h.geom.Point
 import h.layout.Graph
 import h.layout.routing.core.EdgeRouter
+import printer.RecordingPrinterJob
 import java.awt.Color
+import java.awt.event.InputEvent
 import java.awt.event.KeyEvent
+import java.awt.event.MouseEvent
 import java.awt.geom.GeneralPath
 import java.awt.geom.Point2D
 import java.awt.image.BufferedImage
+import java.awt.print.PageFormat
+import java.awt.print.Printable
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
+import javax.swing.JLabel
 import javax.swing.JPanel
+import javax.swing.JPopupMenu
+import javax.swing.SwingUtilities
+import javax.swing.event.PopupMenuEvent
 import javax.swing.event.TreeModelEvent
 import javax.swing.event.TreeModelListener
 
 fun main(args: Array<String>) {
   System.setProperty("java.awt.headless", "true")
-  val names = listOf(args.getOrElse(0) { "a" }, args.getOrElse(1) { "b" }, args.getOrElse(2) { "c" })
+  val names = listOf(args.getOrElse(0) { "a" }, args.getOrElse(1) { "b" }, args.getOrElse(2) { "c" }, args.getOrElse(3) { "d" })
 
   // the graph: a and b in the root view, c inside group node b
   val view = GraphView()
@@ -42,6 +52,10 @@ fun main(args: Array<String>) {
   // 1 GraphTree
   val tree = GraphTree(hierarchy)
   println("1 tree: root children=" + tree.model.getChildCount(view) + ", children of $b=" + tree.model.getChild(b, 0) + ", editable=" + tree.isEditable)
+  val d = view.createNode(names[3], 0.0, 60.0, 20.0, 20.0)
+  println("1 created $d in the view: root children=" + tree.model.getChildCount(view))
+  view.removeNode(d)
+  println("1 removed $d from the view: root children=" + tree.model.getChildCount(view))
   tree.reset()
   println("1 reset: model=" + tree.model.javaClass.simpleName + ", selection=" + tree.selectionModel.javaClass.simpleName)
 
@@ -72,7 +86,7 @@ fun main(args: Array<String>) {
   println("4 label point of $a: " + PointLabelMap(view).get(a))
   val f = ClampedFloat(); f.value = 1.5f
   println("4 ClampedFloat(1.5)=" + f.value)
-  println("4 node bounds: " + DrawingKit.nodeBounds(view.getItem(b)).bounds2D)
+  println("4 node bounds: " + DrawingKit.nodeBounds(view.getItem(b)).frame)
   val angle = NodeMetric.angle(false); angle.init(view)
   println("4 angle of node right of centre: " + angle.valueOf(ShapeNode(200.0, 10.0, 0.0, 0.0)))
   val sorted = mutableListOf(ShapeNode(0.0, 50.0, 1.0, 1.0), ShapeNode(0.0, 5.0, 1.0, 1.0)).sortedWith(NodeArranger().comparator() as Comparator<ShapeNode>)
@@ -141,7 +155,7 @@ fun main(args: Array<String>) {
   // 9 undo and redo
   val log = mutableListOf<String>()
   val group = CommandGroup()
-  for (s in names) group.add(object : UndoableCommand { override fun undo() { log.add("undo $s") }; override fun redo() { log.add("redo $s") } })
+  for (s in names.take(3)) group.add(object : UndoableCommand { override fun undo() { log.add("undo $s") }; override fun redo() { log.add("redo $s") } })
   val cmd = DrawingKit.commandGroup(group); cmd.undo(); cmd.redo()
   println("9 command group: $log")
   val baseEdge = view.createBaseEdge(app.base.Node(names[0]), app.base.Node(names[1]), edge)
@@ -158,8 +172,10 @@ fun main(args: Array<String>) {
   // 10 actions and listeners
   val zoom = ViewController(); zoom.createZoomAction("zoom").actionPerformed(null)
   println("10 zoom: " + zoom.zoom)
-  val scroller = ScrollOwner(view); scroller.scrollTo(100.0, 0.0, 0.5); scroller.tick()
-  println("10 animated scroll one tick: centre " + view.center)
+  ScrollOwner(view).scrollTo(100.0, 0.0, 0.5)
+  var centre = view.center
+  while (centre.x != 100.0) { Thread.sleep(20); SwingUtilities.invokeAndWait { centre = view.center } }
+  println("10 animated scroll: the timer brought the centre to $centre and stopped")
   DrawingEditor(view).autoscroll(30, 0, null).actionPerformed(null)
   println("10 autoscroll: centre " + view.center)
   var runs = 0
@@ -168,6 +184,57 @@ fun main(args: Array<String>) {
   println("10 action key ran $runs time(s)")
   val job = Job(); job.errorHandler().handle(IllegalStateException("late"))
   println("10 error capture: " + job.error.message)
+  val drag = DragController(JPanel(), KeyEvent.VK_ESCAPE)
+  drag.arm().keyReleased(key(KeyEvent.KEY_RELEASED, KeyEvent.VK_ESCAPE, 0))
+  println("10 cancel key: drag cancelled=" + drag.isCancelled + ", listener detached=" + (drag.activeListener == null))
+  val mode = MouseSyncController(JPanel(), InputEvent.SHIFT_MASK, KeyEvent.VK_ESCAPE)
+  val modeKeys = mode.listen()
+  mode.record(MouseEvent(JPanel(), MouseEvent.MOUSE_DRAGGED, 5, 0, 1, 2, 0, false), true)
+  mode.record(MouseEvent(JPanel(), MouseEvent.MOUSE_MOVED, 10, 0, 3, 4, 0, false), false)
+  modeKeys.keyPressed(key(KeyEvent.KEY_PRESSED, KeyEvent.VK_SHIFT, InputEvent.SHIFT_MASK))
+  modeKeys.keyReleased(key(KeyEvent.KEY_RELEASED, KeyEvent.VK_ESCAPE, 0))
+  println("10 shift replays the last move: " + mode.replayed.map { "(${it.x},${it.y}) at ${it.`when`}" } + ", escape finished=" + mode.isFinished)
+  val target = JPanel(); val popup = JPopupMenu()
+  EditorHost(target).recordWhileOpen(popup, true, true)
+  val recording = target.mouseListeners.size + target.mouseMotionListeners.size
+  popup.popupMenuListeners.forEach { it.popupMenuWillBecomeInvisible(PopupMenuEvent(popup)) }
+  println("10 popup closed: recording listeners $recording -> " + (target.mouseListeners.size + target.mouseMotionListeners.size))
+  val session = DragSession()
+  session.start(view.getItem(a)).dragDropEnd(null)
+  println("10 drop of $a ended: dragged item=" + session.draggedItem)
+  val viewport = Viewport(view); val overlay = Viewport.Overlay(); viewport.setOverlay(overlay)
+  viewport.createSyncListener().onYChanged(40.0)
+  println("10 viewport y=40: centre " + view.center + ", overlay refreshed " + overlay.refreshCount)
+  val panel = JPanel(); val children = ComponentContainer(); children.watch(panel)
+  val child = JLabel(names[0]); panel.add(child)
+  val added = children.children.map { (it as JLabel).text }
+  panel.remove(child)
+  println("10 child $added added, then removed: " + children.children)
+  val label = TextLabel(app.base.Node(names[0]), null, 0, 10.0, 10.0)
+  val other = GraphView()
+  label.textEditListener(ChangeManager(), view); label.textEditListener(null, other)
+  label.editText(names[1])
+  println("10 label of ${names[0]} edited to " + label.text + ", each view batched a command: " + view.executed.last() + "; " + other.executed.last())
+  val observer = GraphObserver()
+  observer.createListener().onGraphEvent(GraphEvent("node ${names[2]} moved"))
+  println("10 forwarded graph events: " + observer.events)
+
+  // issue 20: printing through PrintOwner's action, on the printer stand-in
+  val printable = Printable { g, _, page ->
+    if (page > 0) Printable.NO_SUCH_PAGE else { for (n in listOf(a, b)) g.drawString(n.toString(), 72 + view.getItem(n).x.toInt(), 72); Printable.PAGE_EXISTS }
+  }
+  val printer = RecordingPrinterJob()
+  val sync = PrintOwner(printer, printable, PageFormat(), false)
+  sync.createAction().actionPerformed(null)
+  println("I20-2 print: dialog confirmed, pages " + printer.pages.size + " (ink on page: " + inked(printer) + "), finished=" + sync.controller.isFinished + ", repaints " + sync.repaints)
+  printer.setDialogAnswer(false)
+  sync.createAction().actionPerformed(null)
+  println("I20-2 print: dialog cancelled, pages still " + printer.pages.size + ", repaints " + sync.repaints)
+  val background = RecordingPrinterJob()
+  val async = PrintOwner(background, printable, PageFormat(), true)
+  async.createAction().actionPerformed(null)
+  while (!async.controller.isFinished) Thread.sleep(10)
+  println("I20-2 print in the background (PrintWorker): pages " + background.pages.size + " (ink on page: " + inked(background) + "), finished=" + async.controller.isFinished)
 
   // 11 iterators
   val an = app.base.Node(names[0]); val item = GraphItem(0.0, 0.0, 1.0, 1.0); item.addChild("child"); view.setNodeItem(an, item)
@@ -202,3 +269,7 @@ fun main(args: Array<String>) {
   val q = Point2D.Double(22.0, 1.0)
   println("I7-7 obstacle between anchor and (40,0): " + obstacles.hasObstacleBetween(null, Point(40.0, 0.0), 0) + "; push code " + obstacles.pushAway(null, q, 0) + " -> " + q)
 }
+
+private fun key(id: Int, code: Int, modifiers: Int) = KeyEvent(JPanel(), id, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED)
+
+private fun inked(printer: RecordingPrinterJob) = printer.pages[0].let { p -> (0 until p.width).any { x -> (0 until p.height).any { y -> p.getRGB(x, y) != Color.WHITE.rgb } } }

@@ -1,7 +1,11 @@
 package graph.tree.ui;
 
+import graph.core.GraphEvent;
+import graph.core.GraphListener;
 import graph.core.GraphModel;
 import graph.core.Node;
+import graph.core.NodeCursor;
+import graph.core.NodePath;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -10,27 +14,71 @@ import java.util.Map;
 /**
  * A hierarchy of nested graphs: a root graph whose group nodes own inner graphs. Tree paths run
  * from the root graph through the group nodes down to a graph; a node's parent path is its graph's.
+ * It listens to its graphs and tells its own listeners when one gains or loses a node, when a batch
+ * of edits begins or ends, and when an inner graph is set.
  */
 public class GraphHierarchy {
   private final GraphModel root;
   private final Map<Node, GraphModel> innerGraphs = new IdentityHashMap<>();
   private final Map<GraphModel, Node> owners = new IdentityHashMap<>();
   private final List<HierarchyEventListener> listeners = new ArrayList<>();
+  private final GraphListener graphListener = this::onGraphEvent;
   private int modCount;
 
   public GraphHierarchy(GraphModel root) {
     this.root = root;
+    root.addGraphListener(graphListener);
   }
 
   public GraphModel getRootGraph() {
     return root;
   }
 
-  /** Makes {@code inner} the inner graph of the group node {@code group}. */
+  /** Makes {@code inner} the inner graph of the group node {@code group}: the group's subtree changes. */
   public void setInnerGraph(Node group, GraphModel inner) {
     innerGraphs.put(group, inner);
     owners.put(inner, group);
-    modCount++;
+    inner.addGraphListener(graphListener);
+    NodePath subtree = new NodePath();
+    subtree.add(group);
+    fireEvent(new HierarchyEvent(8, subtree, group.getGraph()));
+  }
+
+  private void onGraphEvent(GraphEvent event) {
+    switch (event.getType()) {
+    case 0: // node created
+      fireEvent(new HierarchyEvent(0, event.getSubject(), null));
+      break;
+    case 1: // node about to be removed
+      fireEvent(new HierarchyEvent(1, event.getSubject(), null));
+      dropInnerGraph((Node) event.getSubject());
+      break;
+    case 12:
+      fireEvent(new HierarchyEvent(10, null, null));
+      break;
+    case 13:
+      fireEvent(new HierarchyEvent(11, null, null));
+      break;
+    default:
+    }
+  }
+
+  /** Forgets the inner graph of a removed group, and those of the groups gathered in it. */
+  private void dropInnerGraph(Node group) {
+    GraphModel inner = innerGraphs.remove(group);
+    if (inner == null) {
+      return;
+    }
+    owners.remove(inner);
+    inner.removeGraphListener(graphListener);
+    NodePath gathered = new NodePath();
+    NodeVisitor collector = new NodeCollector(this, gathered);
+    for (NodeCursor c = inner.nodes(); c.hasCurrent(); c.next()) {
+      collector.visitNode(c.current());
+    }
+    for (NodeCursor c = gathered.nodes(); c.hasCurrent(); c.next()) {
+      dropInnerGraph(c.current());
+    }
   }
 
   public boolean hasInnerGraph(Node node) {

@@ -118,14 +118,19 @@ public class GraphTreeModel implements TreeModel {
     cachedNodes.remove(node);
   }
 
-  /** Where a node stands now among its parent's children. */
+  /** Where a node stands now among its parent's children, which are cached afresh. */
   static int insertionIndex(GraphTreeModel model, Node node) {
-    return model.freshChildren(model.parentOf(node)).indexOf(node);
+    List<Node> children = model.freshChildren(model.parentOf(node));
+    model.cachedNodes.put(model.parentOf(node), children);
+    return children.indexOf(node);
   }
 
-  /** Where a node stood among its parent's cached children. */
+  /** Where a node stood among its parent's cached children; it leaves them. */
   static int removalIndex(GraphTreeModel model, Node node) {
-    return model.children(model.parentOf(node)).indexOf(node);
+    List<Node> children = model.children(model.parentOf(node));
+    int index = children.indexOf(node);
+    children.remove(node);
+    return index;
   }
 
   static int indexOf(GraphTreeModel model, Node node) {

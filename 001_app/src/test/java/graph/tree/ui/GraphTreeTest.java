@@ -64,12 +64,32 @@ class GraphTreeTest {
   void hierarchyEventsBecomeTreeEvents() {
     GraphTreeModel model = new GraphTreeModel(hierarchy);
     model.addTreeModelListener(recorder());
-    Node d = inner.createNode("d", 70, 5, 10, 10);
-    hierarchy.fireEvent(new HierarchyEvent(0, d, null));
+    inner.createNode("d", 70, 5, 10, 10);
     hierarchy.fireEvent(new HierarchyEvent(2, a, null));
     hierarchy.fireEvent(new HierarchyEvent(1, a, null));
     assertEquals(List.of("inserted [root, group] 1", "changed [root] 0", "removed [root] 0"),
         events.stream().map(s -> s.replaceAll("app.draw.GraphView@\\w+", "root")).toList());
+  }
+
+  @Test
+  void viewEditsReachTheShownTree() {
+    GraphTree tree = new GraphTree(hierarchy);
+    tree.getModel().addTreeModelListener(recorder());
+    assertEquals(1, tree.getModel().getChildCount(group));
+    Node d = inner.createNode("d", 70, 5, 10, 10);
+    assertEquals(2, tree.getModel().getChildCount(group));
+    inner.removeNode(c);
+    assertEquals(1, tree.getModel().getChildCount(group));
+    assertSame(d, tree.getModel().getChild(group, 0));
+    GraphView deeper = new GraphView();
+    hierarchy.setInnerGraph(d, deeper);
+    root.removeNode(group);
+    assertEquals(1, tree.getModel().getChildCount(root));
+    assertFalse(hierarchy.hasInnerGraph(group) || hierarchy.hasInnerGraph(d));
+    deeper.createNode("e", 0, 0, 1, 1);
+    assertEquals(List.of("inserted [group] 1", "removed [group] 0", "removed [group] 0", "inserted [group] 0",
+            "removed [] 1"),
+        events.stream().map(s -> s.replaceAll("app.draw.GraphView@\\w+,? ?", "")).toList());
   }
 
   @Test
