@@ -1,19 +1,22 @@
 package com.jetbrains.rdserver
 
 import com.intellij.ide.util.treeView.PresentableNodeDescriptor
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.editor.Document
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.vfs.VirtualFile
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rdserver.document.BackendDocumentHostListener
 import com.jetbrains.rdserver.projectView.*
-import com.jetbrains.rdserver.vfs.documentSyncStateChanges
-import com.jetbrains.rdserver.vfs.fileDocumentBindingChanges
-import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.flow.callbackFlow
-import kotlinx.coroutines.flow.take
-import kotlinx.coroutines.flow.toList
-import kotlinx.coroutines.launch
+import com.jetbrains.rdserver.vfs.bind
+import com.jetbrains.rdserver.vfs.boundFileChanges
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
+import javax.swing.tree.DefaultMutableTreeNode
+import javax.swing.tree.DefaultTreeModel
 
 private class File(private val path: String) : VirtualFile() {
   override fun getName() = path.substringAfterLast('/')
@@ -22,14 +25,23 @@ private class File(private val path: String) : VirtualFile() {
 
 class ProjectViewAndVfsTest {
   @Test
-  fun insertedAndRemovedNodesReachTheClient() = runBlocking {
-    val binding = BackendProjectViewPaneBinding()
-    val children = listOf(BackendProjectViewPaneBinding.ChildInfo("a.txt", 0), BackendProjectViewPaneBinding.ChildInfo("b.txt", 1))
-    launch(block = RunFromSwingContextAction { BackendProjectViewPaneBindingTreeNodesInserted1(binding, "root", false, children)() }).join()
-    assertEquals(listOf("a.txt", "b.txt"), binding.clientChildren("root"))
-    BackendProjectViewPaneBindingTreeNodesRemoved1(binding, "root", false, children.take(1))()
-    assertEquals(listOf("b.txt"), binding.clientChildren("root"))
-    BackendProjectViewPaneBindingWaitTreeModelReady2()(this)
+  fun insertedAndRemovedNodesReachTheClientWithWhatStoodUnderThem() = runBlocking {
+    val root = DefaultMutableTreeNode("root")
+    val src = DefaultMutableTreeNode("src")
+    val pkg = DefaultMutableTreeNode("pkg")
+    val model = DefaultTreeModel(root)
+    val binding = BackendProjectViewPaneBinding(model, this)
+    binding.bind()
+    model.insertNodeInto(src, root, 0)
+    model.insertNodeInto(pkg, src, 0)
+    model.insertNodeInto(DefaultMutableTreeNode("b.kt"), pkg, 0)
+    model.insertNodeInto(DefaultMutableTreeNode("a.kt"), pkg, 0)
+    yield()
+    assertEquals(listOf("a.kt", "b.kt"), binding.clientChildren(pkg).map { it.toString() })
+    model.removeNodeFromParent(src)
+    yield()
+    assertEquals(emptyList<Any>(), binding.clientChildren(root))
+    assertEquals(emptyList<Any>(), binding.clientChildren(pkg))
   }
 
   @Test
@@ -39,54 +51,48 @@ class ProjectViewAndVfsTest {
   }
 
   @Test
-  fun bindingChangesOfTheTrackedFileOnlyReachTheChannel() = runBlocking {
-    val file = File("/p/a.txt")
-    val document = Document { "" }
-    val signals = callbackFlow {
-      val listener = fileDocumentBindingChanges(file)
-      listener.fileDocumentBindingChanged(document, null, File("/p/other.txt"))
-      listener.fileDocumentBindingChanged(document, file, null)
-      awaitClose()
-    }.take(2).toList()
-    assertEquals(2, signals.size) // the first comes up front, the second from the unbinding
-  }
-
-  @Test
-  fun syncStateChangesOfTheTrackedFileReachTheChannel() = runBlocking {
-    val file = File("/p/a.txt")
-    val signals = callbackFlow {
-      val listener = documentSyncStateChanges(file)
-      listener.syncStateChanged(File("/p/other.txt"))
-      listener.syncStateChanged(file)
-      close()
-      awaitClose()
-    }.toList()
-    assertEquals(1, signals.size)
+  fun aBoundFilesDocumentChangesReachTheClientsSessionAndNoOtherFilesDo() {
+    val session = ClientAppSession()
+    val file = File("/p/bound.txt")
+    val other = File("/p/other.txt")
+    val changes = mutableListOf<Pair<String, String>>()
+    session.boundFileChanges.advise(Lifetime.Eternal) { changes += it }
+    file.bind(session, true)
+    FileDocumentManager.getInstance().cacheDocument(other, Document { "" })
+    FileDocumentManager.getInstance().cacheDocument(file, Document { "" })
+    val host = ApplicationManager.getApplication().messageBus.syncPublisher(BackendDocumentHostListener.TOPIC)
+    host.syncStateChanged(other)
+    host.syncStateChanged(file)
+    assertEquals(listOf("binding", "binding", "sync state"), changes.map { it.second }) // the first comes up front
+    assertEquals(setOf("/p/bound.txt"), changes.map { it.first }.toSet())
   }
 }
 
 class RunContentTest {
   @Test
-  fun bindingAndRemovingAForwardedPort() = runBlocking {
+  fun aClosingConsoleTakesItsForwardedPortOnceTheHostIsBound() = runBlocking {
     val host = com.jetbrains.rdserver.execution.configurations.BackendRunContentHost()
+    val closed = com.jetbrains.rd.util.reactive.Signal<Unit>()
     host.portForwardingSessions[7] = com.jetbrains.codeWithMe.model.SessionPortForwarding(8080, 18080)
-    com.jetbrains.rdserver.execution.configurations.BindWithModelAction(host)(this)
+    host.consoles[7] = closed
+    host.start(this).join()
     assertTrue(host.boundToModel.value)
-    com.jetbrains.rdserver.execution.configurations.PortForwardingSessionRemover(host.portForwardingSessions, 7)(Unit)
+    closed.fire(Unit)
     assertTrue(host.portForwardingSessions.isEmpty())
   }
 }
 
 class LifecycleUiTest {
   @Test
-  fun exitConfirmationFollowsHostMode() {
-    val customization = com.intellij.openapi.components.service<com.intellij.platform.ide.core.customization.IdeLifecycleUiCustomization>()
-    assertTrue(customization is com.jetbrains.rdserver.ide.BackendSplitIdeLifecycleUiCustomization)
+  fun exitAsksTheRegisteredCustomizationWhichFollowsHostMode() {
+    val app = ApplicationManager.getApplication() as com.intellij.ide.plugins.HostApplication
     // the companion always fills the timestamps, so the answer is "not a remote-development host"
-    assertTrue(customization.canShowExitConfirmation)
+    app.exit(false, false, false)
+    assertTrue(app.exitConfirmationAsked)
     com.intellij.idea.AppMode.setRemoteDevHost(true)
     try {
-      assertFalse(customization.canShowExitConfirmation)
+      app.exit(false, false, false)
+      assertFalse(app.exitConfirmationAsked)
     }
     finally {
       com.intellij.idea.AppMode.setRemoteDevHost(false)

@@ -18,6 +18,7 @@ import com.jetbrains.ide.model.uiautomation.BeToolWindow
 import com.jetbrains.ide.model.uiautomation.BeToolWindowTitle
 import com.jetbrains.rd.ide.model.*
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rdserver.core.protocol
 import com.jetbrains.rdserver.diagnostics.RemoteEditorsTroubleInfoCollector
 import com.jetbrains.rdserver.editors.*
@@ -50,34 +51,26 @@ class RdServerUiTest {
     AnActionEvent("test", null, SimpleDataContext.builder().apply { if (project != null) add(CommonDataKeys.PROJECT, project) }.build())
 
   @Test
-  fun editorPatchStatesAndDetach() = runBlocking {
-    BackendEditorHost.getInstance(session).bindEditor(editor, RdTextControlModel(id))
-    assertTrue(BackendEditorPatchItemHandler(session).apply(RdVisibleRangePatchItem(id, VisibleRange(3, 9))))
-    assertEquals(ProperTextRange(3, 9), editor.getRemoteEditorData()!!.visibleRange.value)
-    val patch = EditorStatesLoader(session)(Lifetime.Eternal, listOf(id, TextControlId("doc1", "gone")))
-    assertEquals(listOf(VisibleRange(3, 9)), patch.items.map { (it as RdVisibleRangePatchItem).range })
-
-    EditorDetachAction(editor)()
-    assertNull(editor.textControlId)
-    assertNull(ClientEditorManager.getClientId(editor))
-    assertNull(BackendEditorHost.getInstance(session).tryGetOwnRemoteEditor(id))
-    assertFalse(BackendEditorPatchItemHandler(session).apply(RdVisibleRangePatchItem(id, VisibleRange(0, 1))))
-  }
-
-  @Test
-  fun releasingTheLastControlDropsTheDocument() {
-    val model = RdDocumentModel()
+  fun aBoundEditorAnswersTheClientsStateCallAndItsEndDetachesItAndReleasesItsControl() {
+    val host = BackendEditorHost.getInstance(session)
     val other = TextControlId("doc1", "c2")
-    model.textControls[id] = RdTextControlModel(id)
-    model.textControls[other] = RdTextControlModel(other)
+    val lifetime = LifetimeDefinition()
+    val otherLifetime = LifetimeDefinition()
+    host.bindEditor(editor, RdTextControlModel(id), lifetime)
+    host.bindEditor(object : Editor {}, RdTextControlModel(other), otherLifetime)
+    assertTrue(BackendEditorPatchItemHandler(session).apply(RdVisibleRangePatchItem(id, VisibleRange(3, 9))))
     val operations = session.protocol.documentsOperationModel
-    operations.documents["doc1"] = model
+    val patch = operations.getEditorStates.sync(listOf(id, TextControlId("doc1", "gone")))
+    assertEquals(listOf(VisibleRange(3, 9)), patch.items.map { (it as RdVisibleRangePatchItem).range })
     val released = mutableListOf<TextControlId>()
     operations.hostReleasedEditor.advise(Lifetime.Eternal) { released += it }
 
-    DocumentBoundReleaseAction(session, model, id)()
-    assertTrue("doc1" in operations.documents)
-    DocumentBoundReleaseAction(session, model, other)()
+    lifetime.terminate()
+    assertNull(editor.textControlId)
+    assertNull(ClientEditorManager.getClientId(editor))
+    assertFalse(BackendEditorPatchItemHandler(session).apply(RdVisibleRangePatchItem(id, VisibleRange(0, 1))))
+    assertTrue("doc1" in operations.documents) // the other control still shows it
+    otherLifetime.terminate()
     assertFalse("doc1" in operations.documents)
     assertEquals(listOf(id, other), released)
   }

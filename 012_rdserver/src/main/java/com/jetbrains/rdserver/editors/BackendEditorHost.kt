@@ -1,14 +1,18 @@
 package com.jetbrains.rdserver.editors
 
 import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.rd.util.setSuspendPreserveClientId
 import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.editor.ClientEditorManager
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.util.ProperTextRange
+import com.jetbrains.rd.ide.model.RdDocumentModel
 import com.jetbrains.rd.ide.model.RdTextControlModel
 import com.jetbrains.rd.ide.model.TextControlId
+import com.jetbrains.rd.ide.model.documentsOperationModel
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.Property
+import com.jetbrains.rdserver.core.protocol
 import java.util.WeakHashMap
 
 internal val LOG = logger<BackendEditorHost>()
@@ -32,12 +36,25 @@ class EditorToEditorSynchronizer(val lead: Editor, val follower: Editor, private
 class BackendEditorHost(val session: ClientAppSession) {
   private val editors = LinkedHashMap<TextControlId, Editor>()
 
-  /** Binds an editor to a client's text control. */
-  fun bindEditor(editor: Editor, model: RdTextControlModel) {
+  init {
+    session.protocol.documentsOperationModel.getEditorStates.setSuspendPreserveClientId(EditorStatesLoader(session)::invoke)
+  }
+
+  /**
+   * Binds an editor to a client's text control of its document, for the lifetime;
+   * when it ends, the editor is detached and the text control released.
+   */
+  fun bindEditor(editor: Editor, model: RdTextControlModel, lifetime: Lifetime = Lifetime.Eternal) {
     synchronized(editors) { editors[model.id] = editor }
     editor._textControlModel = model
     ClientEditorManager.assignClientId(editor, session.clientId)
     editor.setRemoteEditorData(RemoteEditorDataControl())
+    val document = session.protocol.documentsOperationModel.documents.getOrPut(model.id.documentId) { RdDocumentModel() }
+    document.textControls[model.id] = model
+    lifetime.onTermination {
+      EditorDetachAction(editor)()
+      DocumentBoundReleaseAction(session, document, model.id)()
+    }
   }
 
   fun tryGetOwnRemoteEditor(id: TextControlId?): Editor? =

@@ -86,8 +86,13 @@ public class HostApplication extends HostComponentManager implements Application
   /** Set when exit was asked for; the process keeps running. */
   public volatile boolean exitRequested;
 
+  /** Whether the last exit would ask the user to confirm: unless confirmed already, the registered customization answers. */
+  public volatile boolean exitConfirmationAsked;
+
   @Override
   public void exit(boolean force, boolean exitConfirmed, boolean restart) {
+    var customization = getService(com.intellij.platform.ide.core.customization.IdeLifecycleUiCustomization.class);
+    exitConfirmationAsked = !exitConfirmed && (customization == null || customization.getCanShowExitConfirmation());
     exitRequested = true;
   }
 }

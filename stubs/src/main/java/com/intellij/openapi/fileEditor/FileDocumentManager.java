@@ -26,7 +26,14 @@ public class FileDocumentManager {
     return cached.get(file);
   }
 
-  public synchronized void cacheDocument(VirtualFile file, Document document) {
-    cached.put(file, document);
+  /** Binds the document to the file, as loading the file's text does; the application's binding listeners are told. */
+  public void cacheDocument(VirtualFile file, Document document) {
+    VirtualFile old;
+    synchronized (this) {
+      old = getFile(document);
+      cached.put(file, document);
+    }
+    com.intellij.openapi.application.ApplicationManager.getApplication().getMessageBus()
+      .syncPublisher(com.intellij.openapi.fileEditor.impl.FileDocumentBindingListener.TOPIC).fileDocumentBindingChanged(document, old, file);
   }
 }

@@ -5,4 +5,9 @@ import com.intellij.openapi.vfs.VirtualFile
 
 interface BackendDocumentHostListener {
   fun syncStateChanged(file: VirtualFile) {}
+
+  companion object {
+    @JvmField
+    val TOPIC = com.intellij.util.messages.Topic(BackendDocumentHostListener::class.java)
+  }
 }

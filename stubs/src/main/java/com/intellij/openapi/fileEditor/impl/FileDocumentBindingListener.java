@@ -5,5 +5,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public interface FileDocumentBindingListener {
+  com.intellij.util.messages.Topic<FileDocumentBindingListener> TOPIC = new com.intellij.util.messages.Topic<>(FileDocumentBindingListener.class);
+
   void fileDocumentBindingChanged(Document document, VirtualFile oldFile, VirtualFile file);
 }

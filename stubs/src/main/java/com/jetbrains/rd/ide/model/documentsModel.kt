@@ -18,6 +18,8 @@ class RdDocumentModel {
 class DocumentsOperationModel {
   val documents = ViewableMap<String, RdDocumentModel>()
   val hostReleasedEditor = Signal<TextControlId>()
+  /** The client asks for the saved states of some of its text controls. */
+  val getEditorStates = com.jetbrains.rd.framework.impl.RdCall<List<TextControlId>, RdPatch>()
 }
 
 val Protocol.documentsOperationModel: DocumentsOperationModel
