@@ -66,7 +66,7 @@ private class Ranges(text: String) : THighlighterIterator<String> {
 }
 
 fun main(args: Array<String>) {
-  if (args.firstOrNull() in setOf("editors", "toolwindows", "projectview", "popups", "converters", "ui")) return uiJobs(args.drop(1).let { if (args[0] == "ui") arrayOf("all") else arrayOf(args[0]) + it })
+  if (args.firstOrNull() in setOf("editors", "toolwindows", "projectview", "popups", "converters", "files", "run", "exit", "ui")) return uiJobs(args.drop(1).let { if (args[0] == "ui") arrayOf("all") else arrayOf(args[0]) + it })
   val (removed, added) = calculateDiff(Ranges(args.getOrElse(0) { "0-5:KW,10-12:STR" }), Ranges(args.getOrElse(1) { "0-5:KW,10-12:NUM,20-22:KW" }))
   println("calculateDiff: removed $removed, added $added")
   val registry = ConnectionRegistry()

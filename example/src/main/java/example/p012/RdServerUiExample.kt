@@ -1,10 +1,14 @@
 // Example for 012_rdserver, jobs 1-4: editors, tool windows, project view and popups served to a client.
-// Reached through RdServerExample: a job (editors | toolwindows | projectview | popups | converters, or ui for all) and its input:
+// Reached through RdServerExample: a job (editors | toolwindows | projectview | popups | converters | files | run | exit,
+// or ui for all) and its input:
 //   editors <document> <start-end>        e.g. editors a.txt 3-9
 //   toolwindows <tool window id>          e.g. toolwindows Project
 //   projectview <parent> <children> <removed child>   e.g. projectview src a.kt,b.kt a.kt
 //   popups <items> <index the client chooses>         e.g. popups red,green,blue 1
 //   converters <label text>                             e.g. converters Name  (part of job 10)
+//   files <file name> <text an edit appends>            e.g. files notes.txt " world"
+//   run <console id> <host port>:<client port>          e.g. run 7 8080:18080
+//   exit [host]  (host: started as a remote-development host)
 package example
 
 import com.intellij.ide.plugins.HostProject
@@ -21,13 +25,29 @@ import com.intellij.ui.viewModel.extraction.ToolWindowViewModelListener
 import com.intellij.util.Consumer
 import com.jetbrains.ide.model.uiautomation.BeToolWindow
 import com.jetbrains.ide.model.uiautomation.BeToolWindowTitle
-import com.jetbrains.rd.ide.model.RdDocumentModel
 import com.jetbrains.rd.ide.model.RdTextControlModel
 import com.jetbrains.rd.ide.model.RdVisibleRangePatchItem
 import com.jetbrains.rd.ide.model.TextControlId
 import com.jetbrains.rd.ide.model.VisibleRange
 import com.jetbrains.rd.ide.model.documentsOperationModel
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rd.util.reactive.Signal
+import com.intellij.ide.plugins.HostApplication
+import com.intellij.idea.AppMode
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.jetbrains.codeWithMe.model.SessionPortForwarding
+import com.jetbrains.rdserver.document.BackendDocumentHostListener
+import com.jetbrains.rdserver.execution.configurations.BackendRunContentHost
+import com.jetbrains.rdserver.projectView.BackendProjectViewPaneBinding
+import com.jetbrains.rdserver.vfs.bind
+import com.jetbrains.rdserver.vfs.boundFileChanges
+import kotlinx.coroutines.yield
+import javax.swing.tree.DefaultMutableTreeNode
+import javax.swing.tree.DefaultTreeModel
 import com.jetbrains.rdserver.core.protocol
 import com.jetbrains.rdserver.diagnostics.RemoteEditorsTroubleInfoCollector
 import com.jetbrains.rdserver.editors.BackendEditorHost
@@ -39,12 +59,9 @@ import com.jetbrains.rdserver.ui.converters.utils.ComponentConverterUtil
 import com.jetbrains.rdserver.ui.popup.BackendBePopupChooserBuilder
 import com.jetbrains.rdserver.ui.popup.settings.BeListPopupContentProvider
 import com.jetbrains.rdserver.ui.popup.settings.BePopupSettings
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import java.io.File
-import java.lang.reflect.Method
 import javax.swing.JList
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /** The part's internal classes, made and called the way the host reaches them: through their classes. */
 private fun internal(name: String, vararg args: Any?): Any {
@@ -52,14 +69,6 @@ private fun internal(name: String, vararg args: Any?): Any {
   val constructor = cls.declaredConstructors.single { it.parameterCount == args.size }.apply { isAccessible = true }
   return constructor.newInstance(*args)
 }
-
-private fun Any.method(name: String): Method = javaClass.declaredMethods.first { it.name == name }.apply { isAccessible = true }
-
-private suspend fun Any.callSuspend(name: String, vararg args: Any?): Any? =
-  suspendCoroutineUninterceptedOrReturn { continuation -> method(name).invoke(this, *args, continuation) }
-
-@Suppress("UNCHECKED_CAST")
-private fun Any.run0() = (this as () -> Unit)()
 
 private fun stop(job: String, t: Throwable) =
   println("$job: stops in a static initializer at its packed string table (${generateSequence(t) { it.cause }.last()})")
@@ -78,6 +87,9 @@ fun uiJobs(args: Array<String>) {
   if (job == "projectview" || job == "all") projectView(input)
   if (job == "popups" || job == "all") popups(appSession, input)
   if (job == "converters" || job == "all") converters(input)
+  if (job == "files" || job == "all") files(appSession, project, input)
+  if (job == "run" || job == "all") runContent(input)
+  if (job == "exit" || job == "all") exit(input)
 }
 
 /** Job 10 (UI conversion): the component and tree-grid converter utilities. */
@@ -94,8 +106,8 @@ private fun converters(input: List<String>) {
   }
 }
 
-/** Job 1: a client's editor gets a visible range patch, its state is loaded, it is detached and its document released. */
-private fun editors(session: ClientAppSession, projectSession: ClientProjectSession, project: HostProject, input: List<String>) = runBlocking {
+/** Job 1: a client's editor gets a visible range patch, the client asks for its state; closing it detaches it and releases its control. */
+private fun editors(session: ClientAppSession, projectSession: ClientProjectSession, project: HostProject, input: List<String>) {
   val document = input.getOrElse(0) { "a.txt" }
   val (start, end) = input.getOrElse(1) { "3-9" }.split('-').map { it.toInt() }
   val id = TextControlId(document, "editor-1")
@@ -105,20 +117,16 @@ private fun editors(session: ClientAppSession, projectSession: ClientProjectSess
   } catch (t: Throwable) {
     stop("GuestFileEditorManager (opening $document for the client)", t)
   }
-  BackendEditorHost.getInstance(session).bindEditor(editor, RdTextControlModel(id))
+  val editorLifetime = LifetimeDefinition()
+  BackendEditorHost.getInstance(session).bindEditor(editor, RdTextControlModel(id), editorLifetime)
   println("bound editor: text control ${editor.textControlId}, client ${ClientEditorManager.getClientId(editor)?.value}")
   val applied = BackendEditorPatchItemHandler(session).apply(RdVisibleRangePatchItem(id, VisibleRange(start, end)))
   println("BackendEditorPatchItemHandler applied visible range: $applied -> ${editor.getRemoteEditorData()?.visibleRange?.value}")
-  val states = internal("editors.EditorStatesLoader", session).callSuspend("invoke", Lifetime.Eternal, listOf(id))
-  println("EditorStatesLoader: $states")
-  internal("editors.EditorDetachAction", editor).run0()
-  println("EditorDetachAction: text control ${editor.textControlId}, client ${ClientEditorManager.getClientId(editor)}")
-
   val operations = session.protocol.documentsOperationModel
-  val model = RdDocumentModel().apply { textControls[id] = RdTextControlModel(id) }
-  operations.documents[document] = model
-  operations.hostReleasedEditor.advise(Lifetime.Eternal) { println("client told: editor $it released") }
-  internal("editors.DocumentBoundReleaseAction", session, model, id).run0()
+  println("EditorStatesLoader answers the client's state call: ${operations.getEditorStates.sync(listOf(id))}")
+  operations.hostReleasedEditor.advise(Lifetime.Eternal) { println("DocumentBoundReleaseAction told the client: editor $it released") }
+  editorLifetime.terminate()
+  println("EditorDetachAction: text control ${editor.textControlId}, client ${ClientEditorManager.getClientId(editor)}")
   println("DocumentBoundReleaseAction: document $document still bound: ${document in operations.documents}")
 
   RemoteEditorsTroubleInfoCollector.editorsByProject[project] = listOf(document)
@@ -140,27 +148,76 @@ private fun toolWindows(session: ClientProjectSession, project: HostProject, inp
   ActionManager.getInstance().getAction("ReloadAllClientToolWindows").actionPerformed(event(project))
 }
 
-/** Job 3: nodes inserted and removed reach the client's tree; waiting for the model; node text; selection title. */
+/** Job 3: a client's project view follows the tree model: nodes inserted and removed; node text; selection title. */
 private fun projectView(input: List<String>) = runBlocking {
-  val parent = input.getOrElse(0) { "src" }
-  val children = input.getOrElse(1) { "a.kt,b.kt" }.split(',')
-  val removed = input.getOrElse(2) { children.first() }
-  val binding = internal("projectView.BackendProjectViewPaneBinding")
-  val infoClass = Class.forName("com.jetbrains.rdserver.projectView.BackendProjectViewPaneBinding\$ChildInfo")
-  fun infos(names: List<String>) = names.map { name -> infoClass.getDeclaredConstructor(Any::class.java, Int::class.java).newInstance(name, children.indexOf(name)) }
-  internal("projectView.BackendProjectViewPaneBindingTreeNodesInserted1", binding, parent, false, infos(children)).callSuspend("invoke")
-  println("client's children of $parent after insertion: ${binding.method("clientChildren").invoke(binding, parent)}")
-  internal("projectView.BackendProjectViewPaneBindingTreeNodesRemoved1", binding, parent, false, infos(listOf(removed))).callSuspend("invoke")
-  println("client's children of $parent after removing $removed: ${binding.method("clientChildren").invoke(binding, parent)}")
-  internal("projectView.BackendProjectViewPaneBindingWaitTreeModelReady2").callSuspend("invoke", this as CoroutineScope)
-  println("tree model ready")
-  val kt = Class.forName("com.jetbrains.rdserver.projectView.PrintNodeFragmentTextKt").declaredMethods.first().apply { isAccessible = true }
+  val parent = DefaultMutableTreeNode(input.getOrElse(0) { "src" })
+  val children = input.getOrElse(1) { "a.kt,b.kt" }.split(',').map { DefaultMutableTreeNode(it) }
+  val removed = input.getOrElse(2) { children.first().toString() }
+  val root = DefaultMutableTreeNode("project")
+  val model = DefaultTreeModel(root)
+  val binding = BackendProjectViewPaneBinding(model, this)
+  binding.bind()
+  println("tree model ready, binding follows it")
+  model.insertNodeInto(parent, root, 0)
+  children.forEachIndexed { i, child -> model.insertNodeInto(child, parent, i) }
+  yield()
+  println("client's children of $parent after insertion: ${binding.clientChildren(parent)}")
+  children.filter { it.toString() == removed }.forEach { model.removeNodeFromParent(it) }
+  yield()
+  println("client's children of $parent after removing $removed: ${binding.clientChildren(parent)}")
+  model.removeNodeFromParent(parent)
+  yield()
+  println("after removing $parent: client's children of $root ${binding.clientChildren(root)}, of $parent ${binding.clientChildren(parent)}")
+  val kt = Class.forName("com.jetbrains.rdserver.projectView.PrintNodeFragmentTextKt").getDeclaredMethod("getPrintNodeFragmentText").apply { isAccessible = true }
   @Suppress("UNCHECKED_CAST")
   val text = kt.invoke(null) as (PresentableNodeDescriptor.ColoredFragment) -> CharSequence
-  println("node text: ${text(PresentableNodeDescriptor.ColoredFragment(parent))}")
-  val title = Class.forName("com.jetbrains.rdserver.projectView.SelectSuspendingTitleKt").declaredMethods.first().apply { isAccessible = true }
+  println("node text: ${text(PresentableNodeDescriptor.ColoredFragment(parent.toString()))}")
+  val title = Class.forName("com.jetbrains.rdserver.projectView.SelectSuspendingTitleKt").getDeclaredMethod("getSelectSuspendingTitle").apply { isAccessible = true }
   @Suppress("UNCHECKED_CAST")
   println("selection title: \"${(title.invoke(null) as () -> String)()}\"")
+}
+
+/** A file bound for the client: its document's binding and sync state changes, as the host loads, edits and saves it. */
+private fun files(session: ClientAppSession, project: HostProject, input: List<String>) {
+  val io = File(project.basePath, input.getOrElse(0) { "notes.txt" }).apply { writeText("hello") }
+  val file = LocalFileSystem.getInstance().findFileByIoFile(io)!!
+  session.boundFileChanges.advise(Lifetime.Eternal) { (id, what) -> println("  the session hears: $what of $id changed") }
+  println("bind ${io.name} for the client:")
+  file.bind(session, true)
+  val text = StringBuilder(io.readText())
+  val document = Document { text.toString() }
+  println("load its document:")
+  FileDocumentManager.getInstance().cacheDocument(file, document)
+  val host = ApplicationManager.getApplication().messageBus.syncPublisher(BackendDocumentHostListener.TOPIC)
+  println("edit (append \"${input.getOrElse(1) { " world" }}\"):")
+  text.append(input.getOrElse(1) { " world" })
+  host.syncStateChanged(file)
+  println("save:")
+  io.writeText(document.immutableCharSequence.toString())
+  host.syncStateChanged(file)
+  println("on disk: ${io.readText()}")
+}
+
+/** A run console forwards a port to the client; once the run content host is bound, closing the console takes the port away. */
+private fun runContent(input: List<String>) = runBlocking {
+  val console = input.getOrElse(0) { "7" }.toInt()
+  val (hostPort, clientPort) = input.getOrElse(1) { "8080:18080" }.split(':').map { it.toInt() }
+  val host = BackendRunContentHost()
+  val closed = Signal<Unit>()
+  host.portForwardingSessions[console] = SessionPortForwarding(hostPort, clientPort)
+  host.consoles[console] = closed
+  host.start(this).join()
+  println("BindWithModelAction: bound ${host.boundToModel.value}; forwarded ports ${host.portForwardingSessions}")
+  closed.fire(Unit)
+  println("console $console closed; PortForwardingSessionRemover left ${host.portForwardingSessions}")
+}
+
+/** The host exits: it asks the registered lifecycle customization whether it may ask the user to confirm. */
+private fun exit(input: List<String>) {
+  AppMode.setRemoteDevHost(input.firstOrNull() == "host")
+  val app = ApplicationManager.getApplication() as HostApplication
+  app.exit(false, false, false)
+  println("exit (remote-development host: ${AppMode.isRemoteDevHost()}): confirmation asked: ${app.exitConfirmationAsked}")
 }
 
 /** Job 4: a chooser over a list; the client's choice reaches the callback; the popup itself. */
