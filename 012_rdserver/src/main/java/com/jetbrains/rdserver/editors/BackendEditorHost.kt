@@ -1,10 +1,10 @@
 package com.jetbrains.rdserver.editors
 
 import com.intellij.openapi.client.ClientAppSession
-import com.intellij.openapi.rd.util.setSuspendPreserveClientId
 import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.editor.ClientEditorManager
 import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.rd.util.setSuspendPreserveClientId
 import com.intellij.openapi.util.ProperTextRange
 import com.jetbrains.rd.ide.model.RdDocumentModel
 import com.jetbrains.rd.ide.model.RdTextControlModel
