@@ -219,22 +219,22 @@ fun main(args: Array<String>) {
   observer.createListener().onGraphEvent(GraphEvent("node ${names[2]} moved"))
   println("10 forwarded graph events: " + observer.events)
 
-  // issue 20: printing through PrintOwner's action, on the printer stand-in
+  // printing through PrintOwner's action, on the printer stand-in
   val printable = Printable { g, _, page ->
     if (page > 0) Printable.NO_SUCH_PAGE else { for (n in listOf(a, b)) g.drawString(n.toString(), 72 + view.getItem(n).x.toInt(), 72); Printable.PAGE_EXISTS }
   }
   val printer = RecordingPrinterJob()
   val sync = PrintOwner(printer, printable, PageFormat(), false)
   sync.createAction().actionPerformed(null)
-  println("I20-2 print: dialog confirmed, pages " + printer.pages.size + " (ink on page: " + inked(printer) + "), finished=" + sync.controller.isFinished + ", repaints " + sync.repaints)
+  println("11 print: dialog confirmed, pages " + printer.pages.size + " (ink on page: " + inked(printer) + "), finished=" + sync.controller.isFinished + ", repaints " + sync.repaints)
   printer.setDialogAnswer(false)
   sync.createAction().actionPerformed(null)
-  println("I20-2 print: dialog cancelled, pages still " + printer.pages.size + ", repaints " + sync.repaints)
+  println("11 print: dialog cancelled, pages still " + printer.pages.size + ", repaints " + sync.repaints)
   val background = RecordingPrinterJob()
   val async = PrintOwner(background, printable, PageFormat(), true)
   async.createAction().actionPerformed(null)
   while (!async.controller.isFinished) Thread.sleep(10)
-  println("I20-2 print in the background (PrintWorker): pages " + background.pages.size + " (ink on page: " + inked(background) + "), finished=" + async.controller.isFinished)
+  println("11 print in the background (PrintWorker): pages " + background.pages.size + " (ink on page: " + inked(background) + "), finished=" + async.controller.isFinished)
 
   // 11 iterators
   val an = app.base.Node(names[0]); val item = GraphItem(0.0, 0.0, 1.0, 1.0); item.addChild("child"); view.setNodeItem(an, item)
