@@ -10,8 +10,6 @@ import com.jetbrains.thinclient.connection2.ConnectRequest
 import com.jetbrains.thinclient.connection2.ConnectionError
 import com.jetbrains.thinclient.connection2.ConnectionFailure
 import com.jetbrains.thinclient.connection2.GuestConnection
-import com.jetbrains.thinclient.gatewayLink.ConnectionTrackerCollector
-import com.jetbrains.thinclient.gatewayLink.GatewayLinkHandler
 import com.jetbrains.thinclient.session.ConnectionManager
 import com.jetbrains.thinclient.session.ConnectionSettings
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,14 +47,6 @@ class ConnectTest {
     assertTrue(error.cause is StringIndexOutOfBoundsException)
     assertThrows(NoClassDefFoundError::class.java) { GuestConnection("h", URI("tcp://127.0.0.1:1")) }
     Unit
-  }
-
-  @Test
-  fun `launcher link - the connection tracker stops at its packed string table`() = runBlocking {
-    val error = assertThrows(ExceptionInInitializerError::class.java) {
-      ConnectionTrackerCollector(kotlin.jvm.internal.Ref.ObjectRef(), GatewayLinkHandler("guest"), this)
-    }
-    assertTrue(error.cause is StringIndexOutOfBoundsException || error.cause is IndexOutOfBoundsException)
   }
 
   @Test

@@ -24,17 +24,23 @@ class DataSharingTest {
   @Test
   fun `settings - data-sharing consent reaches the backend at startup and on change`() = runBlocking {
     val project = HostProject("p", "/tmp/p")
+    val default = ProjectManagerEx.getInstanceEx().defaultProject
     val sent = mutableListOf<Boolean>()
+    val sentToDefault = mutableListOf<Boolean>()
     IdeBackend.getInstance(project).protocol.syncedSettingsModel.dataSharingEnabled.advise(Lifetime.Eternal) { sent += it }
+    IdeBackend.getInstance(default).protocol.syncedSettingsModel.dataSharingEnabled.advise(Lifetime.Eternal) { sentToDefault += it }
     UsageStatisticsPersistenceComponent.getInstance().allowed = true
-    for (activity in ExtensionPointName<ProjectActivity>("com.intellij.postStartupActivity").extensionList) activity.execute(project)
+    for (p in listOf(project, default))
+      for (activity in ExtensionPointName<ProjectActivity>("com.intellij.postStartupActivity").extensionList) activity.execute(p)
 
     UsageStatisticsPersistenceComponent.getInstance().allowed = false
-    ProjectManagerEx.getInstanceEx().openProjectList += project
+    ProjectManagerEx.getInstanceEx().openProjectList += listOf(project, default)
     ApplicationManager.getApplication().messageBus.syncPublisher(DataSharingSettingsChangeListener.TOPIC).consentWritten()
     SwingUtilities.invokeAndWait {}
-    ProjectManagerEx.getInstanceEx().openProjectList -= project
+    ProjectManagerEx.getInstanceEx().openProjectList -= listOf(project, default)
     assertEquals(listOf(true, false), sent)
+    // the default project has no backend to tell
+    assertEquals(listOf<Boolean>(), sentToDefault)
   }
 
   @Test

@@ -39,7 +39,8 @@ class FilesAndDocsTest {
     val model = RdProjectViewModel()
     val parts = listOf(RdProjectViewPresentationPart("src", "sources", RdTextAttributesModel(1)), RdProjectViewPresentationPart(" main", null, RdTextAttributesModel()))
     model.items[7] = RdProjectViewItem(RdProjectViewItemDescriptor("/w/src", parts, fileStatus = "MODIFIED", canNavigate = true))
-    val node = ThinClientProjectViewNode(ThinClientProjectViewPaneBinding(project, model), 7)
+    // the pane makes a node for each item of the backend's model
+    val node = ThinClientProjectViewPaneBinding(project, model).nodes().single()
     val presentation = PresentationData()
     node.update(presentation)
     assertEquals(listOf("src", " main"), presentation.coloredText.map { it.text })

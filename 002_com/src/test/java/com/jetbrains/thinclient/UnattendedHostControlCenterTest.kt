@@ -1,69 +1,51 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package com.jetbrains.thinclient
 
-import com.intellij.openapi.actionSystem.ActionToolbar
-import com.intellij.openapi.ui.popup.JBPopup
-import com.jetbrains.ide.model.uiautomation.BeControl
-import com.jetbrains.ide.model.uiautomation.BeGrid
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
+import com.intellij.openapi.actionSystem.Presentation
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext
 import com.jetbrains.ide.model.uiautomation.BeLabel
 import com.jetbrains.ide.model.uiautomation.BeSizingType
-import com.jetbrains.ide.model.uiautomation.BeTabbedControl
 import com.jetbrains.ide.model.uiautomation.ControlVisibility
-import com.jetbrains.rd.ui.bedsl.dsl.VerticalGridBuilder
-import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.thinclient.diagnostics.ThinClientNetworkLatency
-import com.jetbrains.thinclient.unattendedHost.controlCenter.UnattendedHostMenuLabelPanelControl
-import com.jetbrains.thinclient.unattendedHost.controlCenter.UnattendedHostMenuLabelResizeListener
-import com.jetbrains.thinclient.unattendedHost.controlCenter.UnattendedHostMenuLabelRightToolbarComponent
-import com.jetbrains.thinclient.unattendedHost.controlCenter.parts.LatencyLabelBinder
-import com.jetbrains.thinclient.unattendedHost.controlCenter.parts.PingLabelBinder
+import com.jetbrains.thinclient.unattendedHost.controlCenter.UnattendedHostMenuLabelAction
 import com.jetbrains.thinclient.unattendedHost.controlCenter.parts.setDetached
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Test
 import javax.swing.JPanel
 import javax.swing.SwingUtilities
 
 class UnattendedHostControlCenterTest {
   @Test
-  fun `control centre - layout, toolbar, resize and label binders`() {
-    val header = BeControl()
-    val tabs = BeTabbedControl()
-    val grid = VerticalGridBuilder()
-    UnattendedHostMenuLabelPanelControl(header, tabs).invoke(grid)
-    assertEquals(listOf(BeSizingType.Fit to header, BeSizingType.Fill to tabs), grid.rows)
-
-    val toolbarPanel = JPanel()
-    val component = UnattendedHostMenuLabelRightToolbarComponent(object : ActionToolbar { override val component = toolbarPanel }).getComponent()
-    assertFalse(component.isOpaque)
-
-    var cancelled = 0
-    val listener = UnattendedHostMenuLabelResizeListener(object : JBPopup { override fun cancel() { cancelled++ } })
-    listener.componentResized(null)
-    setDetached(true)
-    listener.componentMoved(null)
-    setDetached(false)
-    assertEquals(1, cancelled)
-
-    val lifetime = LifetimeDefinition()
-    val ping = Property("12 ms")
-    val latency = Property<ThinClientNetworkLatency>(ThinClientNetworkLatency.NotInitialized)
-    val pingLabel = BeLabel()
-    val latencyLabel = BeLabel()
-    val container = BeGrid()
+  fun `control centre - the label action opens the unattended host's tab with the session's ping and latency`() {
+    val action = ActionManager.getInstance().getAction("UnattendedHostMenuLabel") as UnattendedHostMenuLabelAction
+    val label = JPanel()
+    val context = SimpleDataContext.builder().add(PlatformCoreDataKeys.CONTEXT_COMPONENT, label).build()
+    action.ping.set("12 ms")
     SwingUtilities.invokeAndWait {
-      PingLabelBinder(ping, lifetime).invoke(pingLabel)
-      LatencyLabelBinder(latency, lifetime, container).invoke(latencyLabel)
-      ping.set("15 ms")
-      latency.set(ThinClientNetworkLatency.Measured(40))
+      action.actionPerformed(AnActionEvent.createFromDataContext("MainToolbar", Presentation().apply { text = "host-1" }, context))
+      action.latency.set(ThinClientNetworkLatency.Measured(40))
     }
-    assertEquals("15 ms", pingLabel.text.value)
-    assertEquals("40 ms", latencyLabel.text.value)
+    val center = action.controlCenter!!
+    assertEquals(listOf(BeSizingType.Fit, BeSizingType.Fill), center.rows.rows.map { it.first })
+    assertEquals("host-1", (center.rows.rows[0].second as BeLabel).text.value)
+    assertFalse(center.rightToolbar.isOpaque)
+    assertEquals("12 ms", center.pingLabel.text.value)
+    assertEquals("40 ms", center.latencyLabel.text.value)
     // the latency row is shown in debug mode only
-    assertEquals(ControlVisibility.Hidden, container.visible.value)
-    lifetime.terminate()
+    assertEquals(ControlVisibility.Hidden, center.latencyRow.visible.value)
+
+    // a detached popup stays when its label moves; else it closes
+    setDetached(true)
+    label.componentListeners.forEach { it.componentMoved(null) }
+    setDetached(false)
+    assertSame(center, action.controlCenter)
+    label.componentListeners.forEach { it.componentResized(null) }
+    assertNull(action.controlCenter)
   }
 
   @Test

@@ -1,21 +1,34 @@
 package com.jetbrains.thinclient.exitmapping
 
-import com.jetbrains.thinclient.session.ConnectionCode
-import com.jetbrains.thinclient.ui.GuestNotifications
+import com.intellij.openapi.application.invokeLater
+import com.jetbrains.thinclient.session.MinutesLeftCallback
+import com.jetbrains.thinclient.session.SessionTimer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
-/** Maps the exit of a guest connection to a dialog and reconnects when the user asks for it. */
-class ConnectionManager(private val onReconnect: (Int) -> Unit) {
-  /** Option 0 of the exit dialog is "reconnect". */
-  fun handleIndex(index: Int) {
-    if (index == 0) onReconnect(index)
+/** Keeps a guest connection across session exits: the session controller shows the exit's dialog, then the next attempt goes to [consumer]. */
+class ConnectionManager(private val cs: CoroutineScope, private val consumer: ConsumerRunnable) {
+  private val controller: SessionHandler = GuestSessionController(cs)
+  private val timer = SessionTimer(0)
+  private val minutesLeftCallback = MinutesLeftCallback(timer)
+  private var attempts = 0
+
+  /** The host reports the session's exit: its dialog shows, then the connection is tried again. */
+  fun onSessionExit(exitCode: Int, message: String): Job = cs.launch(block = reconnectRetryCoroutine(exitCode, message))
+
+  /** The host reports the minutes left in a limited session, and whether the guest is to be told. */
+  fun onMinutesLeft(minutes: Int, notify: Boolean) {
+    timer.minutesLeft = minutes
+    minutesLeftCallback(notify)
   }
 
-  fun exitReason(exitCode: Int): ConnectionCode = ConnectionCode.fromExitCode(exitCode)
+  /** Attempt [index] goes to the consumer on the UI thread. */
+  fun handleIndex(index: Int) = invokeLater(IndexedTask(consumer, index))
 
-  fun showExitDialog(reason: ConnectionCode, message: String, retry: () -> Unit) {
-    if (reason == ConnectionCode.NO_DIALOG || reason == ConnectionCode.CANCELLED) return
-    GuestNotifications.showExitDialog(reason.name, message, retry)
-  }
+  fun exitReason(exitCode: Int): Int = controller.exitReason(exitCode)
 
-  fun reconnect(exitCode: Int) = onReconnect(exitCode)
+  suspend fun showExitDialog(reason: Int, message: String, retry: () -> Unit) = controller.showExitDialog(reason, message, retry)
+
+  fun reconnect(exitCode: Int) = IndexedAction(this, ++attempts).invoke()
 }

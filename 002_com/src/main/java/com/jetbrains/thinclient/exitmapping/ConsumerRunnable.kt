@@ -1,6 +1,6 @@
 package com.jetbrains.thinclient.exitmapping
 
-/** Takes the index of the option the user picked in an exit dialog. */
+/** Takes the index of a connection attempt. */
 interface ConsumerRunnable : com.jetbrains.thinclient.session.connection.ConsumerRunnable {
   override fun consumeIndex(index: Int)
 }

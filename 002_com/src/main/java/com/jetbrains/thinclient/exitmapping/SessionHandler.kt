@@ -2,8 +2,6 @@ package com.jetbrains.thinclient.exitmapping
 
 import com.jetbrains.rd.platform.codeWithMe.connection.state.PluginGroupPanel
 import com.jetbrains.rd.platform.codeWithMe.connection.state.SessionState
-import com.jetbrains.thinclient.session.ConnectionCode
-import com.jetbrains.thinclient.ui.GuestNotifications
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -18,11 +16,13 @@ abstract class SessionHandler(protected val cs: CoroutineScope) {
 
   suspend fun handleState(state: PluginGroupPanel) = onSessionExit(state.exitCode, state.message)
 
-  fun exitReason(exitCode: Int): ConnectionCode = ConnectionCode.fromExitCode(exitCode)
+  /** An exit's reason is its code: [onSessionExit] picks the dialog for it. */
+  fun exitReason(exitCode: Int): Int = exitCode
 
-  fun showExitDialog(reason: ConnectionCode, message: String, retry: () -> Unit) {
-    if (reason == ConnectionCode.NO_DIALOG || reason == ConnectionCode.CANCELLED) return
-    GuestNotifications.showExitDialog(reason.name, message, retry)
+  /** Shows the dialog that [onSessionExit] picks for [reason]; once it is closed, [retry] runs. */
+  suspend fun showExitDialog(reason: Int, message: String, retry: () -> Unit) {
+    onSessionExit(reason, message)
+    retry()
   }
 
   fun retryLaunch(exitCode: Int) {

@@ -16,9 +16,5 @@ enum class ConnectionCode(val exitCode: Int) {
   SESSION_ENDED_BY_HOST(11),
   HOST_NOT_RESPONDING(12),
   CWM_ERROR(13),
-  CONNECTION_ERROR(14);
-
-  companion object {
-    fun fromExitCode(exitCode: Int): ConnectionCode = entries.firstOrNull { it.exitCode == exitCode } ?: CWM_ERROR
-  }
+  CONNECTION_ERROR(14)
 }

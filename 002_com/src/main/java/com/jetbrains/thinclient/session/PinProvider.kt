@@ -10,6 +10,9 @@ class PinProvider {
   suspend fun send(pin: ByteArray) = pins.send(pin)
 
   suspend fun receive(): ByteArray = pins.receive()
+
+  /** The client config a connection takes: a PIN typed by the user is forwarded here, in [scope]. */
+  fun forwarder(scope: kotlinx.coroutines.CoroutineScope): ClientConfig = PinForwarder(this, scope)
 }
 
 /** Coroutine body that passes one PIN on. */

@@ -35,6 +35,6 @@ public class HostProject extends HostComponentManager implements Project {
 
   @Override
   public boolean isDefault() {
-    return false;
+    return basePath == null;
   }
 }

@@ -8,14 +8,6 @@ object GuestNotifications {
     synchronized(shown) { shown += "minutes left: $minutesLeft" }
   }
 
-  /** Exit dialogs shown, with the retry action each offers. */
-  val exitDialogs: MutableList<Pair<String, () -> Unit>> = mutableListOf()
-
-  fun showExitDialog(title: String, message: String, onRetry: () -> Unit) {
-    synchronized(shown) { shown += "$title: $message" }
-    exitDialogs += title to onRetry
-  }
-
   private fun dialog(name: String, message: String?, onClose: (() -> Unit)?) {
     synchronized(shown) { shown += if (message == null) name else "$name: $message" }
     onClose?.invoke()
