@@ -1,7 +1,9 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 // Example for 002_com (thin client): does the host's part for each job in the build and prints what
-// comes back. Arguments: a host URI, an exit code, a PIN, a hint text.
+// comes back. Arguments: a host URI, an exit code, a PIN, a hint text, then options (each has a default):
+// --force-save=true|false --settings=KEY=VALUE:DIRECTION,... --consent=true|false --projects=NAME,... (Default: the
+// host's default project) --nodes=PATH:TEXT:STATUS,... --devices=ID:WIDTHxHEIGHT,... --ping=TEXT --latency=MILLIS
 package example
 
 import com.intellij.ide.SaveAndSyncHandler
@@ -20,18 +22,14 @@ import com.jetbrains.thinclient.FrontendAppSessions
 import com.jetbrains.thinclient.connection.ConnectionInfo
 import com.jetbrains.thinclient.connection.ProtocolConnector
 import com.jetbrains.thinclient.connection2.ConnectRequest
-import com.jetbrains.thinclient.connection2.ConnectionFlow
+import com.jetbrains.thinclient.exitmapping.ConsumerRunnable
 import com.jetbrains.thinclient.exitmapping.ConnectionManager
 import com.jetbrains.thinclient.gatewayLink.GatewayLinkHandler
 import com.jetbrains.thinclient.session.ConnectionManager as SessionConnectionManager
 import com.jetbrains.thinclient.session.ConnectionSettings
-import com.jetbrains.thinclient.session.CoroutineLauncher
 import com.jetbrains.thinclient.session.PinProvider
-import com.jetbrains.thinclient.session.PinSendTask
-import com.jetbrains.thinclient.ui.GuestNotifications
+import com.jetbrains.thinclient.unattendedHost.controlCenter.UnattendedHostMenuLabelAction
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import java.net.ServerSocket
 import java.net.URI
@@ -39,15 +37,18 @@ import kotlin.concurrent.thread
 import javax.swing.SwingUtilities
 
 fun main(args: Array<String>) {
-  val host = URI(args.getOrElse(0) { "tcp://127.0.0.1:5990" })
-  val exitCode = args.getOrElse(1) { "12" }.toInt()
-  val pin = args.getOrElse(2) { "1234" }
+  val options = args.filter { it.startsWith("--") }.associate { it.removePrefix("--").substringBefore('=') to it.substringAfter('=') }
+  val positional = args.filterNot { it.startsWith("--") }
+  fun list(name: String, default: String) = options.getOrDefault(name, default).split(',').filter { it.isNotEmpty() }
+  val host = URI(positional.getOrElse(0) { "tcp://127.0.0.1:5990" })
+  val exitCode = positional.getOrElse(1) { "12" }.toInt()
+  val pin = positional.getOrElse(2) { "1234" }
 
-  // Connect: a PIN typed by the user reaches the connection that waits for it.
+  // Connect: a PIN typed by the user goes through the client config that a connection takes, to the connection that waits for it.
   runBlocking {
-    val provider = PinProvider()
-    CoroutineLauncher.launch(this, PinSendTask(provider, pin.toByteArray()))
-    println("pin forwarded: " + String(provider.receive()))
+    val pins = PinProvider()
+    pins.forwarder(this).forwardPin(pin.toByteArray())
+    println("pin forwarded: " + String(pins.receive()))
   }
 
   // Connect: the protocol connector reaches a host on loopback; the host closes, the attempt fails.
@@ -66,69 +67,83 @@ fun main(args: Array<String>) {
   println("guest connector of $host: " + stop(runCatching { com.jetbrains.thinclient.connection.CodeWithMeGuestConnector(host) }))
   println("client connector: " + stop(runCatching { Class.forName("com.jetbrains.thinclient.session.ClientConnector") }))
 
-  // Keep the session: the exit code picks a dialog; its retry reconnects.
-  val manager = ConnectionManager { println("reconnect requested (code $it)") }
-  val reason = manager.exitReason(exitCode)
-  manager.showExitDialog(reason, "session ended") { manager.reconnect(exitCode) }
-  println("exit code $exitCode -> $reason; dialogs: ${GuestNotifications.shown}")
-  GuestNotifications.exitDialogs.lastOrNull()?.second?.invoke()
-
-  // Link to the launcher: the link loop follows the connection settings it is given.
-  runBlocking {
-    val handler = GatewayLinkHandler(System.getProperty("user.name"))
-    val settings = MutableStateFlow<ConnectionSettings?>(null)
-    val flow = ConnectionFlow()
-    val loop = launch { handler.runConnectionLoop(settings, flow) }
-    settings.value = ConnectionSettings(host)
-    println("link loop started connection #${flow.connections.first { it > 0 }} to ${settings.value?.uri}")
-    handler.close()
-    loop.join()
+  // Keep the session: the host reports the session's exit; the guest session controller picks its dialog, then a reconnect follows.
+  val exit = runCatching {
+    runBlocking {
+      val attempts = object : ConsumerRunnable { override fun consumeIndex(index: Int) = println("reconnect attempt $index") }
+      ConnectionManager(this, attempts).onSessionExit(exitCode, "session ended").join()
+    }
   }
+  println("exit code $exitCode: " + stop(exit))
+
+  // Link to the launcher: the link loop follows the launcher's connection settings.
+  val link = runCatching { runBlocking { GatewayLinkHandler(System.getProperty("user.name")).trackConnections(MutableStateFlow(ConnectionSettings(host))) } }
+  println("launcher link to $host: " + stop(link))
 
   // Documents: save-all and refresh go to the backend through the registered listener.
   val session = ClientAppSession(com.intellij.codeWithMe.ClientId("guest"))
   FrontendAppSessions.current = session
   val publisher = ApplicationManager.getApplication().messageBus.syncPublisher(SaveAndSyncHandlerListener.TOPIC)
   publisher.beforeRefresh()
-  publisher.beforeSave(SaveAndSyncHandler.SaveTask(forceSavingAllSettings = true), false)
+  publisher.beforeSave(SaveAndSyncHandler.SaveTask(forceSavingAllSettings = options.getOrDefault("force-save", "true").toBoolean()), false)
   SwingUtilities.invokeAndWait {}
-  println("requests sent to the backend: " + FrontendAsyncRequestExecutor.getInstance(session).sent.map { it.javaClass.simpleName })
+  println("requests sent to the backend: " + FrontendAsyncRequestExecutor.getInstance(session).sent.map {
+    it.javaClass.simpleName + if (it is com.jetbrains.rd.ide.model.RdSaveSettingsRequest) "(all settings: ${it.forceSavingAllSettings})" else "" })
 
   // Settings: the frontend settings service stores values; only syncing keys reach the backend.
   val storage = ApplicationManager.getApplication().getService(FrontendSettingsStorageService::class.java)
   val model = SettingsModel()
   runBlocking { storage.bindWithModel(model) }
-  storage.setValue(SettingDescriptor<String>("editor.font", "ide"), RemoteSettingInfo(Direction.OnlyFromFrontend, false), "Mono")
-  storage.setValue(SettingDescriptor<String>("window.layout", "ide"), RemoteSettingInfo(Direction.DoNotSynchronize, false), "wide")
-  println("settings stored: editor.font=${storage.getValue(SettingDescriptor<String>("editor.font", "ide"))}; sent to backend: ${model.lowPriorityProtocolStorage}")
-  // Settings: data-sharing consent goes to the backend at project start (registered activity) and on change (listener).
-  val project = com.intellij.ide.plugins.HostProject("demo", "/tmp/demo")
-  com.jetbrains.rdclient.services.IdeBackend.getInstance(project).protocol.syncedSettingsModel.dataSharingEnabled
-    .advise(com.jetbrains.rd.util.lifetime.Lifetime.Eternal) { println("data sharing sent to backend: $it") }
-  com.intellij.internal.statistic.persistence.UsageStatisticsPersistenceComponent.getInstance().allowed = true
+  val stored = list("settings", "editor.font=Mono:OnlyFromFrontend,window.layout=wide:DoNotSynchronize").map { item ->
+    val key = item.substringBefore('=')
+    storage.setValue(SettingDescriptor<String>(key, "ide"), RemoteSettingInfo(Direction.valueOf(item.substringAfterLast(':')), false), item.substringAfter('=').substringBeforeLast(':'))
+    "$key=${storage.getValue(SettingDescriptor<String>(key, "ide"))}"
+  }
+  println("settings stored: $stored; sent to backend: ${model.lowPriorityProtocolStorage}")
+  // Settings: data-sharing consent goes to each project's backend when the project starts (registered activity) and
+  // when the user changes it (registered listener); the host's default project has no backend.
+  val projectManager = com.intellij.openapi.project.ex.ProjectManagerEx.getInstanceEx()
+  val projects = list("projects", "demo").map { if (it == "Default") projectManager.defaultProject else com.intellij.ide.plugins.HostProject(it, "/tmp/$it") }
+  for (p in projects) com.jetbrains.rdclient.services.IdeBackend.getInstance(p).protocol.syncedSettingsModel.dataSharingEnabled
+    .advise(com.jetbrains.rd.util.lifetime.Lifetime.Eternal) { println("data sharing sent to the backend of ${p.name}: $it") }
+  val consent = com.intellij.internal.statistic.persistence.UsageStatisticsPersistenceComponent.getInstance()
   runBlocking {
     // the thin client's own activities: this classpath also holds other parts' registrations
-    for (e in PluginRegistry.byName("com.intellij.postStartupActivity").filter { it.implementation().startsWith("com.jetbrains.thinclient.") })
-      (PluginRegistry.instantiate(PluginRegistry.loadClass(e.implementation())) as com.intellij.openapi.startup.ProjectActivity).execute(project)
+    for (p in projects) for (e in PluginRegistry.byName("com.intellij.postStartupActivity").filter { it.implementation().startsWith("com.jetbrains.thinclient.") })
+      (PluginRegistry.instantiate(PluginRegistry.loadClass(e.implementation())) as com.intellij.openapi.startup.ProjectActivity).execute(p)
   }
+  println("open projects: " + projects.map { it.name + if (it.isDefault) " (the default project)" else "" })
+  projectManager.openProjectList += projects
+  consent.allowed = options.getOrDefault("consent", "true").toBoolean()
+  ApplicationManager.getApplication().messageBus.syncPublisher(com.intellij.ide.gdpr.DataSharingSettingsChangeListener.TOPIC).consentWritten()
+  SwingUtilities.invokeAndWait {}
+  val project = projects.first()
 
   // Keep the session: the connector reaches a host on loopback; the reconnect loop stops at its packed string table.
   ServerSocket(0).use { server ->
     val target = com.jetbrains.thinclient.session.ConnectionSettings(URI("tcp://127.0.0.1:${server.localPort}"))
-    val config = object : com.jetbrains.thinclient.session.ClientConfig { override fun forwardPin(pin: ByteArray) {} }
-    val lifetime = com.jetbrains.rd.util.lifetime.LifetimeDefinition()
-    val clientHost = runBlocking { com.jetbrains.thinclient.session.ThinClientConnector(lifetime, com.jetbrains.thinclient.session.ClientSettings("guest"), config).connect(target) }
-    println("thin client connected to ${clientHost.target.connectionTarget()}")
-    lifetime.terminate()
-    println("reconnect loop: " + stop(runCatching { com.jetbrains.thinclient.session.ReconnectLoop(target, com.jetbrains.thinclient.session.ClientSettings("guest"), config) {} }))
+    runBlocking {
+      val config = PinProvider().forwarder(this)
+      val lifetime = com.jetbrains.rd.util.lifetime.LifetimeDefinition()
+      val clientHost = com.jetbrains.thinclient.session.ThinClientConnector(lifetime, com.jetbrains.thinclient.session.ClientSettings("guest"), config).connect(target)
+      println("thin client connected to ${clientHost.target.connectionTarget()}")
+      lifetime.terminate()
+      println("reconnect loop: " + stop(runCatching { com.jetbrains.thinclient.session.ReconnectLoop(target, com.jetbrains.thinclient.session.ClientSettings("guest"), config) {} }))
+    }
   }
 
   // Files, project view, docs, popups.
+  // the backend's project-view items; the pane makes a node for each and updates it before it shows it
   val viewModel = com.jetbrains.codeWithMe.model.RdProjectViewModel()
-  viewModel.items[1] = com.jetbrains.codeWithMe.model.RdProjectViewItem(com.jetbrains.codeWithMe.model.RdProjectViewItemDescriptor(
-    "/demo/src", listOf(com.jetbrains.codeWithMe.model.RdProjectViewPresentationPart("src", null, com.jetbrains.rd.ide.model.RdTextAttributesModel())), fileStatus = "MODIFIED"))
-  val node = com.jetbrains.thinclient.projectView.nodes.ThinClientProjectViewNode(com.jetbrains.thinclient.projectView.ThinClientProjectViewPaneBinding(project, viewModel), 1)
-  println("project view node: ${node.getName()} (${node.getFileStatus().id}), file ${node.getVirtualFile()?.name}")
+  for ((i, item) in list("nodes", "/demo/src:src:MODIFIED").withIndex()) {
+    val (path, text, status) = item.split(':')
+    viewModel.items[i + 1] = com.jetbrains.codeWithMe.model.RdProjectViewItem(com.jetbrains.codeWithMe.model.RdProjectViewItemDescriptor(
+      path, listOf(com.jetbrains.codeWithMe.model.RdProjectViewPresentationPart(text, null, com.jetbrains.rd.ide.model.RdTextAttributesModel())), fileStatus = status))
+  }
+  for (node in com.jetbrains.thinclient.projectView.ThinClientProjectViewPaneBinding(project, viewModel).nodes()) {
+    val presentation = com.intellij.ide.projectView.PresentationData().also { node.update(it) }
+    println("project view node: ${presentation.coloredText.joinToString("") { it.text }} (${node.getFileStatus().id}), file ${node.getVirtualFile()?.name}")
+  }
   println("virtual file: " + stop(runCatching { com.jetbrains.thinclient.fs.ThinClientVirtualFile(com.jetbrains.thinclient.fs.ThinClientVirtualFileSystem(), com.jetbrains.rd.ide.model.RdFileId(1)) }))
   println("documentation target: " + stop(runCatching {
     com.jetbrains.thinclient.quickDoc.ThinClientDocumentationTarget(com.jetbrains.thinclient.quickDoc.ThinClientEditorDocumentationTargetProvider(project), com.jetbrains.rd.ide.model.TextControlId("doc", "ed"), 0)
@@ -145,16 +160,30 @@ fun main(args: Array<String>) {
   println("configurables patcher: " + stop(runCatching {
     com.intellij.openapi.extensions.ExtensionPointName<com.intellij.ide.actions.ConfigurablesPatcher>("com.intellij.configurablesPatcher").extensionList }))
 
-  // Unattended-host control centre: the peer's graphics devices; the host label dropdown stops at its packed string table.
-  val remote = com.jetbrains.codeWithMe.model.RemoteControlSession()
-  remote.updateGraphicsDevices.advise(com.jetbrains.rd.util.lifetime.Lifetime.Eternal) { println("graphics devices: ${it.map { d -> "${d.id} ${d.width}x${d.height}" }}") }
-  com.jetbrains.thinclient.unattendedHost.fireGraphicsDevices(remote, listOf(com.jetbrains.codeWithMe.model.RemoteGraphicsDeviceModel("screen0", 1920, 1080)))
+  // Unattended-host control centre: the registered label action; the host's graphics devices go to the peer, clicking the label
+  // opens the unattended host's tab with the session's ping and latency; the host label dropdown stops at its packed string table.
+  val label = com.intellij.openapi.actionSystem.ActionManager.getInstance().getAction("UnattendedHostMenuLabel") as UnattendedHostMenuLabelAction
+  label.remoteControl.updateGraphicsDevices.advise(com.jetbrains.rd.util.lifetime.Lifetime.Eternal) { println("graphics devices: ${it.map { d -> "${d.id} ${d.width}x${d.height}" }}") }
+  label.graphicsDevicesChanged(list("devices", "screen0:1920x1080").map {
+    val (id, size) = it.split(':')
+    com.jetbrains.codeWithMe.model.RemoteGraphicsDeviceModel(id, size.substringBefore('x').toInt(), size.substringAfter('x').toInt())
+  })
+  label.ping.set(options.getOrDefault("ping", "12ms"))
+  label.latency.set(com.jetbrains.thinclient.diagnostics.ThinClientNetworkLatency.Measured(options.getOrDefault("latency", "40").toLong()))
+  SwingUtilities.invokeAndWait {
+    label.actionPerformed(com.intellij.openapi.actionSystem.AnActionEvent.createFromDataContext("MainToolbar",
+      com.intellij.openapi.actionSystem.Presentation().apply { text = host.host }, com.intellij.openapi.actionSystem.impl.SimpleDataContext.builder().build()))
+  }
+  SwingUtilities.invokeAndWait {}
+  label.controlCenter?.let { println("control centre of ${(it.rows.rows[0].second as com.jetbrains.ide.model.uiautomation.BeLabel).text.value}: ping ${it.pingLabel.text.value}, latency ${it.latencyLabel.text.value} (latency row ${it.latencyRow.visible.value}: shown in debug mode only)") }
   println("host label: " + stop(runCatching {
     com.jetbrains.thinclient.unattendedHost.controlCenter.ui.HostLabelDropdown(com.jetbrains.thinclient.unattendedHost.controlCenter.UnattendedHostMenuLabelAction(), "MainToolbar", com.intellij.openapi.actionSystem.Presentation())
   }))
   System.exit(0)
 }
 
-/** A class whose static initializer reads its packed string table cannot load: say so. */
-private fun stop(result: Result<*>): String =
-  result.exceptionOrNull()?.let { "stops at its packed string table (${it.javaClass.simpleName}: ${it.cause})" } ?: "ran"
+/** A class whose static initializer reads its packed string table cannot load: say which, or that the job ran. */
+private fun stop(result: Result<*>): String = result.exceptionOrNull()?.let { e ->
+  val table = (e.cause ?: e).stackTrace.firstOrNull { it.methodName == "<clinit>" }?.className?.substringAfterLast('.')?.substringBefore('$')
+  "stops at ${table?.let { "$it's" } ?: "its"} packed string table (${e.javaClass.simpleName}: ${e.cause})"
+} ?: "ran"

@@ -6,6 +6,8 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
 import com.intellij.openapi.ui.popup.JBPopup
 import com.intellij.openapi.util.Key
+import com.jetbrains.codeWithMe.model.RemoteControlSession
+import com.jetbrains.codeWithMe.model.RemoteGraphicsDeviceModel
 import com.jetbrains.ide.model.uiautomation.BeGrid
 import com.jetbrains.ide.model.uiautomation.BeLabel
 import com.jetbrains.ide.model.uiautomation.BeTabbedControl
@@ -14,6 +16,7 @@ import com.jetbrains.rd.ui.bedsl.dsl.VerticalGridBuilder
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.thinclient.diagnostics.ThinClientNetworkLatency
+import com.jetbrains.thinclient.unattendedHost.fireGraphicsDevices
 import com.jetbrains.thinclient.unattendedHost.controlCenter.parts.LatencyLabelBinder
 import com.jetbrains.thinclient.unattendedHost.controlCenter.parts.PingLabelBinder
 import javax.swing.JComponent
@@ -29,6 +32,12 @@ class UnattendedHostMenuLabelAction : AnAction() {
   /** The session's ping text and network latency, as its connection measures them. */
   val ping: Property<String> = Property("-")
   val latency: Property<ThinClientNetworkLatency> = Property(ThinClientNetworkLatency.NotInitialized)
+
+  /** The remote-control session of the unattended host: the host's graphics devices go to the peer through it. */
+  val remoteControl = RemoteControlSession()
+
+  /** The host's graphics devices changed: the peer gets the new list. */
+  fun graphicsDevicesChanged(devices: List<RemoteGraphicsDeviceModel>) = fireGraphicsDevices(remoteControl, devices)
 
   /** The open control centre, until its popup is cancelled. */
   @Volatile
