@@ -23,6 +23,19 @@ class CodeWithMeTest {
     val launch = Json.decodeFromString(LaunchConfigSerializers.serializer(),
       """{"name":"n","version":"1","platform":"p","clientId":"c","buildNumber":null,"jreId":null,"artifacts":[],"features":[]}""")
     assertEquals("n", launch.name)
+    assertEquals(launch, Json.decodeFromString(LaunchConfigSerializers.serializer(), Json.encodeToString(LaunchConfigSerializers.serializer(), launch)))
+    val descriptor = Json.decodeFromString(ClientDescriptor.serializer(),
+      """{"version":"1","compatibleClientUrl":"u","id":"i","compatibleJreUrl":null,"jreId":null,"platforms":[]}""")
+    assertEquals(descriptor, Json.decodeFromString(ClientDescriptor.serializer(), Json.encodeToString(ClientDescriptor.serializer(), descriptor)))
+    val model = SerializableModel("t", "d")
+    assertEquals(model, Json.decodeFromString(SerializableModelSerializers.serializer(), Json.encodeToString(SerializableModelSerializers.serializer(), model)))
+    assertEquals("v", Json.decodeFromString(ValueSerializerProvider(), Json.encodeToString(ValueSerializerProvider(), "v")))
+  }
+
+  // ClientInfo's companion unpacks an empty packed table: the class never loads.
+  @Test
+  fun clientInfoFailsToLoad() {
+    assertThrows<ExceptionInInitializerError> { ClientInfo("guest") }
   }
 
   // The packed string table is not in the sources: the first lookup in buildPath fails, so no chain is checked.

@@ -4,7 +4,7 @@ import com.jetbrains.rd.platform.codeWithMe.settings.connection.ConnectionTimeou
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import kotlinx.coroutines.delay
 
-private class DelayedLifetimeTermination(private val lifetimeDefinition: LifetimeDefinition) {
+internal class DelayedLifetimeTermination(private val lifetimeDefinition: LifetimeDefinition) {
   suspend operator fun invoke() {
     delay(ConnectionTimeouts.instance.timeouts().terminationDelay())
     lifetimeDefinition.terminate()

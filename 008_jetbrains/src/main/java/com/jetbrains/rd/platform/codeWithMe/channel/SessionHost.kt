@@ -1,6 +1,7 @@
 package com.jetbrains.rd.platform.codeWithMe.channel
 
 import com.jetbrains.rd.platform.codeWithMe.transport.channel.frame.Frame
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -8,7 +9,7 @@ import kotlinx.coroutines.job
 import kotlin.coroutines.coroutineContext
 
 /** A session over a frame channel: the frames received and to send, and when the peer was last heard. */
-internal class SessionHost(val name: String, val idleTimeoutMillis: Long) {
+class SessionHost(val name: String, val idleTimeoutMillis: Long) {
   val connected = MutableStateFlow(false)
   val incoming = Channel<Frame>(Channel.UNLIMITED)
   val outgoing = Channel<Frame>(Channel.UNLIMITED)
@@ -16,13 +17,16 @@ internal class SessionHost(val name: String, val idleTimeoutMillis: Long) {
   @Volatile
   private var lastHeard = System.currentTimeMillis()
 
-  fun onFrame(frame: Frame): Boolean {
+  /** Starts the session in [scope]: the frames of [frameChannel] come in, and a silent peer ends it. */
+  fun start(scope: CoroutineScope, frameChannel: FrameChannel) = ConnectionLauncher(this, frameChannel).start(scope)
+
+  internal fun onFrame(frame: Frame): Boolean {
     lastHeard = System.currentTimeMillis()
     return incoming.trySend(frame).isSuccess
   }
 
   /** Returns once nothing has been heard for [delayMillis]. */
-  suspend fun awaitTimeout(delayMillis: Long) {
+  internal suspend fun awaitTimeout(delayMillis: Long) {
     while (true) {
       val silent = System.currentTimeMillis() - lastHeard
       if (silent >= delayMillis) return

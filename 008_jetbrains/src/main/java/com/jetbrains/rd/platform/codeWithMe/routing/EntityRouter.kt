@@ -52,7 +52,7 @@ internal class EntityRouter(lifetime: Lifetime, private val host: ProtocolHost) 
   override fun findCounter(rdId: Long): ByteCounter? = countersById[RdId(rdId)]
 
   override fun getOrCreateCounter(rdId: Long): ByteCounter {
-    val counter = ByteCounter()
+    val counter = countersById.getOrPut(RdId(rdId)) { ByteCounter() }
     outer@ while (true) {
       val snapshot = handleCache.get()
       val result = snapshot.filterValues { it.isPresent } + (RdId(rdId) to Optional.of(counter))
@@ -76,7 +76,7 @@ internal class EntityRouter(lifetime: Lifetime, private val host: ProtocolHost) 
 
     counter.addOutgoing(numBytes)
 
-    resolveCounter(id)?.addOutgoing(numBytes)
+    resolveCounter(id)?.takeIf { it !== counter }?.addOutgoing(numBytes)
   }
 
   override fun recordIncoming(id: Long, numBytes: Long) {
@@ -90,7 +90,7 @@ internal class EntityRouter(lifetime: Lifetime, private val host: ProtocolHost) 
 
     counter.addIncoming(numBytes)
 
-    resolveCounter(id)?.addIncoming(numBytes)
+    resolveCounter(id)?.takeIf { it !== counter }?.addIncoming(numBytes)
   }
 
   private fun resolveCounter(rdId: Long): ByteCounter? {

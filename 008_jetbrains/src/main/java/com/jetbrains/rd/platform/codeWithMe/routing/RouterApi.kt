@@ -9,7 +9,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 enum class RoutingMode { Simple, PerEntity }
 
 /** Routes the traffic of protocol entities to byte counters. */
-internal interface RouterApi {
+interface RouterApi {
   val rootCounter: ByteCounter
   var mode: RoutingMode
 

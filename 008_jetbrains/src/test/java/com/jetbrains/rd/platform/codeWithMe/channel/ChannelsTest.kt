@@ -2,14 +2,11 @@ package com.jetbrains.rd.platform.codeWithMe.channel
 
 import com.jetbrains.rd.platform.codeWithMe.channel.BuildFlags
 import com.jetbrains.rd.platform.codeWithMe.channel.ConnectionHolder
-import com.jetbrains.rd.platform.codeWithMe.channel.ConnectionLauncher
 import com.jetbrains.rd.platform.codeWithMe.channel.ConnectionWarner
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameChannel
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameChannelPump
-import com.jetbrains.rd.platform.codeWithMe.channel.FrameDispatcher
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameSession
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameSource
-import com.jetbrains.rd.platform.codeWithMe.channel.HeartbeatLoop
 import com.jetbrains.rd.platform.codeWithMe.channel.LifetimeTerminator
 import com.jetbrains.rd.platform.codeWithMe.channel.SessionHost
 import com.jetbrains.rd.platform.codeWithMe.config.options.timing.TimingOptions
@@ -24,7 +21,7 @@ import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.reactive.Signal
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -43,32 +40,72 @@ import java.util.logging.LogRecord
 class ChannelsTest {
   private fun frame(vararg bytes: Byte) = Frame(ByteBuffer.wrap(bytes))
 
-  /** A frame channel fed by hand: frames sent to [feed] come out of awaitFrame; closing it ends them. */
+  /** A frame channel fed by hand: frames sent to it go to its advisers and come out of awaitFrame; closing it ends them. */
   private class FedFrameChannel : FrameChannel {
     val feed = Channel<Frame>(Channel.UNLIMITED)
-    override fun onFrame(frame: Frame) { feed.trySend(frame) }
-    override fun advise(lifetime: Lifetime, handler: (Frame) -> Unit) = Signal<Frame>().advise(lifetime, handler)
+    private val frames = Signal<Frame>()
+    override fun onFrame(frame: Frame) { frames.fire(frame); feed.trySend(frame) }
+    override fun advise(lifetime: Lifetime, handler: (Frame) -> Unit) = frames.advise(lifetime, handler)
     override fun adviseError(lifetime: Lifetime, handler: (Throwable) -> Unit) {}
     override fun close() { feed.close() }
     override suspend fun awaitFrame(): Frame? = feed.receiveCatching().getOrNull()
   }
 
-  // Job 1: a launched session receives what the peer sends, and a silent peer ends it (TimeoutWaiter, ChannelCloser).
+  // Job 1: a started session receives what the peer sends, and a silent peer ends it (TimeoutWaiter, ChannelCloser);
+  // a frame source listening on the channel gives its open session the frames it accepts and counts the others.
   @Test
-  fun launchedSessionReceivesFramesAndEndsWhenThePeerFallsSilent() = runBlocking {
+  fun startedSessionReceivesFramesAndEndsWhenThePeerFallsSilent() = runBlocking {
     val host = SessionHost("peer", idleTimeoutMillis = 200)
     val frames = FedFrameChannel()
+    val source = FrameSource()
+    val session = FrameSession { it.payload().remaining() == 2 }
+    val handled = mutableListOf<Int>()
+    source.listen(LifetimeDefinition(), frames) { handled += it.payload().remaining() }
     withTimeout(5000) {
       coroutineScope {
-        ConnectionLauncher(host, frames).start(this)
+        host.start(this, frames)
+        frames.onFrame(frame(1))
+        source.session = session
         frames.onFrame(frame(1, 2))
-        assertEquals(2, host.incoming.receive().payload().remaining())
+        frames.onFrame(frame(1, 2, 3))
+        assertEquals(1, host.incoming.receive().payload().remaining())
         assertTrue(host.connected.value)
-        host.incoming.receiveCatching() // ends once the session is closed for silence
+        assertEquals(listOf(1, 2, 3), handled)
+        assertEquals(1, session.unmatched.get())
+        while (host.incoming.receiveCatching().isSuccess) {} // ends once the session is closed for silence
         assertFalse(host.connected.value)
         frames.close()
       }
     }
+  }
+
+  // Job 1: a started connection beats once connected, stays while settled, and its lifetime ends when the peer leaves.
+  @Test
+  fun startedConnectionBeatsOnceConnectedAndEndsWhenThePeerLeaves() = runBlocking {
+    TimingOptions.heartbeatInterval().millis = 10
+    val sent = Channel<Message>(Channel.UNLIMITED)
+    val holder = ConnectionHolder("peer", { sent.trySend(it) }, 1000)
+    val lifetime = LifetimeDefinition()
+    holder.start(lifetime)
+    delay(50)
+    assertTrue(sent.isEmpty)
+    holder.connected.set(ConnectedState)
+    repeat(3) { assertEquals("heartbeat", withTimeout(2000) { sent.receive() }.kind) }
+    holder.connected.set(FailedConnectionState(RuntimeException()))
+    assertTrue(lifetime.isAlive)
+    holder.connected.set(DisconnectedState)
+    assertFalse(lifetime.isAlive)
+  }
+
+  @Test
+  fun aConnectionThatFailsEndsItsLifetimeAfterTheTerminationDelay() = runBlocking {
+    ConnectionTimeouts.instance.timeouts().terminationDelayMillis = 50
+    val holder = ConnectionHolder("peer", {}, 1000)
+    val lifetime = LifetimeDefinition()
+    holder.start(lifetime)
+    holder.connected.fail(FailedConnectionState(RuntimeException()))
+    assertTrue(lifetime.isAlive)
+    withTimeout(2000) { while (lifetime.isAlive) delay(5) }
   }
 
   // The string table of FrameChannelPump is not in the sources: making a pump over a loopback socket fails.
@@ -87,30 +124,6 @@ class ChannelsTest {
     assertThrows<ExceptionInInitializerError> {
       Class.forName("com.jetbrains.rd.platform.codeWithMe.channel.BufferedChannel")
     }
-  }
-
-  @Test
-  fun dispatcherGivesAnOpenSessionTheFramesItAcceptsAndCountsTheOthers() {
-    val source = FrameSource()
-    val handled = mutableListOf<Int>()
-    val dispatcher = FrameDispatcher(source) { handled += it.payload().remaining() }
-    dispatcher(frame(1))
-    val session = FrameSession { it.payload().remaining() == 2 }
-    source.session = session
-    dispatcher(frame(1, 2))
-    dispatcher(frame(1, 2, 3))
-    assertEquals(listOf(1, 2, 3), handled)
-    assertEquals(1, session.unmatched.get())
-  }
-
-  @Test
-  fun heartbeatLoopSendsABeatEachInterval() = runBlocking {
-    TimingOptions.heartbeatInterval().millis = 10
-    val sent = Channel<Message>(Channel.UNLIMITED)
-    val loop = HeartbeatLoop(ConnectionHolder("peer", { sent.trySend(it) }, 1000))
-    val job = launch { with(loop) { run() } }
-    repeat(3) { assertEquals("heartbeat", withTimeout(2000) { sent.receive() }.kind) }
-    job.cancel()
   }
 
   @Test
@@ -140,23 +153,12 @@ class ChannelsTest {
   }
 
   @Test
-  fun terminatorEndsTheLifetimeUnlessTheStateIsFinal() {
+  fun terminatorEndsTheLifetimeOnlyWhenTheStateIsNotSettled() {
     val flags = BuildFlags(LifetimeDefinition(), ConnectionHolder("peer", {}, 0))
+    LifetimeTerminator(flags)(ConnectedState)
     LifetimeTerminator(flags)(FailedConnectionState(RuntimeException()))
     assertTrue(flags.lifetime.isAlive)
     LifetimeTerminator(flags)(DisconnectedState)
     assertFalse(flags.lifetime.isAlive)
-  }
-
-  @Test
-  fun delayedTerminationEndsTheLifetimeAfterTheConfiguredDelay() = runBlocking {
-    ConnectionTimeouts.instance.timeouts().terminationDelayMillis = 50
-    val cls = Class.forName("com.jetbrains.rd.platform.codeWithMe.channel.DelayedLifetimeTermination")
-    val ctor = cls.getDeclaredConstructor(LifetimeDefinition::class.java).apply { isAccessible = true }
-    val lifetime = LifetimeDefinition()
-    val started = System.currentTimeMillis()
-    callSuspending(cls.getDeclaredMethod("invoke", kotlin.coroutines.Continuation::class.java), ctor.newInstance(lifetime))
-    assertFalse(lifetime.isAlive)
-    assertTrue(System.currentTimeMillis() - started >= 50)
   }
 }

@@ -4,7 +4,6 @@ import com.jetbrains.rd.platform.codeWithMe.channel.callSuspending
 
 import com.jetbrains.rd.framework.RdId
 import com.jetbrains.rd.framework.base.RdBindableBase
-import com.jetbrains.rd.platform.codeWithMe.routing.EntityRouter
 import com.jetbrains.rd.platform.codeWithMe.routing.RoutingMode
 import com.jetbrains.rd.platform.codeWithMe.transport.ProtocolHost
 import com.jetbrains.rd.protocol.DelegatedRdWireable
@@ -12,13 +11,14 @@ import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
 class RoutingTest {
-  private val host = ProtocolHost()
   private val lifetime = LifetimeDefinition()
-  private val router = EntityRouter(lifetime, host)
+  private val host = ProtocolHost(lifetime)
+  private val router = host.router
   private val parent = RdBindableBase(1)
   private val child = RdBindableBase(2, parent)
 
@@ -27,7 +27,7 @@ class RoutingTest {
     host.entities[RdId(2)] = DelegatedRdWireable(child)
   }
 
-  // Job 3: per entity, a child's traffic reaches the counter of its parent (through a delegating wireable).
+  // Job 3: per entity, through the protocol host's own router, a child's traffic reaches the counter of its parent (through a delegating wireable).
   @Test
   fun routerRoutesAnEntitysTrafficToItsParentsCounter() {
     router.mode = RoutingMode.PerEntity
@@ -35,8 +35,11 @@ class RoutingTest {
     val parentCounter = router.getOrCreateCounter(1)
     router.recordIncoming(2, 10)
     router.recordOutgoing(2, 4)
+    router.recordIncoming(1, 5)
     parentCounter.flush()
-    assertEquals(10, parentCounter.incoming.get())
+    assertSame(parentCounter, router.getOrCreateCounter(1))
+    assertSame(parentCounter, router.findCounter(1))
+    assertEquals(15, parentCounter.incoming.get())
     assertEquals(4, parentCounter.outgoing.get())
     assertEquals("1/2", router.getLocation(2))
     lifetime.terminate()

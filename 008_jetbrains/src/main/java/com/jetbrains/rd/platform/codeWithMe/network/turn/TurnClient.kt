@@ -102,7 +102,14 @@ class TurnClient(private val server: InetSocketAddress, val socket: TurnSocket =
 
   /** Runs [KeepAliveLoop] until [lifetime] ends. */
   fun startKeepAlive(lifetime: Lifetime, refreshDelay: Long): Job =
-    lifetime.launch(Dispatchers.IO) { KeepAliveLoop(this@TurnClient, lifetime, refreshDelay).run() }
+    lifetime.launch(Dispatchers.IO) {
+      try {
+        KeepAliveLoop(this@TurnClient, lifetime, refreshDelay).run()
+      }
+      finally {
+        isKeepAliveThreadRunning.set(false)
+      }
+    }
 
   /** Sends [request] and waits for the answer with the same transaction id; an error answer throws. */
   private fun exchange(request: Request): Response {

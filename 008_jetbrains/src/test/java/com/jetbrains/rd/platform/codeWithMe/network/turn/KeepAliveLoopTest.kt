@@ -11,6 +11,7 @@ import org.ice4j.message.MessageFactory
 import org.ice4j.message.Request
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
@@ -63,11 +64,13 @@ class KeepAliveLoopTest {
   fun end() = lifetime.terminate()
 
   private fun runUntil(client: TurnClient, condition: () -> Boolean) = runBlocking {
-    val job = launch(Dispatchers.IO) { KeepAliveLoop(client, lifetime, 10).run() }
+    val job = client.startKeepAlive(lifetime, 10)
     val deadline = System.currentTimeMillis() + 5000
     while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+    assertTrue(client.isKeepAliveThreadRunning.get())
     lifetime.terminate()
     job.join()
+    assertFalse(client.isKeepAliveThreadRunning.get())
   }
 
   @Test
@@ -80,7 +83,6 @@ class KeepAliveLoopTest {
     runUntil(client) { server.count(Message.REFRESH_REQUEST) >= 2 && server.count(Message.CHANNELBIND_REQUEST) >= 2 }
     assertTrue(server.count(Message.REFRESH_REQUEST) >= 2)
     assertTrue(server.count(Message.CHANNELBIND_REQUEST) >= 2)
-    assertTrue(client.isKeepAliveThreadRunning.get())
   }
 
   @Test
