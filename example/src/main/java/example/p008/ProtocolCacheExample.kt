@@ -80,9 +80,10 @@ fun cacheJobs(args: Array<String>) {
       report { client.channelBind(0x4000, TransportAddress("127.0.0.1", 40001, Transport.UDP)); "channel 0x4000 bound" }
       val job = client.startKeepAlive(lifetime, 200)
       Thread.sleep(args[2].toLong())
+      println("keep-alive loop running: ${client.isKeepAliveThreadRunning.get()}")
       lifetime.terminate()
       runBlocking { job.join() }
-      println("keep-alive loop ran: ${client.isKeepAliveThreadRunning.get()}")
+      println("keep-alive loop running once its lifetime ended: ${client.isKeepAliveThreadRunning.get()}")
       server.close()
     }
     "transport" -> report { TransportManager(lifetime).getCreators() }

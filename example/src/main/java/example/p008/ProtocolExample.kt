@@ -1,12 +1,18 @@
-// The connection classes are internal to 008 (the host calls them from inside the module), so this file reaches them as the module would.
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package example
 
 import com.jetbrains.codeWithMe.certificates.CertificateChainValidator
+import com.jetbrains.codeWithMe.model.Artifact
 import com.jetbrains.codeWithMe.model.ArtifactPath
+import com.jetbrains.codeWithMe.model.ClientConfig
+import com.jetbrains.codeWithMe.model.ClientDescriptor
+import com.jetbrains.codeWithMe.model.ClientInfo
+import com.jetbrains.codeWithMe.model.LaunchConfigSerializers
+import com.jetbrains.codeWithMe.model.SerializableModel
+import com.jetbrains.codeWithMe.model.SerializableModelSerializers
 import com.jetbrains.codeWithMe.model.SessionInfo
 import com.jetbrains.codeWithMe.model.SessionKind
+import com.jetbrains.codeWithMe.model.ValueSerializerProvider
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import com.intellij.ide.actions.RevealFileAction
 import com.intellij.openapi.actionSystem.ActionManager
@@ -14,36 +20,25 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.DataContext
 import com.jetbrains.rd.framework.RdId
 import com.jetbrains.rd.framework.base.RdBindableBase
-import com.jetbrains.rd.platform.codeWithMe.channel.BuildFlags
 import com.jetbrains.rd.platform.codeWithMe.channel.ConnectionHolder
-import com.jetbrains.rd.platform.codeWithMe.channel.ConnectionLauncher
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameChannel
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameChannelPump
-import com.jetbrains.rd.platform.codeWithMe.channel.FrameDispatcher
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameSession
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameSource
-import com.jetbrains.rd.platform.codeWithMe.channel.HeartbeatLoop
-import com.jetbrains.rd.platform.codeWithMe.channel.LifetimeTerminator
 import com.jetbrains.rd.platform.codeWithMe.channel.ProtocolChannel
 import com.jetbrains.rd.platform.codeWithMe.channel.SessionHost
 import com.jetbrains.rd.platform.codeWithMe.config.options.timing.TimingOptions
 import com.jetbrains.rd.platform.codeWithMe.connection.settings.ConnectionTimeouts
 import com.jetbrains.rd.platform.codeWithMe.controlCenter.tab.connectionWidget.ConnectionConfigInternalWidgetModel
-import com.jetbrains.rd.platform.codeWithMe.controlCenter.tab.connectionWidget.DirectPingDelayChangeHandler
-import com.jetbrains.rd.platform.codeWithMe.controlCenter.tab.connectionWidget.DirectPingPresentation
-import com.jetbrains.rd.platform.codeWithMe.controlCenter.tab.connectionWidget.IdleTimeoutPropertyInitializer
-import com.jetbrains.rd.platform.codeWithMe.controlCenter.tab.connectionWidget.PingIntervalPropertyInitializer
-import com.jetbrains.rd.platform.codeWithMe.controlCenter.tab.connectionWidget.UiPingDelayChangeHandler
-import com.jetbrains.rd.platform.codeWithMe.controlCenter.tab.connectionWidget.UiPingPresentation
-import com.jetbrains.rd.platform.codeWithMe.controlCenter.tab.connectionWidget.WireStatsUpdater
 import com.jetbrains.rd.platform.codeWithMe.controlCenter.tab.connectionWidget.property.ConnectionConfigDurationEntry
 import com.jetbrains.rd.platform.codeWithMe.heartbeat.ChannelEndpoint
 import com.jetbrains.rd.platform.codeWithMe.heartbeat.HeartbeatTransport
 import com.jetbrains.rd.platform.codeWithMe.heartbeat.SocketConnection
-import com.jetbrains.rd.platform.codeWithMe.routing.EntityRouter
 import com.jetbrains.rd.platform.codeWithMe.routing.RoutingMode
+import com.jetbrains.rd.platform.codeWithMe.transport.ConnectedState
 import com.jetbrains.rd.platform.codeWithMe.transport.ConnectionChecker
 import com.jetbrains.rd.platform.codeWithMe.transport.DisconnectedState
+import com.jetbrains.rd.platform.codeWithMe.transport.FailedConnectionState
 import com.jetbrains.rd.platform.codeWithMe.transport.ProtocolHost
 import com.jetbrains.rd.platform.codeWithMe.transport.channel.frame.Frame
 import com.jetbrains.rd.platform.codeWithMe.ui.RegisteredWire
@@ -51,43 +46,43 @@ import com.jetbrains.rd.platform.codeWithMe.ui.WireStatsRegistryService
 import com.jetbrains.rd.protocol.DelegatedRdWireable
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rd.util.reactive.Signal
+import com.jetbrains.rd.util.threading.coroutines.nextValue
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URI
 import java.nio.ByteBuffer
 import java.nio.channels.ByteChannel
 import java.nio.channels.ServerSocketChannel
 import java.nio.channels.SocketChannel
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipFile
+import com.jetbrains.rd.platform.codeWithMe.settings.connection.ConnectionTimeouts as TerminationTimeouts
 
 // args: <job> [...]; jobs: model <clientId> <clientName>, cert <certificate file>,
-//   channels <idle millis> <text>..., heartbeat <text>, routing <parent id> <child id> <bytes>,
+//   channels <idle millis> <states> <text>... (states: Connected|Disconnected|Failed, comma-separated), heartbeat <text>, routing <parent id> <child id> <bytes>,
 //   widget <idle timeout> <ping interval> <ping delay>, logs <host log folder> [<client log folder>]
 fun main(args: Array<String>) {
     when (args.getOrNull(0)) {
-        "model" -> {
-            val info = SessionInfo(args[1], args[2], SessionKind.Direct, host = ArtifactPath("host"), target = ArtifactPath("target"))
-            val text = Json.encodeToString(SessionInfo.serializer(), info)
-            println(text)
-            println(Json.decodeFromString(SessionInfo.serializer(), text))
-        }
+        "model" -> model(args[1], args[2])
         "cert" -> try {
             println(CertificateChainValidator(emptyList(), ByteArray(0), false)
                 .buildPath(java.io.File(args[1]).readBytes(), emptyList(), false).certificate.subjectX500Principal)
         } catch (e: Throwable) {
             println("buildPath failed: $e")
         }
-        "channels" -> channels(args[1].toLong(), args.drop(2))
+        "channels" -> channels(args[1].toLong(), args[2].split(','), args.drop(3))
         "heartbeat" -> heartbeat(args[1])
         "routing" -> routing(args[1].toLong(), args[2].toLong(), args[3].toLong())
         "widget" -> widget(args[1], args[2], args[3])
         "logs" -> logs(args[1], args.getOrNull(2))
         "cache", "index", "merge", "turn", "transport", "jba", "reader" -> cacheJobs(args)
-        else -> { println("jobs: model <clientId> <clientName> | cert <certificate file> | channels <idle millis> <text>... | " +
+        else -> { println("jobs: model <clientId> <clientName> | cert <certificate file> | channels <idle millis> <states> <text>... | " +
                         "heartbeat <text> | routing <parent id> <child id> <bytes> | widget <idle> <ping interval> <ping delay> | " +
                         "logs <host log folder> [<client log folder>]"); cacheJobs(args) }
     }
@@ -104,7 +99,41 @@ private fun textFrame(text: String) = Frame(ByteBuffer.wrap(text.toByteArray()))
 
 private fun Frame.text() = String(payload().duplicate().let { b -> ByteArray(b.remaining()).also { b.get(it) } })
 
-private fun channels(idleMillis: Long, texts: List<String>) {
+private fun <T> roundTrip(label: String, serializer: KSerializer<T>, value: T) {
+    val text = Json.encodeToString(serializer, value)
+    println("$label: $text -> ${Json.decodeFromString(serializer, text)}")
+}
+
+private fun model(clientId: String, clientName: String) {
+    roundTrip("SessionInfo", SessionInfo.serializer(),
+        SessionInfo(clientId, clientName, SessionKind.Direct, host = ArtifactPath("host"), target = ArtifactPath("target")))
+    roundTrip("ClientConfig", ClientConfig.serializer(), ClientConfig(clientName, primaryUri = URI("tcp://host:5990"),
+        secondaryUri = URI("tcp://relay:5990"), capabilities = emptySet(), entries = listOf(Artifact(clientId, "client.zip"))))
+    roundTrip("LaunchConfig", LaunchConfigSerializers.serializer(), Json.decodeFromString(LaunchConfigSerializers.serializer(),
+        """{"name":"$clientName","version":"1","platform":"linux","clientId":"$clientId","buildNumber":null,"jreId":null,"artifacts":[],"features":[]}"""))
+    roundTrip("ClientDescriptor", ClientDescriptor.serializer(), Json.decodeFromString(ClientDescriptor.serializer(),
+        """{"version":"1","compatibleClientUrl":"client.zip","id":"$clientId","compatibleJreUrl":null,"jreId":null,"platforms":[]}"""))
+    roundTrip("SerializableModel", SerializableModelSerializers.serializer(), SerializableModel(clientId, clientName))
+    roundTrip("value", ValueSerializerProvider(), clientName)
+    try {
+        println(ClientInfo(clientName))
+    } catch (e: Throwable) {
+        println("ClientInfo: ${e.described()} (packed string table)")
+    }
+}
+
+/** The host's in-memory transport: frames handed to it go to its advisers and to whoever awaits them. */
+private class LocalFrameChannel : FrameChannel {
+    private val frames = Channel<Frame>(Channel.UNLIMITED)
+    private val signal = Signal<Frame>()
+    override fun onFrame(frame: Frame) { signal.fire(frame); frames.trySend(frame) }
+    override fun advise(lifetime: Lifetime, handler: (Frame) -> Unit) = signal.advise(lifetime, handler)
+    override fun adviseError(lifetime: Lifetime, handler: (Throwable) -> Unit) {}
+    override fun close() { frames.close() }
+    override suspend fun awaitFrame(): Frame? = frames.receiveCatching().getOrNull()
+}
+
+private fun channels(idleMillis: Long, states: List<String>, texts: List<String>) {
     loopback { client, _ ->
         try {
             FrameChannelPump(LifetimeDefinition(), "peer", client)
@@ -117,40 +146,40 @@ private fun channels(idleMillis: Long, texts: List<String>) {
     } catch (e: Throwable) {
         println("BufferedChannel: ${e.described()} (packed string table)")
     }
+    val lifetime = LifetimeDefinition()
+    val frameChannel = LocalFrameChannel()
     val source = FrameSource()
     source.session = FrameSession { it.text().startsWith("reply") }
-    val dispatch = FrameDispatcher(source) { println("dispatched: ${it.text()}") }
-    texts.forEach { dispatch(textFrame(it)) }
-    println("frames the session did not expect: ${source.session!!.unmatched.get()}")
-
+    source.listen(lifetime, frameChannel) { println("dispatched: ${it.text()}") }
     val host = SessionHost("peer", idleTimeoutMillis = idleMillis)
-    val frames = Channel<Frame>(Channel.UNLIMITED)
-    val frameChannel = object : FrameChannel {
-        override fun onFrame(frame: Frame) { frames.trySend(frame) }
-        override fun advise(lifetime: Lifetime, handler: (Frame) -> Unit) {}
-        override fun adviseError(lifetime: Lifetime, handler: (Throwable) -> Unit) {}
-        override fun close() { frames.close() }
-        override suspend fun awaitFrame(): Frame? = frames.receiveCatching().getOrNull()
-    }
     runBlocking {
-        ConnectionLauncher(host, frameChannel).start(this)
+        host.start(this, frameChannel)
         texts.forEach { frameChannel.onFrame(textFrame(it)) }
+        println("frames the session did not expect: ${source.session!!.unmatched.get()}")
         repeat(texts.size) { println("session received: ${host.incoming.receive().text()}") }
         val started = System.currentTimeMillis()
         host.incoming.receiveCatching()
         println("silent peer: session closed after ${System.currentTimeMillis() - started} ms, connected=${host.connected.value}")
         frameChannel.close()
-        val beats = mutableListOf<String>()
-        val holder = ConnectionHolder("peer", { beats += it.kind }, warnAfterMillis = 0)
-        TimingOptions.heartbeatInterval().millis = 10
-        val loop = launch { val scope = this; with(HeartbeatLoop(holder)) { scope.run() } }
-        delay(35)
-        loop.cancel()
-        println("heartbeats sent in 35 ms: ${beats.size}")
-        val flags = BuildFlags(LifetimeDefinition(), holder)
-        LifetimeTerminator(flags)(DisconnectedState)
-        println("lifetime alive after the connection dropped: ${flags.lifetime.isAlive}")
     }
+    lifetime.terminate()
+
+    val beats = AtomicInteger()
+    val holder = ConnectionHolder("peer", { beats.incrementAndGet() }, warnAfterMillis = 1000)
+    TimingOptions.heartbeatInterval().millis = 10
+    TerminationTimeouts.instance.timeouts().terminationDelayMillis = 20
+    val connection = LifetimeDefinition()
+    holder.start(connection)
+    for (state in states) {
+        holder.connected.set(when (state) {
+            "Connected" -> ConnectedState
+            "Disconnected" -> DisconnectedState
+            else -> FailedConnectionState(IOException(state))
+        })
+        Thread.sleep(50)
+        println("$state: heartbeats so far ${beats.get()}, connection lifetime alive: ${connection.isAlive}")
+    }
+    connection.terminate()
 }
 
 private fun heartbeat(text: String) {
@@ -183,18 +212,19 @@ private fun heartbeat(text: String) {
 
 private fun routing(parentId: Long, childId: Long, bytes: Long) {
     val lifetime = LifetimeDefinition()
-    val host = ProtocolHost()
+    val host = ProtocolHost(lifetime)
     val parent = RdBindableBase(parentId)
     val child = RdBindableBase(childId, parent)
     host.entities[RdId(parentId)] = parent
     host.entities[RdId(childId)] = DelegatedRdWireable(child)
-    val router = EntityRouter(lifetime, host)
+    val router = host.router
     router.mode = RoutingMode.PerEntity
     router.register(lifetime, DelegatedRdWireable(child))
     val counter = router.getOrCreateCounter(parentId)
     router.recordIncoming(childId, bytes)
     counter.flush()
     println("entity ${router.getLocation(childId)}: $bytes bytes routed to the counter of $parentId, which now has ${counter.incoming.get()}")
+    println("counter of $parentId kept: ${router.getOrCreateCounter(parentId) === counter}, found: ${router.findCounter(parentId) === counter}")
     lifetime.terminate()
     try {
         Class.forName("com.jetbrains.rd.platform.codeWithMe.routing.ConnectionLoopContinuationKt")
@@ -204,20 +234,19 @@ private fun routing(parentId: Long, childId: Long, bytes: Long) {
 }
 
 private fun widget(idle: String, pingInterval: String, pingDelay: String) {
-    val model = ConnectionConfigInternalWidgetModel(LifetimeDefinition())
-    val idleProperty = IdleTimeoutPropertyInitializer(model)()
-    val pingProperty = PingIntervalPropertyInitializer(model)()
-    println("before: idle timeout ${ConnectionTimeouts.current.idleTimeout}, ping interval ${ConnectionTimeouts.current.pingInterval}")
-    idleProperty.set(ConnectionConfigDurationEntry(idle))
-    pingProperty.set(ConnectionConfigDurationEntry(pingInterval))
-    println("after:  idle timeout ${ConnectionTimeouts.current.idleTimeout}, ping interval ${ConnectionTimeouts.current.pingInterval}")
-    DirectPingDelayChangeHandler(model)(ConnectionConfigDurationEntry(pingDelay))
-    UiPingDelayChangeHandler(model)(ConnectionConfigDurationEntry(pingDelay))
-    val millis = model.directPingDelay.value?.inWholeMilliseconds?.toInt() ?: -1
-    println("direct ping ${DirectPingPresentation(model)(millis)}, UI ping ${UiPingPresentation(model)(millis)}")
     WireStatsRegistryService.getInstance().registeredWires += RegisteredWire("guest", 2048, 512)
-    runBlocking { WireStatsUpdater(model)(this) }
-    println("wires: ${model.transportSpeedStateProperty.value}")
+    val lifetime = LifetimeDefinition()
+    val model = ConnectionConfigInternalWidgetModel(lifetime)
+    println("before: idle timeout ${ConnectionTimeouts.current.idleTimeout}, ping interval ${ConnectionTimeouts.current.pingInterval}")
+    model.idleTimeoutProperty.set(ConnectionConfigDurationEntry(idle))
+    model.pingIntervalProperty.set(ConnectionConfigDurationEntry(pingInterval))
+    println("after:  idle timeout ${ConnectionTimeouts.current.idleTimeout}, ping interval ${ConnectionTimeouts.current.pingInterval}")
+    model.directPingDelayEntered(ConnectionConfigDurationEntry(pingDelay))
+    model.uiPingDelayEntered(ConnectionConfigDurationEntry(pingDelay))
+    val millis = model.directPingDelay.value?.inWholeMilliseconds?.toInt() ?: -1
+    println("direct ping ${model.directPingPresentation(millis)}, UI ping ${model.uiPingPresentation(millis)}")
+    println("wires: ${runBlocking { withTimeout(2000) { model.transportSpeedStateProperty.nextValue { it.isNotEmpty() } } }}")
+    lifetime.terminate()
 }
 
 private fun logs(hostLogs: String, clientLogs: String?) {
