@@ -19,7 +19,7 @@ class ConnectionHolder(val name: String, private val sink: (Frame) -> Unit, priv
   @Volatile
   var lastHeard = System.currentTimeMillis()
 
-  internal val checker = Checker()
+  val checker = Checker()
 
   fun send(frame: Frame) = sink(frame)
 
@@ -38,7 +38,7 @@ class ConnectionHolder(val name: String, private val sink: (Frame) -> Unit, priv
     }
   }
 
-  internal inner class Checker {
+  inner class Checker {
     /** The warning condition holds for a connected peer that has been silent past the warning time. */
     fun check(condition: Condition): Boolean = when (condition) {
       Conditions.warning -> ConnectionState.isConnected(connected.value) && System.currentTimeMillis() - lastHeard > warnAfterMillis

@@ -17,13 +17,13 @@ class FrameSource {
 class FrameSession(private val accepts: (Frame) -> Boolean) {
   val unmatched = AtomicInteger()
 
-  internal fun tryHandle(frame: Frame, handler: (Frame) -> Unit): Boolean {
+  fun tryHandle(frame: Frame, handler: (Frame) -> Unit): Boolean {
     if (!accepts(frame)) return false
     handler(frame)
     return true
   }
 
-  internal fun handleUnmatched() {
+  fun handleUnmatched() {
     unmatched.incrementAndGet()
   }
 }

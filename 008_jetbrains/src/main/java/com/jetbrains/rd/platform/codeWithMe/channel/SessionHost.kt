@@ -20,13 +20,13 @@ class SessionHost(val name: String, val idleTimeoutMillis: Long) {
   /** Starts the session in [scope]: the frames of [frameChannel] come in, and a silent peer ends it. */
   fun start(scope: CoroutineScope, frameChannel: FrameChannel) = ConnectionLauncher(this, frameChannel).start(scope)
 
-  internal fun onFrame(frame: Frame): Boolean {
+  fun onFrame(frame: Frame): Boolean {
     lastHeard = System.currentTimeMillis()
     return incoming.trySend(frame).isSuccess
   }
 
   /** Returns once nothing has been heard for [delayMillis]. */
-  internal suspend fun awaitTimeout(delayMillis: Long) {
+  suspend fun awaitTimeout(delayMillis: Long) {
     while (true) {
       val silent = System.currentTimeMillis() - lastHeard
       if (silent >= delayMillis) return

@@ -28,10 +28,10 @@ class ConnectionConfigInternalWidgetModel(val lifetime: Lifetime) {
     lifetime.launch(block = WireStatsUpdater(this))
   }
 
-  internal fun onDirectPingDelayChanged(delay: Duration) = directPingDelay.set(delay)
+  fun onDirectPingDelayChanged(delay: Duration) = directPingDelay.set(delay)
 
-  internal fun onUiPingDelayChanged(delay: Duration) = uiPingDelay.set(delay)
+  fun onUiPingDelayChanged(delay: Duration) = uiPingDelay.set(delay)
 
   /** A delay in milliseconds as shown in the widget; a negative one means none was measured. */
-  internal fun delayPresentation(millis: Int): String = if (millis < 0) "n/a" else "$millis ms"
+  fun delayPresentation(millis: Int): String = if (millis < 0) "n/a" else "$millis ms"
 }
