@@ -1,6 +1,7 @@
 package com.jetbrains.rd.platform.codeWithMe.channel
 
 import com.jetbrains.rd.platform.codeWithMe.transport.channel.frame.Frame
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -8,13 +9,16 @@ import kotlinx.coroutines.job
 import kotlin.coroutines.coroutineContext
 
 /** A session over a frame channel: the frames received and to send, and when the peer was last heard. */
-internal class SessionHost(val name: String, val idleTimeoutMillis: Long) {
+class SessionHost(val name: String, val idleTimeoutMillis: Long) {
   val connected = MutableStateFlow(false)
   val incoming = Channel<Frame>(Channel.UNLIMITED)
   val outgoing = Channel<Frame>(Channel.UNLIMITED)
 
   @Volatile
   private var lastHeard = System.currentTimeMillis()
+
+  /** Starts the session in [scope]: the frames of [frameChannel] come in, and a silent peer ends it. */
+  fun start(scope: CoroutineScope, frameChannel: FrameChannel) = ConnectionLauncher(this, frameChannel).start(scope)
 
   fun onFrame(frame: Frame): Boolean {
     lastHeard = System.currentTimeMillis()
