@@ -11,8 +11,6 @@ import diagram.layout.Side
 import h.d.v.spacing.*
 
 // Runs the layered-ordering and orthogonal-routing jobs of the graph library and prints results.
-// Classes the library keeps package-private (job 5's keys, comparators and cells) are reached the
-// way the router reaches them, through reflection here since the example lives in another package.
 fun main(args: Array<String>) {
     val jobs = if (args.isEmpty()) listOf("1", "2", "3", "4", "5") else args.toList()
     for (job in jobs) {
@@ -166,62 +164,20 @@ private fun spacing() {
 
 private fun helpers() {
     println("== 5. Small routing helpers")
-    val tracker = NearestSegmentTracker(Segment("s1", 5.0))
-    tracker.update(Segment("s2", 3.0))
-    println("  NearestSegmentTracker: state ${call("NearestSegmentTracker", "stateOf", tracker)}, nearest ${call("NearestSegmentTracker", "nearestOf", tracker)}")
-    val scored = mutableListOf(ScoredSegment("x", 7.0), ScoredSegment("y", 2.0), ScoredSegment("z", 4.0))
-    scored.sortWith(make("ScoredValueComparator", SegmentSearch()) as Comparator<Any?>)
-    println("  ScoredValueComparator: $scored")
-    val s1 = Segment("a", 0.0); val s2 = Segment("b", 0.0); val s3 = Segment("c", 0.0)
+    val index = SegmentIndex()
+    val s1 = Segment("a", 5.0); val s2 = Segment("b", 3.0); val s3 = Segment("c", 4.0)
+    println("  SegmentIndex.nearest: ${index.nearest(s1, listOf(s2, s3))}")
     val segs = mutableListOf(s1, s2, s3)
-    segs.sortWith(make("DescendingPositionComparator", SegmentIndex(), mapOf(s1 to 1, s2 to 3, s3 to 2)) as Comparator<Any?>)
-    println("  DescendingPositionComparator: $segs")
+    index.sortByPosition(segs, mapOf(s1 to 1, s2 to 3, s3 to 2))
+    println("  SegmentIndex.sortByPosition: $segs")
+    val scored = mutableListOf(ScoredSegment("x", 7.0), ScoredSegment("y", 2.0), ScoredSegment("z", 4.0))
+    SegmentSearch().sort(scored)
+    println("  SegmentSearch.sort: $scored")
     val n = (0..3).map { diagram.graph.Node(it) }
     val landmarks = LandmarkIndex().apply { addLandmark(n[0]); addLandmark(n[1]) }
     val edges = mutableListOf(diagram.graph.Edge(n[0], n[1]), diagram.graph.Edge(n[2], n[3]), diagram.graph.Edge(n[0], n[2]))
-    edges.sortWith(make("LandmarkCountComparator", Landmarks(), landmarks) as Comparator<Any?>)
-    println("  LandmarkCountComparator: $edges")
-    val hn = (0..1).map { h.r.Node(it) }
-    println("  OrderedPair(a->b) == OrderedPair(b->a): " +
-        (make("OrderedPair", h.r.Edge(hn[0], hn[1])) == make("OrderedPair", h.r.Edge(hn[1], hn[0]))))
-    println("  Range(v0-v1) == Range(v1-v0): " +
-        (make("Range", diagram.graph.Edge(n[0], n[1])) == make("Range", diagram.graph.Edge(n[1], n[0]))))
-    val path = diagram.graph.NodePath()
-    val visitor = make("NodeVisitCollector", PathSearch(), path) as diagram.algo.NodeVisitor
-    visitor.walk(n[0], listOf(diagram.graph.Edge(n[0], n[1]), diagram.graph.Edge(n[1], n[2])))
-    println("  NodeVisitCollector: $path")
-    val cand = make("Candidate", h.d.SideFlags(1, false), Vertex("v9", 0.0, 0.0, 1.0, 1.0))
-    println("  Candidate: node ${get(cand, "getNode")}, flags ${(get(cand, "getEdge") as h.d.SideFlags).code}")
-    val model = graph.base.GraphModel()
-    val cell = make("SpacingCell", model)
-    call("SpacingCell", "setLimit", cell, 12.5); call("SpacingCell", "setReady", cell, true)
-    println("  SpacingCell: limit ${call("SpacingCell", "getLimit", cell)}, ready ${call("SpacingCell", "isReady", cell)}, " +
-        "done ${call("SpacingCell", "isDone", cell)}, nodes in graph ${model.nodeCount()}")
-    val info = make("NodeInfo", Vertex("v5", 1.0, 2.0, 3.0, 4.0))
-    println("  NodeInfo: $info")
-}
-
-private fun cls(name: String) = Class.forName("h.d.v.spacing.$name")
-
-private fun make(name: String, vararg args: Any): Any {
-    val c = cls(name).declaredConstructors.first { it.parameterCount == args.size &&
-        it.parameterTypes.withIndex().all { (i, t) -> box(t).isInstance(args[i]) } }
-    c.isAccessible = true
-    return c.newInstance(*args)
-}
-
-private fun call(name: String, method: String, vararg args: Any): Any? {
-    val m = cls(name).declaredMethods.first { it.name == method && it.parameterCount == args.size }
-    m.isAccessible = true
-    return m.invoke(null, *args)
-}
-
-private fun get(obj: Any, method: String): Any? =
-    obj.javaClass.getDeclaredMethod(method).apply { isAccessible = true }.invoke(obj)
-
-private fun box(t: Class<*>): Class<*> = when (t) {
-    java.lang.Double.TYPE -> java.lang.Double::class.java
-    java.lang.Boolean.TYPE -> java.lang.Boolean::class.java
-    java.lang.Integer.TYPE -> java.lang.Integer::class.java
-    else -> t
+    Landmarks().sortByLandmarkEnds(edges, landmarks)
+    println("  Landmarks.sortByLandmarkEnds: $edges")
+    println("  PathSearch.nodesOf: " +
+        PathSearch().nodesOf(n[0], listOf(diagram.graph.Edge(n[0], n[1]), diagram.graph.Edge(n[1], n[2]))))
 }
