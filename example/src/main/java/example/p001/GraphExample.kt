@@ -259,15 +259,15 @@ fun main(args: Array<String>) {
   unmarked.path = listOf(Point(110.0, 110.0), Point(10.0, 110.0), Point(10.0, 10.0))
   lg.addDataProvider(RoutingKeys.PORT_SPEC) { e -> if (e === marked) RoutingKeys.MARKED else null }
   DrawingKit.routerLayout(EdgeRouter(RoutingKeys.PREFERRED_PATH)).doLayout(lg)
-  println("I7-6 routed marked edge $marked: " + marked.path + "; unmarked $unmarked: " + unmarked.path)
+  println("13 routed marked edge $marked: " + marked.path + "; unmarked $unmarked: " + unmarked.path)
 
   // issue 7, job 7: anchors and moving obstacles
   val anchors = AnchorManager(2.0); anchors.addAnchor(Point(10.0, 10.0), Point(10.0, 50.0))
   val p = Point2D.Double()
-  println("I7-7 anchor snap code " + anchors.createRouter(5.0).pushAway(Point(11.0, 9.0), p, 0) + " -> " + p)
+  println("14 anchor snap code " + anchors.createRouter(5.0).pushAway(Point(11.0, 9.0), p, 0) + " -> " + p)
   val obstacles = SegmentConstraint.movingObstacles(1.0, Motion(0.0, 2.0), 20.0, Point(0.0, 0.0), listOf(MovingObject(20.0, -5.0, 10.0, 10.0, 0.0, 1.0)))
   val q = Point2D.Double(22.0, 1.0)
-  println("I7-7 obstacle between anchor and (40,0): " + obstacles.hasObstacleBetween(null, Point(40.0, 0.0), 0) + "; push code " + obstacles.pushAway(null, q, 0) + " -> " + q)
+  println("14 obstacle between anchor and (40,0): " + obstacles.hasObstacleBetween(null, Point(40.0, 0.0), 0) + "; push code " + obstacles.pushAway(null, q, 0) + " -> " + q)
 }
 
 private fun key(id: Int, code: Int, modifiers: Int) = KeyEvent(JPanel(), id, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED)
