@@ -250,7 +250,7 @@ fun main(args: Array<String>) {
   dialog.buttonAction.run(object : AnActionButton() {})
   println("12 dialog action ran " + dialog.actionCount + " time(s)")
 
-  // issue 7, job 6: router layout
+  // 13: router layout
   val lg = Graph()
   val la = lg.createNode(names[0], 0.0, 0.0, 20.0, 20.0)
   val lb = lg.createNode(names[1], 100.0, 100.0, 20.0, 20.0)
@@ -261,7 +261,7 @@ fun main(args: Array<String>) {
   DrawingKit.routerLayout(EdgeRouter(RoutingKeys.PREFERRED_PATH)).doLayout(lg)
   println("13 routed marked edge $marked: " + marked.path + "; unmarked $unmarked: " + unmarked.path)
 
-  // issue 7, job 7: anchors and moving obstacles
+  // 14: anchors and moving obstacles
   val anchors = AnchorManager(2.0); anchors.addAnchor(Point(10.0, 10.0), Point(10.0, 50.0))
   val p = Point2D.Double()
   println("14 anchor snap code " + anchors.createRouter(5.0).pushAway(Point(11.0, 9.0), p, 0) + " -> " + p)
