@@ -1,5 +1,3 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 // Example for 002_com (thin client): does the host's part for each job in the build and prints what
 // comes back. Arguments: a host URI, an exit code, a PIN, a hint text, then options (each has a default):
 // --force-save=true|false --settings=KEY=VALUE:DIRECTION,... --consent=true|false --projects=NAME,... (Default: the
@@ -19,21 +17,15 @@ import com.jetbrains.rdclient.requests.FrontendAsyncRequestExecutor
 import com.jetbrains.thinclient.settings.FrontendSettingsStorageService
 import com.jetbrains.codeWithMe.model.syncedSettingsModel
 import com.jetbrains.thinclient.FrontendAppSessions
-import com.jetbrains.thinclient.connection.ConnectionInfo
-import com.jetbrains.thinclient.connection.ProtocolConnector
-import com.jetbrains.thinclient.connection2.ConnectRequest
 import com.jetbrains.thinclient.exitmapping.ConsumerRunnable
 import com.jetbrains.thinclient.exitmapping.ConnectionManager
 import com.jetbrains.thinclient.gatewayLink.GatewayLinkHandler
-import com.jetbrains.thinclient.session.ConnectionManager as SessionConnectionManager
 import com.jetbrains.thinclient.session.ConnectionSettings
 import com.jetbrains.thinclient.session.PinProvider
 import com.jetbrains.thinclient.unattendedHost.controlCenter.UnattendedHostMenuLabelAction
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
-import java.net.ServerSocket
 import java.net.URI
-import kotlin.concurrent.thread
 import javax.swing.SwingUtilities
 
 fun main(args: Array<String>) {
@@ -51,19 +43,6 @@ fun main(args: Array<String>) {
     println("pin forwarded: " + String(pins.receive()))
   }
 
-  // Connect: the protocol connector reaches a host on loopback; the host closes, the attempt fails.
-  ServerSocket(0).use { server ->
-    thread { server.accept().close() }
-    val target = URI("tcp://127.0.0.1:${server.localPort}")
-    val flow = MutableStateFlow<ConnectionInfo>(object : ConnectionInfo { override val uri = target })
-    val failure = runCatching {
-      runBlocking { ProtocolConnector.connect(flow, false) { data, _ -> println("connected: session ${data.getConnectionInfo().getSessionId()}") } }
-    }.exceptionOrNull()
-    println("connection ended: $failure")
-  }
-  // The guest connection itself stops at its packed string table.
-  val joined = runCatching { runBlocking { SessionConnectionManager.connect(ConnectRequest("guest", host)) } }
-  println("join $host: ${joined.getOrNull() ?: joined.exceptionOrNull()}")
   println("guest connector of $host: " + stop(runCatching { com.jetbrains.thinclient.connection.CodeWithMeGuestConnector(host) }))
   println("client connector: " + stop(runCatching { Class.forName("com.jetbrains.thinclient.session.ClientConnector") }))
 
@@ -76,8 +55,9 @@ fun main(args: Array<String>) {
   }
   println("exit code $exitCode: " + stop(exit))
 
-  // Link to the launcher: the link loop follows the launcher's connection settings.
-  val link = runCatching { runBlocking { GatewayLinkHandler(System.getProperty("user.name")).trackConnections(MutableStateFlow(ConnectionSettings(host))) } }
+  // Connect from the launcher's link: the registered link handler follows the launcher's connection settings; each new host URI
+  // goes to the guest connection, whose connector keeps the session through the reconnect loop (all behind the tracker's table).
+  val link = runCatching { runBlocking { ApplicationManager.getApplication().getService(GatewayLinkHandler::class.java).trackConnections(MutableStateFlow(ConnectionSettings(host))) } }
   println("launcher link to $host: " + stop(link))
 
   // Documents: save-all and refresh go to the backend through the registered listener.
@@ -118,19 +98,6 @@ fun main(args: Array<String>) {
   ApplicationManager.getApplication().messageBus.syncPublisher(com.intellij.ide.gdpr.DataSharingSettingsChangeListener.TOPIC).consentWritten()
   SwingUtilities.invokeAndWait {}
   val project = projects.first()
-
-  // Keep the session: the connector reaches a host on loopback; the reconnect loop stops at its packed string table.
-  ServerSocket(0).use { server ->
-    val target = com.jetbrains.thinclient.session.ConnectionSettings(URI("tcp://127.0.0.1:${server.localPort}"))
-    runBlocking {
-      val config = PinProvider().forwarder(this)
-      val lifetime = com.jetbrains.rd.util.lifetime.LifetimeDefinition()
-      val clientHost = com.jetbrains.thinclient.session.ThinClientConnector(lifetime, com.jetbrains.thinclient.session.ClientSettings("guest"), config).connect(target)
-      println("thin client connected to ${clientHost.target.connectionTarget()}")
-      lifetime.terminate()
-      println("reconnect loop: " + stop(runCatching { com.jetbrains.thinclient.session.ReconnectLoop(target, com.jetbrains.thinclient.session.ClientSettings("guest"), config) {} }))
-    }
-  }
 
   // Files, project view, docs, popups.
   // the backend's project-view items; the pane makes a node for each and updates it before it shows it

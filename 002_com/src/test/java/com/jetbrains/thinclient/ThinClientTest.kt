@@ -53,9 +53,9 @@ class ThinClientTest {
   }
 
   @Test
-  fun `launcher link - the tracker loop stops at the connection tracker's packed string table`() = runBlocking {
+  fun `connect - the registered launcher link stops at the connection tracker's packed string table`() = runBlocking {
     val error = assertThrows(ExceptionInInitializerError::class.java) {
-      runBlocking { GatewayLinkHandler("guest").trackConnections(MutableStateFlow(ConnectionSettings(URI("tcp://127.0.0.1:5990")))) }
+      runBlocking { ApplicationManager.getApplication().getService(GatewayLinkHandler::class.java).trackConnections(MutableStateFlow(ConnectionSettings(URI("tcp://127.0.0.1:5990")))) }
     }
     assertTrue(error.cause is StringIndexOutOfBoundsException)
     // the loop is no longer marked as running, so another may start

@@ -1,13 +1,18 @@
 package com.jetbrains.thinclient.connection
 
 import com.jetbrains.thinclient.connection2.ConnectionFailure
-import kotlinx.coroutines.Dispatchers
+import com.intellij.remoteDev.util.LocalUserSettings
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.thinclient.session.ClientSettings
+import com.jetbrains.thinclient.session.ConnectionSettings
+import com.jetbrains.thinclient.session.PinProvider
+import com.jetbrains.thinclient.session.ThinClientConnector
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.runInterruptible
-import kotlinx.coroutines.withContext
-import java.net.InetSocketAddress
-import java.net.Socket
 
 /** What a connection reports once it is up. */
 class ProtocolConnectionData(private val info: Info, private val pings: PingTracker) {
@@ -26,7 +31,7 @@ class ProtocolConnectionData(private val info: Info, private val pings: PingTrac
   fun getPingTracker(): PingTracker = pings
 }
 
-/** Connects once to the current address over TCP and returns when the host closes the connection. */
+/** Connects once to the current address through the thin client connector and returns when the host closes the connection. */
 object ProtocolConnector {
   suspend fun connect(
     flow: StateFlow<ConnectionInfo>,
@@ -34,21 +39,24 @@ object ProtocolConnector {
     onConnected: (ProtocolConnectionData, Any?) -> Unit,
   ) {
     val uri = flow.value.uri
-    val port = if (uri.port > 0) uri.port else throw ConnectionFailure("no port in $uri")
-    withContext(Dispatchers.IO) {
-      Socket().use { socket ->
-        val started = System.nanoTime()
-        try {
-          socket.connect(InetSocketAddress(uri.host, port), 5000)
+    if (uri.port <= 0) throw ConnectionFailure("no port in $uri")
+    val started = System.nanoTime()
+    val lifetime = LifetimeDefinition()
+    try {
+      coroutineScope {
+        @Suppress("UNCHECKED_CAST") // the guest connection follows the launcher's connection settings
+        ThinClientConnector.connect(lifetime, flow as StateFlow<ConnectionSettings>, ClientSettings(LocalUserSettings.userName), PinProvider().forwarder(this)) { host ->
+          val ping = (System.nanoTime() - started) / 1_000_000
+          val info = ProtocolConnectionData.Info(host.target.connectionTarget(), "tcp", null)
+          onConnected(ProtocolConnectionData(info, ProtocolConnectionData.PingTracker(ping, ping)), isReconnect)
         }
-        catch (e: java.io.IOException) {
-          throw ConnectionFailure("cannot connect to $uri: ${e.message}")
-        }
-        val ping = (System.nanoTime() - started) / 1_000_000
-        val info = ProtocolConnectionData.Info("${uri.host}:$port", "tcp", null)
-        onConnected(ProtocolConnectionData(info, ProtocolConnectionData.PingTracker(ping, ping)), isReconnect)
-        runInterruptible { while (socket.getInputStream().read() >= 0) Unit }
       }
+    }
+    catch (e: CancellationException) {
+      currentCoroutineContext().ensureActive()
+    }
+    finally {
+      lifetime.terminate()
     }
     throw ConnectionFailure("connection to $uri closed")
   }

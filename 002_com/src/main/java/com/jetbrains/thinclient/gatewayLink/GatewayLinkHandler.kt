@@ -1,6 +1,7 @@
 package com.jetbrains.thinclient.gatewayLink
 
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.remoteDev.util.LocalUserSettings
 import com.jetbrains.thinclient.connection2.ConnectionFlow
 import com.jetbrains.thinclient.session.ConnectionSettings
 import com.jetbrains.thinclient.session.connection.ConsumerRunnable
@@ -13,8 +14,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-/** Follows the connection the launcher asks for; one loop runs at a time. */
-class GatewayLinkHandler(val userName: String) {
+/** Follows the connection the launcher asks for, as the local user unless named; one loop runs at a time. */
+class GatewayLinkHandler(val userName: String = LocalUserSettings.userName) {
   private val closed = CompletableDeferred<Unit>()
 
   @Volatile

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-private class StateSyncLambda(
+internal class StateSyncLambda(
     private val sessionState: ClientHost,
     private val block: suspend CoroutineScope.(ClientHost) -> Unit,
     private val stateFlow: StateFlow<ConnectionSettings>
