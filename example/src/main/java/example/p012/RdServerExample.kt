@@ -51,7 +51,10 @@ import com.jetbrains.rdserver.vcs.BackendDiffFileEditorNavigatable
 import com.jetbrains.rdserver.vcs.DiffRequestRemoteEditor
 import com.jetbrains.rdserver.vcs.createDiffNavigatable
 import com.jetbrains.rdserver.vcs.getDiffEditorTabName
+import com.intellij.openapi.components.ClientServices
 import kotlinx.coroutines.runBlocking
+import java.net.Socket
+import java.net.SocketTimeoutException
 
 private class Ranges(text: String) : THighlighterIterator<String> {
   private val items = text.split(',').filter { it.isNotBlank() }
@@ -69,12 +72,6 @@ fun main(args: Array<String>) {
   if (args.firstOrNull() in setOf("editors", "toolwindows", "projectview", "popups", "converters", "files", "run", "exit", "ui")) return uiJobs(args.drop(1).let { if (args[0] == "ui") arrayOf("all") else arrayOf(args[0]) + it })
   val (removed, added) = calculateDiff(Ranges(args.getOrElse(0) { "0-5:KW,10-12:STR" }), Ranges(args.getOrElse(1) { "0-5:KW,10-12:NUM,20-22:KW" }))
   println("calculateDiff: removed $removed, added $added")
-  val registry = ConnectionRegistry()
-  registry.register(args.getOrElse(2) { "s1" })
-  // SessionFilter is internal to the part: reached the way the port listener would, through its class.
-  val filter = Class.forName("com.jetbrains.rdserver.net.SessionFilter").getDeclaredConstructor(ConnectionRegistry::class.java)
-    .apply { isAccessible = true }.newInstance(registry) as (String?) -> Boolean
-  for (session in listOf(args.getOrElse(2) { "s1" }, args.getOrElse(3) { "s2" })) println("SessionFilter($session): ${filter(session)}")
 
   // BackendProjectUtilService (plugin.xml project service): focusing for a guest goes to its client, otherwise local.
   val project = HostProject("example", "/tmp/example")
@@ -138,13 +135,20 @@ private fun portForwardingSettingsAndListener(args: Array<String>, guest: Client
     stop("BackendPerClientSettingsStorageService", t)
   }
 
-  // Job 7: the port listener (a light service) is asked to listen on the given port.
+  // Job 7: the port listener (a light service) is asked to listen on the given loopback port; its accept loop keeps
+  // a client whose first line is a registered session (SessionFilter) and closes the others.
+  val registry = ConnectionRegistry().apply { register(args.getOrElse(2) { "s1" }) }
   try {
-    val (address, port) = service<PortListener>().listen(Lifetime.Eternal, ConnectionRegistry(), port = com.jetbrains.rdserver.net.FixedPort(args.getOrElse(6) { "5990" }.toInt()))
+    val (address, port) = service<PortListener>().listen(Lifetime.Eternal, registry, port = com.jetbrains.rdserver.net.FixedPort(args.getOrElse(6) { "5990" }.toInt()))
     println("PortListener: listening on $address:$port")
+    for (session in listOf(args.getOrElse(2) { "s1" }, args.getOrElse(3) { "s2" })) Socket(address, port).use {
+      it.soTimeout = 500
+      it.getOutputStream().write("$session\n".toByteArray())
+      println("SessionFilter($session): ${try { it.getInputStream().read() != -1 } catch (_: SocketTimeoutException) { true }}")
+    }
   }
   catch (t: Throwable) {
-    stop("PortListener", t)
+    stop("PortListener (and the SessionFilter of its accept loop)", t)
   }
 }
 
@@ -178,18 +182,18 @@ private fun vcsRequestsAndTheRest(args: Array<String>, project: HostProject, ses
     stopAtTable("PatchEngineBackendClientOperationListener", t)
   }
 
-  // Job 9: the Ctrl+click host of the client's project session.
+  // Job 9: the Ctrl+click host of the client's project session (plugin.xml, preloaded as the session opens).
   try {
-    Class.forName("com.jetbrains.rdserver.codeInsight.BackendCtrlClickHost").getDeclaredConstructor(ClientProjectSession::class.java)
-      .apply { isAccessible = true }.newInstance(session)
+    ClientServices.preload(session)
   }
   catch (t: Throwable) {
     stopAtTable("BackendCtrlClickHost", t)
   }
 
-  // Job 10: the CEF resource handler, the client's account (licences stay refused) and the distributed test bridge.
+  // Job 10: the CEF resource handler (nothing in the part makes one: its class is loaded), the client's account (licences
+  // stay refused) and the distributed test bridge.
   try {
-    Class.forName("com.jetbrains.rdserver.cef.BackendDefaultCefResourceHandler").getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+    Class.forName("com.jetbrains.rdserver.cef.BackendDefaultCefResourceHandler")
   }
   catch (t: Throwable) {
     stopAtTable("BackendDefaultCefResourceHandler", t)

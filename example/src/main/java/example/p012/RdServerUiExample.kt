@@ -20,7 +20,6 @@ import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.editor.ClientEditorManager
 import com.intellij.openapi.editor.Editor
-import com.intellij.ide.util.treeView.PresentableNodeDescriptor
 import com.intellij.ui.viewModel.extraction.ToolWindowViewModelListener
 import com.intellij.util.Consumer
 import com.jetbrains.ide.model.uiautomation.BeToolWindow
@@ -58,17 +57,11 @@ import com.jetbrains.rdserver.fileEditors.GuestFileEditorManager
 import com.jetbrains.rdserver.ui.converters.utils.ComponentConverterUtil
 import com.jetbrains.rdserver.ui.popup.BackendBePopupChooserBuilder
 import com.jetbrains.rdserver.ui.popup.settings.BeListPopupContentProvider
-import com.jetbrains.rdserver.ui.popup.settings.BePopupSettings
+import com.intellij.openapi.wm.ToolWindowManager
+import com.jetbrains.rdserver.toolWindow.BackendServerToolWindowManager
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import javax.swing.JList
-
-/** The part's internal classes, made and called the way the host reaches them: through their classes. */
-private fun internal(name: String, vararg args: Any?): Any {
-  val cls = Class.forName("com.jetbrains.rdserver.$name")
-  val constructor = cls.declaredConstructors.single { it.parameterCount == args.size }.apply { isAccessible = true }
-  return constructor.newInstance(*args)
-}
 
 private fun stop(job: String, t: Throwable) =
   println("$job: stops in a static initializer at its packed string table (${generateSequence(t) { it.cause }.last()})")
@@ -134,13 +127,14 @@ private fun editors(session: ClientAppSession, projectSession: ClientProjectSess
   println("DumpEditorsAction wrote: ${File(project.basePath, "editors-dump.txt").readLines()}")
 }
 
-/** Job 2: a client's tool window, and the action that reloads all of them. */
+/** Job 2: a client's tool window, handed to the backend's tool window manager (plugin.xml), and the action that reloads all of them. */
 private fun toolWindows(session: ClientProjectSession, project: HostProject, input: List<String>) {
   val id = input.getOrElse(0) { "Project" }
   try {
-    internal("toolWindow.BackendToolWindow", id, session, BeToolWindow(BeToolWindowTitle(id)), null, Lifetime.Eternal)
+    (ToolWindowManager.getInstance(project) as BackendServerToolWindowManager)
+      .registerClientToolWindow(id, session, BeToolWindow(BeToolWindowTitle(id)), null, Lifetime.Eternal)
   } catch (t: Throwable) {
-    stop("BackendToolWindow $id (show, hide, activate)", t)
+    stop("BackendServerToolWindowManager.registerClientToolWindow: BackendToolWindow $id (show, hide, activate)", t)
   }
   project.messageBus.connect().subscribe(ToolWindowViewModelListener.TOPIC, object : ToolWindowViewModelListener {
     override fun toolWindowsChanged() = println("ReloadAllClientToolWindows: clients told that the tool windows changed")
@@ -148,7 +142,7 @@ private fun toolWindows(session: ClientProjectSession, project: HostProject, inp
   ActionManager.getInstance().getAction("ReloadAllClientToolWindows").actionPerformed(event(project))
 }
 
-/** Job 3: a client's project view follows the tree model: nodes inserted and removed; node text; selection title. */
+/** Job 3: a client's project view follows the tree model: nodes inserted and removed. */
 private fun projectView(input: List<String>) = runBlocking {
   val parent = DefaultMutableTreeNode(input.getOrElse(0) { "src" })
   val children = input.getOrElse(1) { "a.kt,b.kt" }.split(',').map { DefaultMutableTreeNode(it) }
@@ -168,13 +162,6 @@ private fun projectView(input: List<String>) = runBlocking {
   model.removeNodeFromParent(parent)
   yield()
   println("after removing $parent: client's children of $root ${binding.clientChildren(root)}, of $parent ${binding.clientChildren(parent)}")
-  val kt = Class.forName("com.jetbrains.rdserver.projectView.PrintNodeFragmentTextKt").getDeclaredMethod("getPrintNodeFragmentText").apply { isAccessible = true }
-  @Suppress("UNCHECKED_CAST")
-  val text = kt.invoke(null) as (PresentableNodeDescriptor.ColoredFragment) -> CharSequence
-  println("node text: ${text(PresentableNodeDescriptor.ColoredFragment(parent.toString()))}")
-  val title = Class.forName("com.jetbrains.rdserver.projectView.SelectSuspendingTitleKt").getDeclaredMethod("getSelectSuspendingTitle").apply { isAccessible = true }
-  @Suppress("UNCHECKED_CAST")
-  println("selection title: \"${(title.invoke(null) as () -> String)()}\"")
 }
 
 /** A file bound for the client: its document's binding and sync state changes, as the host loads, edits and saves it. */
@@ -232,13 +219,8 @@ private fun popups(session: ClientAppSession, input: List<String>) {
   @Suppress("UNCHECKED_CAST")
   (list.getClientProperty(BeListPopupContentProvider::class.java) as BeListPopupContentProvider<String>).choose(index)
   try {
-    internal("ui.popup.BackendBeAbstractPopup", BePopupSettings(session), BeListPopupContentProvider(list), null)
-  } catch (t: Throwable) {
-    stop("BackendBeAbstractPopup (show and close)", t)
-  }
-  try {
     builder.createPopup()
   } catch (t: Throwable) {
-    println("BackendBePopupChooserBuilder.createPopup: fails as well ($t)")
+    stop("BackendBePopupChooserBuilder.createPopup: BackendBeAbstractPopup (show and close)", t)
   }
 }

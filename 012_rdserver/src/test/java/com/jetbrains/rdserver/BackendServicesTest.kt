@@ -84,18 +84,17 @@ class BackendServicesTest {
   // Job 10: the default CEF resource handler stops in its static initializer at its packed string table.
   @Test
   fun cefResourceHandlerStopsAtItsStringTable() {
-    val failure = assertThrows<ExceptionInInitializerError> {
-      Class.forName("com.jetbrains.rdserver.cef.BackendDefaultCefResourceHandler").getDeclaredConstructor().newInstance()
-    }
+    val failure = assertThrows<ExceptionInInitializerError> { Class.forName("com.jetbrains.rdserver.cef.BackendDefaultCefResourceHandler") }
     assertInstanceOf(StringIndexOutOfBoundsException::class.java, failure.cause)
   }
 
-  // Job 9: the Ctrl+click host of a client's project session stops in its static initializer at its packed string table.
+  // Job 9: the Ctrl+click host (plugin.xml, preloaded for each client's project session) stops in its static
+  // initializer at its packed string table as the session opens.
   @Test
   fun ctrlClickHostStopsAtItsStringTable() {
     val project = com.intellij.ide.plugins.HostProject("p", "/tmp/p")
     val session = object : com.intellij.openapi.client.ClientProjectSession { override fun getProject() = project }
-    val failure = assertThrows<ExceptionInInitializerError> { com.jetbrains.rdserver.codeInsight.BackendCtrlClickHost(session) }
+    val failure = assertThrows<ExceptionInInitializerError> { com.intellij.openapi.components.ClientServices.preload(session) }
     assertInstanceOf(StringIndexOutOfBoundsException::class.java, failure.cause)
   }
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test
 class JbaInfoModelHostTest {
   // Job 10: the client's account reaches the backend; licence and trial requests stay refused.
   @Test
-  fun accountDataReachesTheBackendAndLicencesStayRefused() = runBlocking {
+  fun accountDataReachesTheBackendAndLicencesStayRefused() = runBlocking<Unit> {
     val session = ClientAppSession(ClientId("guest"))
     val host = session.service<BackendJbaInfoModelHost>()
     assertNull(host.userData.value)

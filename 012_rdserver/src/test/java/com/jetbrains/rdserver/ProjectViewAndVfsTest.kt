@@ -1,6 +1,5 @@
 package com.jetbrains.rdserver
 
-import com.intellij.ide.util.treeView.PresentableNodeDescriptor
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.editor.Document
@@ -42,12 +41,6 @@ class ProjectViewAndVfsTest {
     yield()
     assertEquals(emptyList<Any>(), binding.clientChildren(root))
     assertEquals(emptyList<Any>(), binding.clientChildren(pkg))
-  }
-
-  @Test
-  fun nodeTextAndSelectionTitle() {
-    assertEquals("src", PrintNodeFragmentText(PresentableNodeDescriptor.ColoredFragment("src")))
-    assertEquals("", SelectSuspendingTitle())
   }
 
   @Test

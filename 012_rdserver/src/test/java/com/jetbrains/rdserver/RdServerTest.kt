@@ -9,7 +9,14 @@ import com.jetbrains.rdserver.daemon.syntax.calculateDiff
 import com.jetbrains.rdserver.daemon.syntax.textAttributesKeys
 import com.jetbrains.rdserver.daemon.syntax.toList
 import com.jetbrains.rdserver.net.ConnectionRegistry
-import com.jetbrains.rdserver.net.SessionFilter
+import com.jetbrains.rdserver.net.AcceptLoop
+import com.jetbrains.rd.platform.codeWithMe.session.SessionTokenProvider
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.nio.channels.ServerSocketChannel
+import kotlin.concurrent.thread
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
@@ -56,13 +63,22 @@ class RdServerTest {
     assertEquals("KW", highlighter.textAttributesKeys!!.single().externalName)
   }
 
+  // The port listener's accept loop (PortListener itself stops at its string table) keeps a client whose first
+  // line is a registered session, by its SessionFilter, and closes the others.
   @Test
-  fun sessionFilterAcceptsRegisteredSessionOnly() {
-    val registry = ConnectionRegistry()
-    registry.register("s1")
-    val filter = SessionFilter(registry)
-    assertTrue(filter("s1"))
-    assertFalse(filter("s2"))
-    assertFalse(filter(null))
+  fun acceptLoopKeepsOnlyClientsOfRegisteredSessions() {
+    val registry = ConnectionRegistry().apply { register("s1") }
+    val lifetime = LifetimeDefinition()
+    val server = ServerSocketChannel.open().bind(InetSocketAddress(InetAddress.getLoopbackAddress(), 0))
+    val loop = AcceptLoop(0, lifetime, server, false, false, registry, SessionTokenProvider { null })
+    val accepting = thread { loop() }
+    fun connect(session: String) = Socket(InetAddress.getLoopbackAddress(), (server.localAddress as InetSocketAddress).port)
+      .apply { soTimeout = 5000; getOutputStream().write("$session\n".toByteArray()) }
+    val kept = connect("s1")
+    assertEquals(-1, connect("s2").getInputStream().read())
+    lifetime.terminate()
+    server.close()
+    accepting.join()
+    assertEquals(listOf(kept.localPort), loop.accepted.map { (it.remoteAddress as InetSocketAddress).port })
   }
 }

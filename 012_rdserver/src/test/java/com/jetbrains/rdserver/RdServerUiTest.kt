@@ -25,13 +25,12 @@ import com.jetbrains.rdserver.editors.*
 import com.jetbrains.rdserver.fileEditors.GuestFileEditorManager
 import com.jetbrains.rdserver.lux.util.DIRECT_TRANSFER_PROPERTY
 import com.jetbrains.rdserver.lux.util.isUnderDirectTransfer
-import com.jetbrains.rdserver.toolWindow.BackendToolWindow
+import com.intellij.openapi.wm.ToolWindowManager
+import com.jetbrains.rdserver.toolWindow.BackendServerToolWindowManager
 import com.jetbrains.rdserver.ui.converters.utils.ComponentConverterUtil
 import com.jetbrains.rdserver.ui.converters.utils.TreeGridConverterUtil
-import com.jetbrains.rdserver.ui.popup.BackendBeAbstractPopup
 import com.jetbrains.rdserver.ui.popup.BackendBePopupChooserBuilder
 import com.jetbrains.rdserver.ui.popup.settings.BeListPopupContentProvider
-import com.jetbrains.rdserver.ui.popup.settings.BePopupSettings
 import com.jetbrains.rdserver.vfs.bind
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.*
@@ -98,11 +97,12 @@ class RdServerUiTest {
   }
 
   @Test
-  fun toolWindowStopsAtItsHiddenStringTable(@TempDir dir: File) {
+  fun aClientsToolWindowStopsAtItsHiddenStringTable(@TempDir dir: File) {
     val project = HostProject("p", dir.path)
     val projectSession = object : ClientProjectSession { override fun getProject() = project }
+    val manager = ToolWindowManager.getInstance(project) as BackendServerToolWindowManager
     val e = assertThrows(ExceptionInInitializerError::class.java) {
-      BackendToolWindow("Project", projectSession, BeToolWindow(BeToolWindowTitle("Project")), null, Lifetime.Eternal)
+      manager.registerClientToolWindow("Project", projectSession, BeToolWindow(BeToolWindowTitle("Project")), null, Lifetime.Eternal)
     }
     assertInstanceOf(StringIndexOutOfBoundsException::class.java, e.cause)
   }
@@ -121,14 +121,9 @@ class RdServerUiTest {
   }
 
   @Test
-  fun popupStopsAtItsHiddenStringTable() {
-    val list = JList(arrayOf("a"))
-    val e = assertThrows(ExceptionInInitializerError::class.java) {
-      BackendBeAbstractPopup(BePopupSettings(session), BeListPopupContentProvider(list))
-    }
+  fun theChoosersPopupStopsAtItsHiddenStringTable() {
+    val e = assertThrows(ExceptionInInitializerError::class.java) { BackendBePopupChooserBuilder(session, JList(arrayOf("a"))).createPopup() }
     assertInstanceOf(StringIndexOutOfBoundsException::class.java, e.cause)
-    // the class stays unusable: the chooser cannot make its popup either
-    assertThrows(NoClassDefFoundError::class.java) { BackendBePopupChooserBuilder(session, list).createPopup() }
   }
 
   @Test

@@ -1,9 +1,10 @@
 // Stand-in for the host IDE platform: per-client services, made once per session from plugin.xml
-// (applicationService registrations) or from the class itself, fed with the session.
+// (applicationService registrations, and the preloaded projectService ones when a project session opens) or from the class itself, fed with the session.
 package com.intellij.openapi.components
 
 import com.intellij.ide.plugins.PluginRegistry
 import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.client.ClientProjectSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
@@ -19,6 +20,12 @@ object ClientServices {
       PluginRegistry.instantiate(impl, session, CoroutineScope(Dispatchers.Default))
     })
   }
+
+  /** A client's project session opens: its per-client project services marked preload in plugin.xml are made, fed with the session. */
+  @JvmStatic
+  fun preload(session: ClientProjectSession): List<Any> =
+    PluginRegistry.byName("com.intellij.projectService").filter { it.get("client") != null && it.get("preload") == "true" }
+      .map { PluginRegistry.instantiate(PluginRegistry.loadClass(it.implementation()), session, CoroutineScope(Dispatchers.Default)) }
 }
 
 inline fun <reified T : Any> ClientAppSession.service(): T = ClientServices.get(this, T::class.java)
