@@ -1,7 +1,7 @@
 // Example for 007_jetbrains and 009_cidr: does the host's part (registrations, the project, the open
 // file) and runs the jobs. Arguments: a project folder, a file open in the editor, optionally
-// comma-separated CMake profile names, then expectations for the C/C++ test CMakeStatusTest, each
-// run through JUnit 4's runner.
+// comma-separated CMake profile names ("-" before a disabled one), then expectations for the C/C++
+// test CMakeStatusTest, each run through JUnit 4's runner.
 package example
 
 import com.intellij.ide.macro.AffectedModuleNamesMacro
@@ -77,12 +77,10 @@ fun main(args: Array<String>) {
     printStatus(status, project, file)
   }
 
-  println("== 4. profiles in order")
-  // The comparator is internal to 009; the host reaches it as the class it is.
-  @Suppress("UNCHECKED_CAST")
-  val comparator = Class.forName("com.jetbrains.cidr.cpp.cmake.workspace.SortedEnabledProfilesComparator")
-    .getDeclaredConstructor().newInstance() as Comparator<CMakeSettings.Profile>
-  println("  ${profiles.map(CMakeSettings::Profile).sortedWith(comparator)}")
+  println("== 4. enabled profiles in order")
+  // The host's CMake settings hold the profiles as listed; a name starting with "-" is a disabled one.
+  CMakeSettings.getInstance(project).profiles = profiles.map { CMakeSettings.Profile(it.removePrefix("-"), !it.startsWith("-")) }
+  println("  ${workspace.sortedEnabledProfiles}")
 
   CMakeStatusTest.folder = dir
   CMakeStatusTest.openFile = openFile

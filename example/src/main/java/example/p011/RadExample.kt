@@ -8,8 +8,6 @@ package example
 
 import com.intellij.configurationStore.XmlStateStore
 import com.intellij.ide.plugins.HostProject
-import com.intellij.openapi.client.ClientProjectSession
-import com.intellij.openapi.project.Project
 import com.intellij.openapi.roots.ProjectRootManager
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.wm.ToolWindowManager
@@ -20,6 +18,8 @@ import com.jetbrains.cidr.radler.settings.RadBackendCodeEditorApplicationSetting
 import com.jetbrains.cidr.radler.settings.RadBackendCodeEditorSettings
 import com.jetbrains.rd.ide.model.*
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rdclient.client.frontendProjectSession
+import com.jetbrains.rdclient.client.protocolModel
 import com.jetbrains.rdclient.fileStructure.FrontendFileStructureHost
 import com.jetbrains.rdclient.fileStructure.ProtocolStructureViewTreeElement
 import com.jetbrains.rider.inspections.typeHierarchy.RiderTypeHierarchyTreeStructure
@@ -94,13 +94,9 @@ fun main(args: Array<String>) {
           " (nodes of the tree: ${treeModel.invalidated.filterNotNull().map { p -> p.path.all { it is DefaultMutableTreeNode } }})")
 
   println("== 4. file structure")
-  val model = CodeStructureTreeModel()
-  val session = object : ClientProjectSession { override fun getProject(): Project = project }
-  @Suppress("UNCHECKED_CAST")
-  val listener = Class.forName("com.jetbrains.rdclient.fileStructure.ExtensionCreatedListener").declaredConstructors.single()
-    .newInstance(lifetime, model, session) as (CodeStructureTreeNodesList) -> Unit
-  model.treeNodesList.advise(lifetime, listener)
+  // The structure view asks for the tree; the backend sends the session's model its tree lists.
   val host = FrontendFileStructureHost.getInstance(project)
+  val model = project.frontendProjectSession.protocolModel.codeStructureTreeModel
   val published = CountDownLatch(1)
   host.structureTree.advise(lifetime) { published.countDown() }
   val nodes = (opts["nodes"] ?: "file:1 2|class Shape:3|fun main:|fun area:").split('|').mapIndexed { i, spec ->
@@ -113,11 +109,8 @@ fun main(args: Array<String>) {
   println("structureTree ($type, document ${tree.documentId?.path}):")
   printElement(tree, "  ")
   val toolWindow = ToolWindowManager.getInstance(project).registerToolWindow("Structure")
-  if (opts["visible"] != "false") toolWindow.show()
-  Class.forName("com.jetbrains.rdclient.fileStructure.FrontendFileStructureHostKt")
-    .getDeclaredMethod("sendToolwindowVisibilityState", ToolWindowManager::class.java, CodeStructureTreeModel::class.java)
-    .apply { isAccessible = true }.invoke(null, ToolWindowManager.getInstance(project), model)
-  println("sendToolwindowVisibilityState: model.toolWindowVisible = ${model.toolWindowVisible.value}")
+  if (opts["visible"] != "false") toolWindow.show() else toolWindow.hide()
+  println("Structure tool window ${if (toolWindow.isVisible) "shown" else "hidden"}: model.toolWindowVisible = ${model.toolWindowVisible.value}")
   lifetime.terminate()
 }
 

@@ -1,15 +1,13 @@
 package com.jetbrains.rdclient
 
 import com.intellij.ide.plugins.HostProject
-import com.intellij.openapi.client.ClientProjectSession
-import com.intellij.openapi.project.Project
 import com.intellij.openapi.wm.ToolWindowManager
 import com.intellij.ui.tree.StructureTreeModel
 import com.jetbrains.rd.ide.model.*
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import com.jetbrains.rdclient.fileStructure.ExtensionCreatedListener
+import com.jetbrains.rdclient.client.frontendProjectSession
+import com.jetbrains.rdclient.client.protocolModel
 import com.jetbrains.rdclient.fileStructure.FrontendFileStructureHost
-import com.jetbrains.rdclient.fileStructure.sendToolwindowVisibilityState
 import com.jetbrains.rider.inspections.typeHierarchy.RiderTypeHierarchyTreeStructure
 import com.jetbrains.rider.inspections.typeHierarchy.nodeDescriptors.LoadingHierarchyNodeDescriptor
 import com.jetbrains.rider.inspections.typeHierarchy.nodeDescriptors.RiderTypeHierarchyNodeDescriptor
@@ -61,15 +59,13 @@ class JetbrainsRdTest {
 
   @Test
   fun fileStructureTreeIsRebuiltFromTheFlatList() {
-    val model = CodeStructureTreeModel()
-    val session = object : ClientProjectSession { override fun getProject(): Project = this@JetbrainsRdTest.project }
     val host = FrontendFileStructureHost.getInstance(project)
     val published = CountDownLatch(1)
     host.structureTree.advise(lifetime) { published.countDown() }
     val nodes = listOf(listOf(1, 2), listOf(3), listOf(), listOf()).mapIndexed { i, children ->
       CodeStructureTreeNode(i, children, emptyList(), emptyList(), false, 0, 0, "n$i", "", null, null)
     }
-    ExtensionCreatedListener(lifetime, model, session)(CodeStructureTreeNodesList(nodes, RdDocumentId("/p/a.cpp"), StructureType.Default))
+    model().treeNodesList.fire(CodeStructureTreeNodesList(nodes, RdDocumentId("/p/a.cpp"), StructureType.Default))
     assertTrue(published.await(10, TimeUnit.SECONDS))
     val (type, tree) = host.structureTree.valueOrNull!!
     assertEquals(StructureType.Default, type)
@@ -81,13 +77,16 @@ class JetbrainsRdTest {
 
   @Test
   fun toolWindowVisibilityIsSentOnlyWhenTheStructureWindowExists() {
-    val model = CodeStructureTreeModel()
-    val manager = ToolWindowManager.getInstance(project)
+    val model = model()
     model.toolWindowVisible.set(true)
-    sendToolwindowVisibilityState(manager, model)
+    FrontendFileStructureHost.getInstance(project)
     assertTrue(model.toolWindowVisible.value)
-    manager.registerToolWindow("Structure")
-    sendToolwindowVisibilityState(manager, model)
+    val window = ToolWindowManager.getInstance(project).registerToolWindow("Structure")
+    window.hide()
     assertFalse(model.toolWindowVisible.value)
+    window.show()
+    assertTrue(model.toolWindowVisible.value)
   }
+
+  private fun model() = project.frontendProjectSession.protocolModel.codeStructureTreeModel
 }

@@ -4,9 +4,15 @@ package com.intellij.openapi.wm;
 public class ToolWindow {
   private final String id;
   private volatile boolean visible;
+  private final ToolWindowManager manager;
 
   public ToolWindow(String id) {
+    this(id, null);
+  }
+
+  ToolWindow(String id, ToolWindowManager manager) {
     this.id = id;
+    this.manager = manager;
   }
 
   public String getId() {
@@ -19,10 +25,12 @@ public class ToolWindow {
 
   public void show() {
     visible = true;
+    if (manager != null) manager.stateChanged();
   }
 
   public void hide() {
     visible = false;
+    if (manager != null) manager.stateChanged();
   }
 
   public boolean isShowStripeButton() {

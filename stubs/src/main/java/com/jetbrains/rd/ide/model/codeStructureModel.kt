@@ -1,6 +1,7 @@
 // Stand-in for the host IDE platform (backend protocol models): the file structure model.
 package com.jetbrains.rd.ide.model
 
+import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.Signal
 
@@ -34,3 +35,7 @@ class CodeStructureTreeModel {
   /** The backend sends each rebuilt flat node list here. */
   val treeNodesList = Signal<CodeStructureTreeNodesList>()
 }
+
+/** The file structure model of a client's session, made once on its protocol. */
+val IProtocol.codeStructureTreeModel: CodeStructureTreeModel
+  get() = getOrCreateExtension("codeStructureTreeModel") { CodeStructureTreeModel() }

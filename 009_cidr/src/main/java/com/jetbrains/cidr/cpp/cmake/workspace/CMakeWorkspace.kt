@@ -4,6 +4,7 @@ import com.intellij.openapi.components.PersistentStateComponent
 import com.intellij.openapi.components.State
 import com.intellij.openapi.components.Storage
 import com.intellij.openapi.project.Project
+import com.jetbrains.cidr.cpp.cmake.CMakeSettings
 import com.jetbrains.cidr.project.workspace.CidrWorkspace
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
@@ -54,6 +55,10 @@ class CMakeWorkspace(val myProject: Project, val coroutineScope: CoroutineScope)
       .toList()
     return cmakeFiles + presetFiles
   }
+
+  /** The enabled profiles of the project's CMake settings, in the comparator's order. */
+  val sortedEnabledProfiles: List<CMakeSettings.Profile>
+    get() = CMakeSettings.getInstance(myProject).profiles.filter { it.isEnabled }.sortedWith(SortedEnabledProfilesComparator())
 
   internal suspend fun loadWorkspaceAfterProjectLoaded() {
     loadedAfterProjectModel = true

@@ -65,8 +65,10 @@ class CMakeWorkspaceProviderTest {
   }
 
   @Test
-  fun `profiles are ordered by name`() {
-    val profiles = listOf("Release", "Debug", "RelWithDebInfo").map(CMakeSettings::Profile)
-    assertEquals(listOf("Debug", "RelWithDebInfo", "Release"), profiles.sortedWith(SortedEnabledProfilesComparator()).map { it.name })
+  fun `the workspace lists the enabled profiles by name`() {
+    val project = project("CMakeLists.txt")
+    CMakeSettings.getInstance(project).profiles = listOf(CMakeSettings.Profile("Release"), CMakeSettings.Profile("Debug"),
+                                                         CMakeSettings.Profile("Old", false), CMakeSettings.Profile("RelWithDebInfo"))
+    assertEquals(listOf("Debug", "RelWithDebInfo", "Release"), CMakeWorkspace.getInstance(project).sortedEnabledProfiles.map { it.name })
   }
 }
