@@ -143,9 +143,8 @@ fun main(args: Array<String>) {
   }
   SwingUtilities.invokeAndWait {}
   label.controlCenter?.let { println("control centre of ${(it.rows.rows[0].second as com.jetbrains.ide.model.uiautomation.BeLabel).text.value}: ping ${it.pingLabel.text.value}, latency ${it.latencyLabel.text.value} (latency row ${it.latencyRow.visible.value}: shown in debug mode only)") }
-  println("host label: " + stop(runCatching {
-    com.jetbrains.thinclient.unattendedHost.controlCenter.ui.HostLabelDropdown(com.jetbrains.thinclient.unattendedHost.controlCenter.UnattendedHostMenuLabelAction(), "MainToolbar", com.intellij.openapi.actionSystem.Presentation())
-  }))
+  // the main toolbar asks the registered label action for its component: the host label dropdown
+  println("host label: " + stop(runCatching { label.createCustomComponent(com.intellij.openapi.actionSystem.Presentation().apply { text = host.host }, "MainToolbar") }))
   System.exit(0)
 }
 

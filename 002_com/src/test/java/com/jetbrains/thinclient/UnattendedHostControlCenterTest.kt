@@ -49,10 +49,10 @@ class UnattendedHostControlCenterTest {
   }
 
   @Test
-  fun `control centre - the host label dropdown stops at its packed string table`() {
+  fun `control centre - the registered label's toolbar component, the host label dropdown, stops at its packed string table`() {
+    val action = ActionManager.getInstance().getAction("UnattendedHostMenuLabel") as UnattendedHostMenuLabelAction
     val error = org.junit.jupiter.api.Assertions.assertThrows(ExceptionInInitializerError::class.java) {
-      com.jetbrains.thinclient.unattendedHost.controlCenter.ui.HostLabelDropdown(
-        com.jetbrains.thinclient.unattendedHost.controlCenter.UnattendedHostMenuLabelAction(), "MainToolbar", com.intellij.openapi.actionSystem.Presentation())
+      action.createCustomComponent(Presentation(), "MainToolbar")
     }
     org.junit.jupiter.api.Assertions.assertTrue(error.cause is StringIndexOutOfBoundsException)
   }

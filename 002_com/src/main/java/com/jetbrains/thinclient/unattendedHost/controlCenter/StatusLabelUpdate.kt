@@ -4,6 +4,8 @@ import com.intellij.openapi.actionSystem.ActionToolbar
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
+import com.intellij.openapi.actionSystem.Presentation
+import com.intellij.openapi.actionSystem.ex.CustomComponentAction
 import com.intellij.openapi.ui.popup.JBPopup
 import com.intellij.openapi.util.Key
 import com.jetbrains.codeWithMe.model.RemoteControlSession
@@ -19,6 +21,7 @@ import com.jetbrains.thinclient.diagnostics.ThinClientNetworkLatency
 import com.jetbrains.thinclient.unattendedHost.fireGraphicsDevices
 import com.jetbrains.thinclient.unattendedHost.controlCenter.parts.LatencyLabelBinder
 import com.jetbrains.thinclient.unattendedHost.controlCenter.parts.PingLabelBinder
+import com.jetbrains.thinclient.unattendedHost.controlCenter.ui.HostLabelDropdown
 import javax.swing.JComponent
 import javax.swing.JPanel
 
@@ -28,7 +31,7 @@ data class StatusLabelUpdate(val kind: Kind, val cause: String?) {
 }
 
 /** The unattended host's menu label in the main toolbar; its presentation carries the status under [STATUS_KEY]. Performing it opens the control centre. */
-class UnattendedHostMenuLabelAction : AnAction() {
+class UnattendedHostMenuLabelAction : AnAction(), CustomComponentAction {
   /** The session's ping text and network latency, as its connection measures them. */
   val ping: Property<String> = Property("-")
   val latency: Property<ThinClientNetworkLatency> = Property(ThinClientNetworkLatency.NotInitialized)
@@ -69,6 +72,9 @@ class UnattendedHostMenuLabelAction : AnAction() {
     // the popup closes when the label it hangs from moves or is resized
     e.getData(PlatformCoreDataKeys.CONTEXT_COMPONENT)?.addComponentListener(UnattendedHostMenuLabelResizeListener(center))
   }
+
+  /** The toolbar shows the label as the host label dropdown. */
+  override fun createCustomComponent(presentation: Presentation, place: String): JComponent = HostLabelDropdown(this, place, presentation)
 
   companion object {
     val STATUS_KEY: Key<StatusLabelUpdate> = Key.create("unattendedHost.status")
