@@ -27,6 +27,7 @@ import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.client.ClientSessionsUtil
+import com.intellij.openapi.components.ClientServices
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vcs.changes.ChangeListManager
@@ -60,7 +61,7 @@ fun main(args: Array<String>) {
 }
 
 private fun run004(project: Project, guestName: String, toolWindowId: String, callInBrowser: Boolean) {
-  // 004: classes that stop at their packed string tables
+  // 004: classes that stop at their packed string tables (nothing in the parts calls them: the host loads them by name)
   for (name in listOf("com.intellij.cwm.plugin.common.ui.AccessNotification", "com.intellij.cwm.plugin.common.control.RdNewUiUserCircle")) {
     println("$name: " + stopsAt(name))
   }
@@ -102,7 +103,7 @@ private fun stopsAt(className: String): String =
 private fun run003(project: Project, guestName: String, editing: String) {
   val guestId = ClientId(guestName)
 
-  // job 2: the licence check
+  // job 2: the licence check (nothing in the parts asks it: the host loads its classes by name; no licence passes)
   println("licence stamp from the facade: ${LicensingFacade.getInstance().getConfirmationStamp("any")}")
   for (name in listOf("com.intellij.cwm.plugin.connection.LicenseChecker", "com.intellij.cwm.plugin.connection.LicenseVerifier")) {
     println("$name: " + stopsAt(name))
@@ -112,8 +113,14 @@ private fun run003(project: Project, guestName: String, editing: String) {
   println("ConnectionService: " + runCatching { com.intellij.cwm.plugin.connection.ConnectionService.getInstance(project) }
     .fold({ "made" }, { "${it.javaClass.simpleName} (cause ${it.cause})" }))
 
-  // job 7: the guests' connection statistics of a client session (string table as well)
-  println("CwmGuestsConnectionStatisticsManager: " + stopsAt("com.intellij.cwm.plugin.statistics.CwmGuestsConnectionStatisticsManager"))
+  // job 7: the guests' connection statistics, made by the host (plugin.xml, per client) as a guest's project session opens
+  val openingSession = object : ClientProjectSession {
+    override val clientId = guestId
+    override fun getProject(): Project = project
+  }
+  for ((name, made) in ClientServices.preload(openingSession).filterKeys { it.startsWith("com.intellij.cwm.plugin") }) {
+    println("as $guestName's session opens, $name: " + made.fold({ "made" }, { "${it.javaClass.simpleName} (cause ${it.cause})" }))
+  }
 
   // job 8: the project activity registered for project open
   for (entry in com.intellij.ide.plugins.PluginRegistry.byName("com.intellij.postStartupActivity").filter { it.implementation().startsWith("com.intellij.cwm.plugin") }) {
@@ -178,6 +185,7 @@ private fun run003(project: Project, guestName: String, editing: String) {
     project.messageBus.syncPublisher(com.intellij.openapi.fileEditor.FileEditorManagerListener.FILE_EDITOR_MANAGER).selectionChanged(selection)
   }
   println("opened for followers (client:file): ${project.getService(com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl::class.java).openRequests}")
+  // nothing in the part makes an editor synchronizer or asks the user operations: the host loads their classes by name
   for (name in listOf("com.intellij.cwm.plugin.following.EditorFollowMeSynchronizer", "com.intellij.cwm.plugin.following.BackendUserOperations")) {
     println("$name: " + stopsAt(name))
   }

@@ -22,7 +22,6 @@ import com.jetbrains.rd.framework.RdId
 import com.jetbrains.rd.framework.base.RdBindableBase
 import com.jetbrains.rd.platform.codeWithMe.channel.ConnectionHolder
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameChannel
-import com.jetbrains.rd.platform.codeWithMe.channel.FrameChannelPump
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameSession
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameSource
 import com.jetbrains.rd.platform.codeWithMe.channel.ProtocolChannel
@@ -31,12 +30,8 @@ import com.jetbrains.rd.platform.codeWithMe.config.options.timing.TimingOptions
 import com.jetbrains.rd.platform.codeWithMe.connection.settings.ConnectionTimeouts
 import com.jetbrains.rd.platform.codeWithMe.controlCenter.tab.connectionWidget.ConnectionConfigInternalWidgetModel
 import com.jetbrains.rd.platform.codeWithMe.controlCenter.tab.connectionWidget.property.ConnectionConfigDurationEntry
-import com.jetbrains.rd.platform.codeWithMe.heartbeat.ChannelEndpoint
-import com.jetbrains.rd.platform.codeWithMe.heartbeat.HeartbeatTransport
-import com.jetbrains.rd.platform.codeWithMe.heartbeat.SocketConnection
 import com.jetbrains.rd.platform.codeWithMe.routing.RoutingMode
 import com.jetbrains.rd.platform.codeWithMe.transport.ConnectedState
-import com.jetbrains.rd.platform.codeWithMe.transport.ConnectionChecker
 import com.jetbrains.rd.platform.codeWithMe.transport.DisconnectedState
 import com.jetbrains.rd.platform.codeWithMe.transport.FailedConnectionState
 import com.jetbrains.rd.platform.codeWithMe.transport.ProtocolHost
@@ -56,7 +51,6 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URI
 import java.nio.ByteBuffer
-import java.nio.channels.ByteChannel
 import java.nio.channels.ServerSocketChannel
 import java.nio.channels.SocketChannel
 import java.util.concurrent.TimeUnit
@@ -94,6 +88,13 @@ private fun <T> loopback(block: (SocketChannel, SocketChannel) -> T): T =
     ServerSocketChannel.open().bind(InetSocketAddress(InetAddress.getLoopbackAddress(), 0)).use { server ->
         SocketChannel.open(server.localAddress).use { client -> server.accept().use { peer -> block(client, peer) } }
     }
+
+private fun loadByName(name: String) = try {
+    Class.forName("com.jetbrains.rd.platform.codeWithMe.$name")
+    println("$name: loaded")
+} catch (e: Throwable) {
+    println("${name.substringAfter('.')}: ${e.described()} (packed string table)")
+}
 
 private fun textFrame(text: String) = Frame(ByteBuffer.wrap(text.toByteArray()))
 
@@ -134,18 +135,9 @@ private class LocalFrameChannel : FrameChannel {
 }
 
 private fun channels(idleMillis: Long, states: List<String>, texts: List<String>) {
-    loopback { client, _ ->
-        try {
-            FrameChannelPump(LifetimeDefinition(), "peer", client)
-        } catch (e: Throwable) {
-            println("FrameChannelPump over loopback: ${e.described()} (packed string table)")
-        }
-    }
-    try {
-        Class.forName("com.jetbrains.rd.platform.codeWithMe.channel.BufferedChannel")
-    } catch (e: Throwable) {
-        println("BufferedChannel: ${e.described()} (packed string table)")
-    }
+    // nothing in the part makes a pump or a buffered channel: the host loads their classes by name
+    loadByName("channel.FrameChannelPump")
+    loadByName("channel.BufferedChannel")
     val lifetime = LifetimeDefinition()
     val frameChannel = LocalFrameChannel()
     val source = FrameSource()
@@ -184,29 +176,15 @@ private fun channels(idleMillis: Long, states: List<String>, texts: List<String>
 
 private fun heartbeat(text: String) {
     loopback { client, peer ->
-        val lifetime = LifetimeDefinition()
-        try {
-            SocketConnection(lifetime, "peer", client)
-        } catch (e: Throwable) {
-            println("SocketConnection over loopback: ${e.described()} (packed string table)")
-        }
-        val endpoint = object : ChannelEndpoint {
-            override val name = "peer"
-            override val connected = ConnectionChecker()
-            override val byteChannel: ByteChannel = client
-        }
-        try {
-            HeartbeatTransport(lifetime, "peer", endpoint)
-        } catch (e: Throwable) {
-            println("HeartbeatTransport: ${e.described()} (packed string table)")
-        }
+        // nothing in the part makes a socket connection or a heartbeat transport: the host loads their classes by name
+        loadByName("heartbeat.SocketConnection")
+        loadByName("heartbeat.HeartbeatTransport")
         val channel = ProtocolChannel("peer", client)
         val bytes = text.toByteArray()
         peer.write(ByteBuffer.wrap(bytes))
         val buffer = ByteBuffer.allocate(bytes.size)
         while (buffer.hasRemaining()) channel.read(buffer)
         println("traffic the heartbeat would see: ${channel.session.totalBytes.get()} bytes")
-        lifetime.terminate()
     }
 }
 
@@ -226,11 +204,8 @@ private fun routing(parentId: Long, childId: Long, bytes: Long) {
     println("entity ${router.getLocation(childId)}: $bytes bytes routed to the counter of $parentId, which now has ${counter.incoming.get()}")
     println("counter of $parentId kept: ${router.getOrCreateCounter(parentId) === counter}, found: ${router.findCounter(parentId) === counter}")
     lifetime.terminate()
-    try {
-        Class.forName("com.jetbrains.rd.platform.codeWithMe.routing.ConnectionLoopContinuationKt")
-    } catch (e: Throwable) {
-        println("connection loop: ${e.described()} (packed string table)")
-    }
+    // the connection loop is private and nothing calls it: the host loads its file's class by name
+    loadByName("routing.ConnectionLoopContinuationKt")
 }
 
 private fun widget(idle: String, pingInterval: String, pingDelay: String) {

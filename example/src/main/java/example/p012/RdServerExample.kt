@@ -119,6 +119,7 @@ private fun portForwardingSettingsAndListener(args: Array<String>, guest: Client
     stop("PortForwardingTabStateUpdater", t)
   }
   try {
+    // the manager is abstract and nothing in the part extends or asks it: the host loads its class by name
     Class.forName("com.jetbrains.rdserver.portForwarding.internal.PortForwardingManagerImpl")
   }
   catch (t: Throwable) {
@@ -183,11 +184,8 @@ private fun vcsRequestsAndTheRest(args: Array<String>, project: HostProject, ses
   }
 
   // Job 9: the Ctrl+click host of the client's project session (plugin.xml, preloaded as the session opens).
-  try {
-    ClientServices.preload(session)
-  }
-  catch (t: Throwable) {
-    stopAtTable("BackendCtrlClickHost", t)
+  ClientServices.preload(session).filterKeys { it.startsWith("com.jetbrains.rdserver") }.forEach { (name, made) ->
+    made.onFailure { stopAtTable(name.substringAfterLast('.'), it) }
   }
 
   // Job 10: the CEF resource handler (nothing in the part makes one: its class is loaded), the client's account (licences
@@ -212,7 +210,8 @@ private fun vcsRequestsAndTheRest(args: Array<String>, project: HostProject, ses
   catch (t: Throwable) {
     stopAtTable("BackendDistributedTestBridge", t)
   }
-  // the lux classes: a window a client draws, the binder of its client controls, its flush-aware alarm
+  // the lux classes: a window a client draws, the binder of its client controls, its flush-aware alarm (nothing in the
+  // part makes an adapter, asks the binder or starts the alarm: the host loads their classes by name)
   for (name in listOf("adapter.LuxComponentAdapter", "local.LuxBackendLocalBeControlBinder", "util.LuxFlushAwareAlarm")) {
     try {
       Class.forName("com.jetbrains.rdserver.lux.$name")

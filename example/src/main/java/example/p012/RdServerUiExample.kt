@@ -93,6 +93,7 @@ private fun converters(input: List<String>) {
     stop("ComponentConverterUtil", t)
   }
   try {
+    // nothing in the part calls the tree-grid converter: the host loads its class by name
     Class.forName("com.jetbrains.rdserver.ui.converters.utils.TreeGridConverterUtil")
   } catch (t: Throwable) {
     stop("TreeGridConverterUtil", t)

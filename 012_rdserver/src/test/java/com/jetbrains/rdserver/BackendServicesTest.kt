@@ -94,7 +94,8 @@ class BackendServicesTest {
   fun ctrlClickHostStopsAtItsStringTable() {
     val project = com.intellij.ide.plugins.HostProject("p", "/tmp/p")
     val session = object : com.intellij.openapi.client.ClientProjectSession { override fun getProject() = project }
-    val failure = assertThrows<ExceptionInInitializerError> { com.intellij.openapi.components.ClientServices.preload(session) }
+    val made = com.intellij.openapi.components.ClientServices.preload(session).getValue("com.jetbrains.rdserver.codeInsight.BackendCtrlClickHost")
+    val failure = assertInstanceOf(ExceptionInInitializerError::class.java, made.exceptionOrNull())
     assertInstanceOf(StringIndexOutOfBoundsException::class.java, failure.cause)
   }
 

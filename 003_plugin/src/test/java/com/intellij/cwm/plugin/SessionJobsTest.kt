@@ -9,10 +9,9 @@ import com.intellij.cwm.plugin.statistics.CwmSessionStatisticsManager
 import com.intellij.ide.plugins.HostProject
 import com.intellij.ide.plugins.PluginRegistry
 import com.intellij.openapi.client.ClientProjectSession
+import com.intellij.openapi.components.ClientServices
 import com.intellij.openapi.project.Project
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import java.net.URI
@@ -29,14 +28,15 @@ class SessionJobsTest {
   @Test
   fun connectionServiceStopsAtItsPackedStringTable() = assertStopsAtPackedStringTable { ConnectionService.getInstance(project) }
 
-  // job 7
+  // job 7: the host makes the guests' statistics manager (plugin.xml, per client) as a guest's project session opens
   @Test
   fun statisticsManagerStopsAtItsPackedStringTable() {
     val session = object : ClientProjectSession {
       override val clientId = ClientId("guest")
       override fun getProject(): Project = project
     }
-    assertStopsAtPackedStringTable { CwmGuestsConnectionStatisticsManager(session, CoroutineScope(Dispatchers.Default)) }
+    val made = ClientServices.preload(session).getValue(CwmGuestsConnectionStatisticsManager::class.java.name)
+    assertStopsAtPackedStringTable { made.getOrThrow() }
   }
 
   // job 8: the host makes the registered project activity when a project opens

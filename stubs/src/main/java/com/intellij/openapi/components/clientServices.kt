@@ -21,11 +21,12 @@ object ClientServices {
     })
   }
 
-  /** A client's project session opens: its per-client project services marked preload in plugin.xml are made, fed with the session. */
+  /** A client's project session opens: its per-client project services marked preload in plugin.xml are made, fed with the
+   *  session; each one's outcome by its class name (one that fails does not keep the others from being made). */
   @JvmStatic
-  fun preload(session: ClientProjectSession): List<Any> =
+  fun preload(session: ClientProjectSession): Map<String, Result<Any>> =
     PluginRegistry.byName("com.intellij.projectService").filter { it.get("client") != null && it.get("preload") == "true" }
-      .map { PluginRegistry.instantiate(PluginRegistry.loadClass(it.implementation()), session, CoroutineScope(Dispatchers.Default)) }
+      .associate { it.implementation() to runCatching { PluginRegistry.instantiate(PluginRegistry.loadClass(it.implementation()), session, CoroutineScope(Dispatchers.Default)) } }
 }
 
 inline fun <reified T : Any> ClientAppSession.service(): T = ClientServices.get(this, T::class.java)

@@ -4,7 +4,6 @@ import com.jetbrains.rd.platform.codeWithMe.channel.BuildFlags
 import com.jetbrains.rd.platform.codeWithMe.channel.ConnectionHolder
 import com.jetbrains.rd.platform.codeWithMe.channel.ConnectionWarner
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameChannel
-import com.jetbrains.rd.platform.codeWithMe.channel.FrameChannelPump
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameSession
 import com.jetbrains.rd.platform.codeWithMe.channel.FrameSource
 import com.jetbrains.rd.platform.codeWithMe.channel.LifetimeTerminator
@@ -29,11 +28,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.nio.ByteBuffer
-import java.nio.channels.ServerSocketChannel
-import java.nio.channels.SocketChannel
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 
@@ -108,21 +103,12 @@ class ChannelsTest {
     withTimeout(2000) { while (lifetime.isAlive) delay(5) }
   }
 
-  // The string table of FrameChannelPump is not in the sources: making a pump over a loopback socket fails.
+  // Nothing in the part makes a pump or a buffered channel: their classes, loaded by name, stop at their string tables.
   @Test
-  fun frameChannelPumpStopsAtItsStringTable() {
-    ServerSocketChannel.open().bind(InetSocketAddress(InetAddress.getLoopbackAddress(), 0)).use { server ->
-      SocketChannel.open(server.localAddress).use { channel ->
-        val error = assertThrows<ExceptionInInitializerError> { FrameChannelPump(LifetimeDefinition(), "peer", channel) }
-        assertTrue(error.cause is StringIndexOutOfBoundsException)
-      }
-    }
-  }
-
-  @Test
-  fun bufferedChannelStopsAtItsStringTable() {
-    assertThrows<ExceptionInInitializerError> {
-      Class.forName("com.jetbrains.rd.platform.codeWithMe.channel.BufferedChannel")
+  fun frameChannelPumpAndBufferedChannelStopAtTheirStringTables() {
+    for (name in listOf("FrameChannelPump", "BufferedChannel")) {
+      val error = assertThrows<ExceptionInInitializerError> { Class.forName("com.jetbrains.rd.platform.codeWithMe.channel.$name") }
+      assertTrue(error.cause is StringIndexOutOfBoundsException)
     }
   }
 

@@ -1,11 +1,6 @@
 package com.jetbrains.rd.platform.codeWithMe.heartbeat
 
 import com.jetbrains.rd.platform.codeWithMe.channel.ProtocolChannel
-import com.jetbrains.rd.platform.codeWithMe.heartbeat.ChannelEndpoint
-import com.jetbrains.rd.platform.codeWithMe.heartbeat.HeartbeatTransport
-import com.jetbrains.rd.platform.codeWithMe.heartbeat.SocketConnection
-import com.jetbrains.rd.platform.codeWithMe.transport.ConnectionChecker
-import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -13,7 +8,6 @@ import org.junit.jupiter.api.assertThrows
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
-import java.nio.channels.ByteChannel
 import java.nio.channels.ServerSocketChannel
 import java.nio.channels.SocketChannel
 
@@ -23,19 +17,14 @@ class HeartbeatTest {
       SocketChannel.open(server.localAddress).use { client -> server.accept().use { peer -> block(client, peer) } }
     }
 
-  // Job 2: the string tables of SocketConnection and HeartbeatTransport are not in the sources, so neither
-  // can be made: no beat is answered and no lost peer reported.
+  // Job 2: nothing in the part makes a socket connection or a heartbeat transport; their classes, loaded by name,
+  // stop at their string tables: no beat is answered and no lost peer reported.
   @Test
-  fun heartbeatOverLoopbackStopsAtTheStringTables() = loopbackPair { client, _ ->
-    val lifetime = LifetimeDefinition()
-    assertThrows<ExceptionInInitializerError> { SocketConnection(lifetime, "peer", client) }
-    val endpoint = object : ChannelEndpoint {
-      override val name = "peer"
-      override val connected = ConnectionChecker()
-      override val byteChannel: ByteChannel = client
+  fun heartbeatClassesStopAtTheirStringTables() {
+    for (name in listOf("SocketConnection", "HeartbeatTransport")) {
+      val error = assertThrows<ExceptionInInitializerError> { Class.forName("com.jetbrains.rd.platform.codeWithMe.heartbeat.$name") }
+      assertTrue(error.cause is StringIndexOutOfBoundsException)
     }
-    assertThrows<ExceptionInInitializerError> { HeartbeatTransport(lifetime, "peer", endpoint) }
-    lifetime.terminate()
   }
 
   // The heartbeat watches the traffic counter of its ProtocolChannel: only bytes that arrive count.
