@@ -36,6 +36,7 @@ import com.intellij.ide.plugins.HostApplication
 import com.intellij.idea.AppMode
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.editor.Document
+import com.intellij.openapi.fileEditor.ClientFileEditorManager
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.jetbrains.codeWithMe.model.SessionPortForwarding
@@ -53,7 +54,6 @@ import com.jetbrains.rdserver.editors.BackendEditorHost
 import com.jetbrains.rdserver.editors.BackendEditorPatchItemHandler
 import com.jetbrains.rdserver.editors.getRemoteEditorData
 import com.jetbrains.rdserver.editors.textControlId
-import com.jetbrains.rdserver.fileEditors.GuestFileEditorManager
 import com.jetbrains.rdserver.ui.converters.utils.ComponentConverterUtil
 import com.jetbrains.rdserver.ui.popup.BackendBePopupChooserBuilder
 import com.jetbrains.rdserver.ui.popup.settings.BeListPopupContentProvider
@@ -107,7 +107,7 @@ private fun editors(session: ClientAppSession, projectSession: ClientProjectSess
   val id = TextControlId(document, "editor-1")
   val editor = object : Editor {}
   try {
-    GuestFileEditorManager(projectSession)
+    projectSession.getService(ClientFileEditorManager::class.java)   // the client's file editor manager (plugin.xml)
   } catch (t: Throwable) {
     stop("GuestFileEditorManager (opening $document for the client)", t)
   }

@@ -22,7 +22,7 @@ import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rdserver.core.protocol
 import com.jetbrains.rdserver.diagnostics.RemoteEditorsTroubleInfoCollector
 import com.jetbrains.rdserver.editors.*
-import com.jetbrains.rdserver.fileEditors.GuestFileEditorManager
+import com.intellij.openapi.fileEditor.ClientFileEditorManager
 import com.jetbrains.rdserver.lux.util.DIRECT_TRANSFER_PROPERTY
 import com.jetbrains.rdserver.lux.util.isUnderDirectTransfer
 import com.intellij.openapi.wm.ToolWindowManager
@@ -130,7 +130,7 @@ class RdServerUiTest {
   fun guestFileEditorManagerStopsAtItsHiddenStringTable(@TempDir dir: File) {
     val project = HostProject("p", dir.path)
     val e = assertThrows(ExceptionInInitializerError::class.java) {
-      GuestFileEditorManager(object : ClientProjectSession { override fun getProject() = project })
+      object : ClientProjectSession { override fun getProject() = project }.getService(ClientFileEditorManager::class.java)
     }
     assertInstanceOf(StringIndexOutOfBoundsException::class.java, e.cause)
   }
