@@ -28,7 +28,6 @@ import com.jetbrains.rd.platform.codeWithMe.settings.RdSettingsStorageService
 import com.jetbrains.rdserver.net.PortListener
 import com.jetbrains.rdserver.portForwarding.remoteDev.ui.ForwardedPortUiKind
 import com.jetbrains.rdserver.portForwarding.remoteDev.ui.PortForwardingTabState
-import com.jetbrains.rdserver.portForwarding.remoteDev.ui.PortForwardingTabStateUpdater
 import portForwarding.remoteDev.ui.ForwardedPortUiData
 import com.intellij.diff.chains.SimpleDiffRequestChain
 import com.intellij.diff.editor.ChainDiffVirtualFile
@@ -112,18 +111,14 @@ private fun portForwardingSettingsAndListener(args: Array<String>, guest: Client
   println("port forwarding tab: reversed ${state.reverseForwardPorts.map { it.forwardPortProperty.value }}, " +
           "direct ${state.directForwardPorts.map { it.forwardPortProperty.value }}, exposed ${state.exposedPorts.map { it.forwardPortProperty.value }}")
   println("port forwarding tab: removed ${state.removeForwardedPortAt(0)?.forwardPortProperty?.value}, left ${state.allForwardedPorts.map { it.forwardPortProperty.value }}")
-  try {
-    PortForwardingTabStateUpdater(Lifetime.Eternal, state)
-  }
-  catch (t: Throwable) {
-    stop("PortForwardingTabStateUpdater", t)
-  }
-  try {
-    // the manager is abstract and nothing in the part extends or asks it: the host loads its class by name
-    Class.forName("com.jetbrains.rdserver.portForwarding.internal.PortForwardingManagerImpl")
-  }
-  catch (t: Throwable) {
-    stop("PortForwardingManagerImpl", t)
+  // nothing in the part makes the tab's updater or extends the abstract manager: the host loads their classes by name
+  for (name in listOf("remoteDev.ui.PortForwardingTabStateUpdater", "internal.PortForwardingManagerImpl")) {
+    try {
+      Class.forName("com.jetbrains.rdserver.portForwarding.$name")
+    }
+    catch (t: Throwable) {
+      stop(name.substringAfterLast('.'), t)
+    }
   }
 
   // Job 6: the client's settings storage (plugin.xml, one per client session) is asked to store a value.

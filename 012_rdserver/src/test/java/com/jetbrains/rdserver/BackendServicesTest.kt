@@ -8,10 +8,8 @@ import com.jetbrains.rd.platform.codeWithMe.portForwarding.TcpForwardingType
 import com.jetbrains.rd.platform.codeWithMe.settings.RdSettingsStorageService
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.net.PortListener
-import com.jetbrains.rdserver.portForwarding.internal.PortForwardingManagerImpl
 import com.jetbrains.rdserver.portForwarding.remoteDev.ui.ForwardedPortUiKind
 import com.jetbrains.rdserver.portForwarding.remoteDev.ui.PortForwardingTabState
-import com.jetbrains.rdserver.portForwarding.remoteDev.ui.PortForwardingTabStateUpdater
 import com.jetbrains.rdserver.settings.BackendPerClientSettingsStorageService
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.command.CommandEvent
@@ -26,14 +24,14 @@ import portForwarding.remoteDev.ui.ForwardedPortUiData
 private fun causes(t: Throwable): List<Throwable> = generateSequence(t) { it.cause }.toList()
 
 class BackendServicesTest {
-  // Job 5: the port forwarding manager and the tab's updater unpack their packed string tables in their
-  // static initializers; the tables are empty here, so both stop there before any port is added.
+  // Job 5: nothing in the part extends the abstract port forwarding manager or makes the tab's updater; their classes,
+  // loaded by name, unpack their packed string tables in their static initializers and stop there (the tables are empty).
   @Test
   fun portForwardingManagerAndTabUpdaterStopAtTheirStringTables() {
-    val manager = assertThrows<ExceptionInInitializerError> { object : PortForwardingManagerImpl() {} }
-    assertInstanceOf(StringIndexOutOfBoundsException::class.java, manager.cause)
-    val updater = assertThrows<Throwable> { PortForwardingTabStateUpdater(Lifetime.Eternal, PortForwardingTabState()) }
-    assertTrue(causes(updater).any { it is StringIndexOutOfBoundsException })
+    for (name in listOf("internal.PortForwardingManagerImpl", "remoteDev.ui.PortForwardingTabStateUpdater")) {
+      val failure = assertThrows<ExceptionInInitializerError> { Class.forName("com.jetbrains.rdserver.portForwarding.$name") }
+      assertInstanceOf(StringIndexOutOfBoundsException::class.java, failure.cause)
+    }
   }
 
   @Test
