@@ -1,20 +1,13 @@
 package example
 
 import com.intellij.codeInsight.actions.ReaderModeProvider
-import com.intellij.codeWithMe.ClientId
 import com.intellij.ui.JBAccountInfoService
 import com.jetbrains.rd.ide.model.ReaderMode
-import com.jetbrains.rd.platform.codeWithMe.blockmap.DesiredVersion
-import com.jetbrains.rd.platform.codeWithMe.blockmap.DirMerger
-import com.jetbrains.rd.platform.codeWithMe.blockmap.IndexManager
-import com.jetbrains.rd.platform.codeWithMe.blockmap.createDirBlockMap
-import com.jetbrains.rd.platform.codeWithMe.cache.WireEntryRegistry
 import com.jetbrains.rd.platform.codeWithMe.daemon.renderedDocs.fromModel
 import com.jetbrains.rd.platform.codeWithMe.daemon.renderedDocs.toModel
 import com.jetbrains.rd.platform.codeWithMe.jba.fromModel
 import com.jetbrains.rd.platform.codeWithMe.jba.toModel
 import com.jetbrains.rd.platform.codeWithMe.network.turn.TurnClient
-import com.jetbrains.rd.platform.codeWithMe.session.retry.TransportManager
 import com.jetbrains.rd.util.lifetime.Lifetime
 import kotlinx.coroutines.runBlocking
 import org.ice4j.Transport
@@ -22,7 +15,6 @@ import org.ice4j.TransportAddress
 import org.ice4j.message.Message
 import org.ice4j.message.MessageFactory
 import org.ice4j.message.Request
-import java.io.File
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -59,20 +51,14 @@ private fun loopbackTurnServer(lifetimeSeconds: Int): DatagramSocket {
   return socket
 }
 
-// args: <job> [...]; jobs: cache <clientId> | index <storage dir> <dir> | merge <local dir> <release uri> <output dir>
-//   | turn <lifetime seconds> <run millis> | transport | jba <id> <login> <email> <name> | reader <LIBRARIES|READ_ONLY|LIBRARIES_AND_READ_ONLY|none>
+// args: <job> [...]; jobs: cache | index | merge | turn <lifetime seconds> <run millis> | transport | jba <id> <login> <email> <name> | reader <LIBRARIES|READ_ONLY|LIBRARIES_AND_READ_ONLY|none>
 fun cacheJobs(args: Array<String>) {
   val lifetime = Lifetime.Eternal.createNested()
   when (args.getOrNull(0)) {
-    "cache" -> report {
-      val registry = WireEntryRegistry(lifetime, autoCleanup = false)
-      "entry of ${args[1]}: " + registry.findEntry(ClientId(args[1]))
-    }
-    "index" -> report { IndexManager(args[1]).register(args[2]).fileInfos.map { it.name } }
-    "merge" -> report {
-      DirMerger(mapOf(args[1] to createDirBlockMap(args[1])), DesiredVersion(java.net.URI(args[2])), args[3]).merge()
-      File(args[3]).walkTopDown().filter { it.isFile }.map { it.path }.toList()
-    }
+    // nothing in the part makes a registry, an index manager, a merger or a transport manager: the host loads their classes by name
+    "cache" -> loadByName("cache.WireEntryRegistry")
+    "index" -> loadByName("blockmap.IndexManager")
+    "merge" -> loadByName("blockmap.DirMerger")
     "turn" -> {
       val server = loopbackTurnServer(args[1].toInt())
       val client = TurnClient(InetSocketAddress(InetAddress.getLoopbackAddress(), server.localPort))
@@ -86,7 +72,7 @@ fun cacheJobs(args: Array<String>) {
       println("keep-alive loop running once its lifetime ended: ${client.isKeepAliveThreadRunning.get()}")
       server.close()
     }
-    "transport" -> report { TransportManager(lifetime).getCreators() }
+    "transport" -> listOf("TransportManager", "ConnectionAttempt").forEach { loadByName("session.retry.$it") }
     "jba" -> report {
       val model = JBAccountInfoService.JBAData(args[1], args[2], args[3], args[4]).toModel()
       "$model -> ${model.fromModel()}"
@@ -96,7 +82,7 @@ fun cacheJobs(args: Array<String>) {
       val mode = model.fromModel()
       "$model -> $mode -> ${mode.toModel()}"
     }
-    else -> println("jobs: cache <clientId> | index <storage> <dir> | merge <local dir> <release uri> <output dir> | turn <lifetime s> <run ms> | transport | jba <id> <login> <email> <name> | reader <mode|none>")
+    else -> println("jobs: cache | index | merge | turn <lifetime s> <run ms> | transport | jba <id> <login> <email> <name> | reader <mode|none>")
   }
   lifetime.terminate()
 }

@@ -89,11 +89,11 @@ private fun <T> loopback(block: (SocketChannel, SocketChannel) -> T): T =
         SocketChannel.open(server.localAddress).use { client -> server.accept().use { peer -> block(client, peer) } }
     }
 
-private fun loadByName(name: String) = try {
+internal fun loadByName(name: String) = try {
     Class.forName("com.jetbrains.rd.platform.codeWithMe.$name")
     println("$name: loaded")
 } catch (e: Throwable) {
-    println("${name.substringAfter('.')}: ${e.described()} (packed string table)")
+    println("${name.substringAfterLast('.')}: ${e.described()} (packed string table)")
 }
 
 private fun textFrame(text: String) = Frame(ByteBuffer.wrap(text.toByteArray()))

@@ -1,19 +1,16 @@
 package com.jetbrains.rd.platform.codeWithMe.routing
 
-import com.jetbrains.rd.platform.codeWithMe.channel.callSuspending
-
 import com.jetbrains.rd.framework.RdId
+import com.jetbrains.rd.platform.codeWithMe.cache.assertStopsAtPackedStringTable
 import com.jetbrains.rd.framework.base.RdBindableBase
 import com.jetbrains.rd.platform.codeWithMe.routing.RoutingMode
 import com.jetbrains.rd.platform.codeWithMe.transport.ProtocolHost
 import com.jetbrains.rd.protocol.DelegatedRdWireable
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.assertThrows
 
 class RoutingTest {
   private val lifetime = LifetimeDefinition()
@@ -55,12 +52,10 @@ class RoutingTest {
     lifetime.terminate()
   }
 
-  // The connection loop's string table is not in the sources: the file's table fails to load on the first call.
+  // The connection loop is private and nothing calls it; its file's class, loaded by name, stops at its string table.
   @Test
-  fun connectionLoopStopsAtItsStringTable() = runBlocking {
-    val facade = Class.forName("com.jetbrains.rd.platform.codeWithMe.routing.ConnectionLoopContinuationKt", false, javaClass.classLoader)
-    val loop = facade.declaredMethods.single { it.name == "connectionLoop" }
-    assertThrows<ExceptionInInitializerError> { runBlocking { callSuspending(loop, null, null, null) } }
+  fun connectionLoopStopsAtItsStringTable() {
+    assertStopsAtPackedStringTable { Class.forName("com.jetbrains.rd.platform.codeWithMe.routing.ConnectionLoopContinuationKt") }
     lifetime.terminate()
   }
 }
