@@ -5,10 +5,11 @@ import java.awt.Graphics2D;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.Rectangle2D;
 
-/** Paints graph objects as their text inside their bounds. */
+/** Paints graph objects as their text inside their bounds; lays out and hit-tests labels through its label strategy. */
 public class DefaultRenderer {
   private boolean visible = true;
   private FontRenderContext fontContext;
+  private final LabelStrategy labels = new LabelLayoutStrategy();
 
   public void paint(GraphObject go, Rectangle2D box) {
     box.setRect(go.bounds);
@@ -38,6 +39,7 @@ public class DefaultRenderer {
 
   public void setFontContext(GraphObject go, FontRenderContext ctx) {
     this.fontContext = ctx;
+    labels.updateLayout(go, ctx);
   }
 
   public FontRenderContext getFontContext() {
@@ -45,7 +47,7 @@ public class DefaultRenderer {
   }
 
   public boolean containsPoint(GraphObject go, double x, double y) {
-    return go.getShape().contains(x, y, true);
+    return labels.containsPoint(go, x, y);
   }
 
   public boolean isVisible() {

@@ -88,4 +88,22 @@ class PaintTest {
     assertFalse(r.isVisible());
     assertNotNull(r.getNodeLayout(label));
   }
+
+  @Test
+  void delegatingRendererLaysOutLabelsByPlacement() {
+    DelegatingRenderer r = new DelegatingRenderer();
+    GraphItem item = new GraphItem(0, 0, 40, 30);
+    java.awt.font.FontRenderContext frc = new java.awt.font.FontRenderContext(null, false, false);
+    double[][] sizes = {{5, 6}, {40, 6}, {5, 30}, {40, 30}};
+    for (byte placement = 0; placement < 4; placement++) {
+      TextLabel label = new TextLabel(new app.base.Node("n"), item, placement, 5, 6);
+      r.setFontContext(label, frc);
+      assertFalse(label.isDirty());
+      assertEquals(sizes[placement][0], label.bounds.width);
+      assertEquals(sizes[placement][1], label.bounds.height);
+    }
+    TextLabel alone = new TextLabel(new app.base.Node("n"), null, (byte) 3, 5, 6);
+    r.setFontContext(alone, frc);
+    assertEquals(5, alone.bounds.width, "no node item: the label keeps its own size");
+  }
 }

@@ -113,6 +113,10 @@ fun main(args: Array<String>) {
   println("5 ShapeNodeRealizer contains (15,15)=" + realizer.containsPoint(node, 15.0, 15.0) + ", (45,45)=" + realizer.containsPoint(node, 45.0, 45.0))
   val r = DelegatingRenderer(); r.isVisible = false
   println("5 DelegatingRenderer visible=" + r.isVisible)
+  val nodeLabel = TextLabel(app.base.Node(names[1]), view.getItem(b), 3, 5.0, 5.0)
+  r.setFontContext(nodeLabel, java.awt.font.FontRenderContext(null, false, false))
+  val labelBox = java.awt.geom.Rectangle2D.Double(); r.paint(nodeLabel, labelBox)
+  println("5 label of ${names[1]} laid out at the renderer's font context (takes the node's size): $labelBox, dirty=" + nodeLabel.isDirty)
 
   // 6 polyline connector
   val b1 = edge.getBend(0)
