@@ -150,7 +150,8 @@ private fun run003(project: Project, guestName: String, editing: String) {
   sessionUsers[0] = ConnectableUser(user)
   println("$guestName changed; connected = ${sessionUsers[0].connected.value}")
 
-  // job 5: ServerNotifyUpdate tells the guest's project session which document the guest has active
+  // job 5: ServerNotifyUpdate tells the guest's project session which document the guest has active (nothing in the
+  // parts queues this update; the example makes it and runs it, as the host's update queue would run it)
   val appSession = ClientAppSession(guestId)
   val projectSession = object : ClientProjectSession {
     override val clientId = guestId
