@@ -7,9 +7,9 @@
 //   introspect [jdbc-url user password schema table]   JDBC introspection of a PostgreSQL schema: namespaces, database
 //                                     schemas, session state, introspectAuto, then `table` is dropped and a schemas task
 //                                     runs a second pass (run .ci/services first)
-//   predicate <value> [fts-value] [indextype|none]   Oracle filter predicates on a DATE column and a column with a
+//   predicate <value> [fts-value] [indextype|none]   Oracle filter predicates (the helper registered for ORACLE) on a DATE column and a column with a
 //                                     text index of that type (CONTEXT, CTXRULE, CTXCAT; none: no index)
-//   truncate <schema.table> [purge] [reuse]   Oracle TRUNCATE TABLE text
+//   truncate <schema.table> [purge] [reuse]   Oracle TRUNCATE TABLE text (the producer registered for ORACLE)
 package example
 
 import com.intellij.database.Dbms
@@ -27,8 +27,8 @@ import com.intellij.database.data.types.LogicalType
 import com.intellij.database.data.types.StringPredicateValue
 import com.intellij.database.data.types.domain.Domain
 import com.intellij.database.dialects.SqlAffectAnalyzer
-import com.intellij.database.dialects.oracle.OraPredicatesHelper
-import com.intellij.database.dialects.oracle.generator.producers.OraTruncateTable
+import com.intellij.database.dialects.base.BasePredicatesHelper
+import com.intellij.database.dialects.base.generator.producers.TruncateTable
 import com.intellij.database.dialects.oracle.model.OraColumn
 import com.intellij.database.dialects.oracle.model.OraIndex
 import com.intellij.database.dialects.oracle.model.OraTable
@@ -176,10 +176,10 @@ private fun introspect(args: List<String>) {
 }
 
 private fun predicate(value: String, ftsValue: String, indextype: String) {
-  val helper = OraPredicatesHelper(Dbms.ORACLE)
+  val helper = registered("predicatesHelper", Dbms.ORACLE) as BasePredicatesHelper
   val hired = ColumnRef("HIRED", domain = Domain("date", LogicalType.DATE))
   val eq = helper.equalsPredicate(hired, StringPredicateValue(value), ComparePredicateOperation.EQ, true, null, "e")
-  println("equalsPredicate('$value') -> ${eq?.produce()}")
+  println("equalsPredicate('$value') [${helper.javaClass.simpleName}] -> ${eq?.produce()}")
   val table = OraTable("HR", "EMP")
   val notes = OraColumn("NOTES", table)
   if (!indextype.equals("none", true)) table.indices += OraIndex("EMP_NOTES_IX", listOf(notes), RefInfo(indextype.uppercase(), "CTXSYS"))
@@ -190,7 +190,13 @@ private fun predicate(value: String, ftsValue: String, indextype: String) {
 private fun truncate(args: List<String>) {
   val (schema, name) = args[0].split('.', limit = 2).let { if (it.size == 2) it else listOf("PUBLIC", it[0]) }
   val options = mapOf(ScriptingOptionStatic.PURGE_MV_LOG to ("purge" in args), ScriptingOptionStatic.REUSE_STORAGE to ("reuse" in args))
-  val producer = OraTruncateTable(ScriptingContext(options), OraTable(schema, name))
+  val producer = registered("truncateTableProducer", Dbms.ORACLE, ScriptingContext(options), OraTable(schema, name)) as TruncateTable<*>
   producer.produceTruncate()
-  println("truncate ${args.drop(1)} -> ${producer.statements}")
+  println("truncate ${args.drop(1)} [${producer.javaClass.simpleName}] -> ${producer.statements}")
+}
+
+/** The host's part: makes the class registered for the DBMS under the database extension point, from the given values. */
+private fun registered(point: String, dbms: Dbms, vararg args: Any): Any {
+  val entry = PluginRegistry.byName("com.intellij.database.$point").single { it.get("dbms") == dbms.name }
+  return PluginRegistry.instantiate(PluginRegistry.loadClass(entry.implementation()), dbms, *args)
 }

@@ -8,6 +8,7 @@ import com.intellij.database.data.types.domain.Domain
 import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.dialects.oracle.OraPredicatesHelper
 import com.intellij.database.dialects.oracle.generator.producers.OraTruncateTable
+import com.intellij.ide.plugins.PluginRegistry
 import com.intellij.database.dialects.oracle.model.OraColumn
 import com.intellij.database.dialects.oracle.model.OraIndex
 import com.intellij.database.dialects.oracle.model.OraTable
@@ -18,9 +19,12 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 
-/** Jobs 7 and 8: Oracle filter predicates and the TRUNCATE producer. */
+/** Jobs 7 and 8: Oracle filter predicates and the TRUNCATE producer, as registered for ORACLE (plugin.xml). */
 class OracleTest {
-  private val helper = OraPredicatesHelper(Dbms.ORACLE)
+  private fun registered(point: String, vararg args: Any) = PluginRegistry.byName("com.intellij.database.$point").single { it.get("dbms") == "ORACLE" }
+    .let { PluginRegistry.instantiate(PluginRegistry.loadClass(it.implementation()), Dbms.ORACLE, *args) }
+
+  private val helper = registered("predicatesHelper") as OraPredicatesHelper
   private val hired = ColumnRef("HIRED", domain = Domain("date", LogicalType.DATE))
 
   private fun eq(value: String) = helper.equalsPredicate(hired, StringPredicateValue(value), EQ, true, null, "e")!!.produce()
@@ -61,7 +65,8 @@ class OracleTest {
   }
 
   private fun truncate(vararg on: com.intellij.database.script.generator.ScriptingOption) =
-    OraTruncateTable(ScriptingContext(on.associateWith { true }), OraTable("HR", "EMP")).apply { produceTruncate() }.statements
+    (registered("truncateTableProducer", ScriptingContext(on.associateWith { true }), OraTable("HR", "EMP")) as OraTruncateTable)
+      .apply { produceTruncate() }.statements
 
   @Test
   fun truncateWithAndWithoutOptions() {

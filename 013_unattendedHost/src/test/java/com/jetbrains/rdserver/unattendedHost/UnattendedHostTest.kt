@@ -87,8 +87,9 @@ class UnattendedHostTest {
   }
 
   @Test
-  fun externalCommandLineClassStopsInItsTable() {
-    assertStopsAtEmptyTable(assertThrows<LinkageError> { ProcessExternalCommandLine2("settings", ShowDialogStarter()) })
+  fun dialogStartersCommandLineStopsInItsTable() {
+    assertStopsAtEmptyTable(assertThrows<LinkageError> { Main.main(arrayOf("showDialog", "--next", "showDialog", "settings")) })
+    assertTrue(CommandLineProcessor.received.isEmpty())
   }
 
   @Test
