@@ -122,7 +122,11 @@ fun main(args: Array<String>) {
   val shown = com.intellij.codeInsight.hint.HintManagerImpl.getInstanceImpl().shown.last()
   println("hint shown: '${(shown.component as javax.swing.JLabel).text}' at ${(shown.where as com.intellij.ui.awt.RelativePoint).point}, flags ${shown.flags}")
 
-  // Actions and options: the registered interceptor and patcher stop at their packed string tables.
+  // Actions and options: the backend registers actions on the client; the registered listener hands an action to the interceptor's
+  // strategy. The registered interceptor and patcher stop at their packed string tables.
+  println("actions registered ${list("actions", "SaveAll")}: " + stop(runCatching {
+    ApplicationManager.getApplication().messageBus.syncPublisher(com.jetbrains.rdclient.actions.cwm.FrontendActionRegistrationListener.TOPIC)
+      .afterActionRegistration(list("actions", "SaveAll").map { com.jetbrains.rd.ide.model.ActionBaseModel(it) }) }))
   println("action interceptor: " + stop(runCatching { ApplicationManager.getApplication().getService(com.intellij.openapi.actionSystem.ActionUpdaterInterceptor::class.java) }))
   println("configurables patcher: " + stop(runCatching {
     com.intellij.openapi.extensions.ExtensionPointName<com.intellij.ide.actions.ConfigurablesPatcher>("com.intellij.configurablesPatcher").extensionList }))

@@ -1,5 +1,3 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package com.jetbrains.thinclient
 
 import com.intellij.ide.gdpr.DataSharingSettingsChangeListener
@@ -9,12 +7,10 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.ex.ProjectManagerEx
 import com.intellij.openapi.startup.ProjectActivity
-import com.jetbrains.codeWithMe.model.RemoteControlSession
 import com.jetbrains.codeWithMe.model.RemoteGraphicsDeviceModel
 import com.jetbrains.codeWithMe.model.syncedSettingsModel
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdclient.services.IdeBackend
-import com.jetbrains.thinclient.unattendedHost.fireGraphicsDevices
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -44,11 +40,12 @@ class DataSharingTest {
   }
 
   @Test
-  fun `control centre - graphics devices of the peer are pushed through the session`() {
-    val session = RemoteControlSession()
+  fun `control centre - graphics devices of the peer are pushed through the registered label's session`() {
+    val label = com.intellij.openapi.actionSystem.ActionManager.getInstance().getAction("UnattendedHostMenuLabel")
+      as com.jetbrains.thinclient.unattendedHost.controlCenter.UnattendedHostMenuLabelAction
     var devices: List<RemoteGraphicsDeviceModel>? = null
-    session.updateGraphicsDevices.advise(Lifetime.Eternal) { devices = it }
-    fireGraphicsDevices(session, listOf(RemoteGraphicsDeviceModel("screen0", 1920, 1080)))
+    label.remoteControl.updateGraphicsDevices.advise(Lifetime.Eternal) { devices = it }
+    label.graphicsDevicesChanged(listOf(RemoteGraphicsDeviceModel("screen0", 1920, 1080)))
     assertEquals("screen0", devices!!.single().id)
   }
 }

@@ -28,11 +28,17 @@ class SessionTest {
   }
 
   @Test
-  fun `actions - the registered action-update interceptor stops at its packed string table`() {
+  fun `actions - the registered action-update interceptor, and its registered listener of registered actions, stop at its packed string table`() {
+    val app = com.intellij.openapi.application.ApplicationManager.getApplication()
     val error = assertThrows(ExceptionInInitializerError::class.java) {
-      com.intellij.openapi.application.ApplicationManager.getApplication().getService(com.intellij.openapi.actionSystem.ActionUpdaterInterceptor::class.java)
+      app.getService(com.intellij.openapi.actionSystem.ActionUpdaterInterceptor::class.java)
     }
     assertTrue(error.cause is StringIndexOutOfBoundsException)
+    // the listener asks the interceptor for its strategy only when an action comes among the registered models
+    val registered = app.messageBus.syncPublisher(com.jetbrains.rdclient.actions.cwm.FrontendActionRegistrationListener.TOPIC)
+    registered.afterActionRegistration(emptyList())
+    val stop = assertThrows(NoClassDefFoundError::class.java) { registered.afterActionRegistration(listOf(com.jetbrains.rd.ide.model.ActionBaseModel("Save"))) }
+    assertTrue(stop.message!!.endsWith("ThinClientActionUpdaterInterceptor"))
   }
 
   @Test

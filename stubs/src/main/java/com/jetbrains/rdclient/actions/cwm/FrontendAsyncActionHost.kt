@@ -8,8 +8,15 @@ import com.intellij.openapi.client.ClientAppSession
 import com.jetbrains.rd.ide.model.ActionRegistrationModel
 import java.util.WeakHashMap
 
+/** Hears the actions the backend registers on the client (an application topic). */
 interface FrontendActionRegistrationListener {
   fun afterActionRegistration(models: List<ActionRegistrationModel>)
+
+  companion object {
+    @JvmField
+    val TOPIC: com.intellij.util.messages.Topic<FrontendActionRegistrationListener> =
+      com.intellij.util.messages.Topic(FrontendActionRegistrationListener::class.java)
+  }
 }
 
 class FrontendAsyncActionHost {
