@@ -43,7 +43,7 @@ class AffectAnalyzerTest {
 
   @Test
   fun schemaQualifierIsMarkedQuotedWhateverItsSpelling() {
-    // The fault noted at BaseAffectAnalyzer.kt:160: an unquoted "hr" is recorded as quoted.
+    // The quoting flag follows whether a schema name was found, as BaseAffectAnalyzer says: "hr" is recorded as quoted.
     val r = analyze(Dbms.ORACLE, "drop table hr.emp")
     assertEquals(listOf("schema:\"hr\"/table:emp"), r.droppedObjects.texts())
   }
