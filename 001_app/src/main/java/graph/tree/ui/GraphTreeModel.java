@@ -120,9 +120,9 @@ public class GraphTreeModel implements TreeModel {
 
   /** Where a node stands now among its parent's children, which are cached afresh. */
   static int insertionIndex(GraphTreeModel model, Node node) {
-    List<Node> children = model.freshChildren(model.parentOf(node));
-    model.cachedNodes.put(model.parentOf(node), children);
-    return children.indexOf(node);
+    Object parent = model.parentOf(node);
+    model.cachedNodes.remove(parent);
+    return model.children(parent).indexOf(node);
   }
 
   /** Where a node stood among its parent's cached children; it leaves them. */
