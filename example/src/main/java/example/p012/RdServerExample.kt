@@ -89,9 +89,6 @@ fun main(args: Array<String>) {
 
 /** Jobs 5, 6 and 7: port forwarding tab and manager, per-client settings, port listener. */
 private fun portForwardingSettingsAndListener(args: Array<String>, guest: ClientId) {
-  fun stop(job: String, t: Throwable) =
-    println("$job: stops in a static initializer at its packed string table (${generateSequence(t) { it.cause }.last()})")
-
   // Job 5: the tab's state sorts the client's ports by kind; the manager and the tab's updater stop at their tables.
   val state = PortForwardingTabState()
   for (spec in args.getOrElse(4) { "8080r,3000d,9000e" }.split(',').filter { it.isNotBlank() }) {
@@ -117,7 +114,7 @@ private fun portForwardingSettingsAndListener(args: Array<String>, guest: Client
       Class.forName("com.jetbrains.rdserver.portForwarding.$name")
     }
     catch (t: Throwable) {
-      stop(name.substringAfterLast('.'), t)
+      stopAtTable(name.substringAfterLast('.'), t)
     }
   }
 
@@ -128,7 +125,7 @@ private fun portForwardingSettingsAndListener(args: Array<String>, guest: Client
     println("settings: stored $key=$value: ${storage.setItem(SettingDescriptor<String>(key, "ide"), value)}")
   }
   catch (t: Throwable) {
-    stop("BackendPerClientSettingsStorageService", t)
+    stopAtTable("BackendPerClientSettingsStorageService", t)
   }
 
   // Job 7: the port listener (a light service) is asked to listen on the given loopback port; its accept loop keeps
@@ -144,11 +141,11 @@ private fun portForwardingSettingsAndListener(args: Array<String>, guest: Client
     }
   }
   catch (t: Throwable) {
-    stop("PortListener (and the SessionFilter of its accept loop)", t)
+    stopAtTable("PortListener (and the SessionFilter of its accept loop)", t)
   }
 }
 
-private fun stopAtTable(job: String, t: Throwable) =
+internal fun stopAtTable(job: String, t: Throwable) =
   println("$job: stops in a static initializer at its packed string table (${generateSequence(t) { it.cause }.last()})")
 
 /** Jobs 8, 9 and 10 (this helper's share): diff tabs, patch-engine listeners, Ctrl+click, CEF, account, distributed tests. */

@@ -63,9 +63,6 @@ import kotlinx.coroutines.runBlocking
 import java.io.File
 import javax.swing.JList
 
-private fun stop(job: String, t: Throwable) =
-  println("$job: stops in a static initializer at its packed string table (${generateSequence(t) { it.cause }.last()})")
-
 private fun event(project: HostProject) =
   AnActionEvent("example", null, SimpleDataContext.builder().add(CommonDataKeys.PROJECT, project).build())
 
@@ -90,13 +87,13 @@ private fun converters(input: List<String>) {
   try {
     with(ComponentConverterUtil) { println("label: ${input.getOrElse(0) { "Name" }.toBeLabel().text.value}") }
   } catch (t: Throwable) {
-    stop("ComponentConverterUtil", t)
+    stopAtTable("ComponentConverterUtil", t)
   }
   try {
     // nothing in the part calls the tree-grid converter: the host loads its class by name
     Class.forName("com.jetbrains.rdserver.ui.converters.utils.TreeGridConverterUtil")
   } catch (t: Throwable) {
-    stop("TreeGridConverterUtil", t)
+    stopAtTable("TreeGridConverterUtil", t)
   }
 }
 
@@ -109,7 +106,7 @@ private fun editors(session: ClientAppSession, projectSession: ClientProjectSess
   try {
     projectSession.getService(ClientFileEditorManager::class.java)   // the client's file editor manager (plugin.xml)
   } catch (t: Throwable) {
-    stop("GuestFileEditorManager (opening $document for the client)", t)
+    stopAtTable("GuestFileEditorManager (opening $document for the client)", t)
   }
   val editorLifetime = LifetimeDefinition()
   BackendEditorHost.getInstance(session).bindEditor(editor, RdTextControlModel(id), editorLifetime)
@@ -135,7 +132,7 @@ private fun toolWindows(session: ClientProjectSession, project: HostProject, inp
     (ToolWindowManager.getInstance(project) as BackendServerToolWindowManager)
       .registerClientToolWindow(id, session, BeToolWindow(BeToolWindowTitle(id)), null, Lifetime.Eternal)
   } catch (t: Throwable) {
-    stop("BackendServerToolWindowManager.registerClientToolWindow: BackendToolWindow $id (show, hide, activate)", t)
+    stopAtTable("BackendServerToolWindowManager.registerClientToolWindow: BackendToolWindow $id (show, hide, activate)", t)
   }
   project.messageBus.connect().subscribe(ToolWindowViewModelListener.TOPIC, object : ToolWindowViewModelListener {
     override fun toolWindowsChanged() = println("ReloadAllClientToolWindows: clients told that the tool windows changed")
@@ -222,6 +219,6 @@ private fun popups(session: ClientAppSession, input: List<String>) {
   try {
     builder.createPopup()
   } catch (t: Throwable) {
-    stop("BackendBePopupChooserBuilder.createPopup: BackendBeAbstractPopup (show and close)", t)
+    stopAtTable("BackendBePopupChooserBuilder.createPopup: BackendBeAbstractPopup (show and close)", t)
   }
 }
