@@ -26,6 +26,7 @@ import com.intellij.openapi.fileEditor.ClientFileEditorManager
 import com.jetbrains.rdserver.lux.util.DIRECT_TRANSFER_PROPERTY
 import com.jetbrains.rdserver.lux.util.isUnderDirectTransfer
 import com.intellij.openapi.wm.ToolWindowManager
+import com.intellij.openapi.wm.ex.ToolWindowManagerListener
 import com.jetbrains.rdserver.toolWindow.BackendServerToolWindowManager
 import com.jetbrains.rdserver.ui.converters.utils.ComponentConverterUtil
 import com.jetbrains.rdserver.ui.converters.utils.TreeGridConverterUtil
@@ -105,6 +106,17 @@ class RdServerUiTest {
       manager.registerClientToolWindow("Project", projectSession, BeToolWindow(BeToolWindowTitle("Project")), null, Lifetime.Eternal)
     }
     assertInstanceOf(StringIndexOutOfBoundsException::class.java, e.cause)
+  }
+
+  @Test
+  fun theRegisteredManagersShownWindowsAreHeardOnTheProject(@TempDir dir: File) {
+    val project = HostProject("p", dir.path)
+    var heard = 0
+    project.messageBus.connect().subscribe(ToolWindowManagerListener.TOPIC, object : ToolWindowManagerListener {
+      override fun stateChanged(toolWindowManager: ToolWindowManager) { heard++ }
+    })
+    ToolWindowManager.getInstance(project).registerToolWindow("Structure").show()
+    assertEquals(1, heard)
   }
 
   @Test

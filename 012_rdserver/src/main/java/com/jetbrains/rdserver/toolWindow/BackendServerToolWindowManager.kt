@@ -1,6 +1,7 @@
 package com.jetbrains.rdserver.toolWindow
 
 import com.intellij.openapi.client.ClientProjectSession
+import com.intellij.openapi.project.Project
 import com.intellij.openapi.wm.ToolWindow
 import com.intellij.openapi.wm.ToolWindowFactory
 import com.intellij.openapi.wm.impl.ToolWindowManagerImpl
@@ -10,7 +11,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import java.util.concurrent.ConcurrentHashMap
 
 /** The backend's tool window manager: a client's tool windows change state through their protocol models. */
-open class BackendServerToolWindowManager : ToolWindowManagerImpl() {
+open class BackendServerToolWindowManager(project: Project) : ToolWindowManagerImpl(project) {
   private val models = ConcurrentHashMap<String, BeToolWindow>()
 
   /** A client's tool window: its model is kept by id, and the window is made for the client's session. */
