@@ -141,12 +141,19 @@ fun main(args: Array<String>) {
   })
   label.ping.set(options.getOrDefault("ping", "12ms"))
   label.latency.set(com.jetbrains.thinclient.diagnostics.ThinClientNetworkLatency.Measured(options.getOrDefault("latency", "40").toLong()))
+  // the click comes from the label's component, which the control centre hangs from
+  val labelComponent = javax.swing.JLabel(host.host)
   SwingUtilities.invokeAndWait {
     label.actionPerformed(com.intellij.openapi.actionSystem.AnActionEvent.createFromDataContext("MainToolbar",
-      com.intellij.openapi.actionSystem.Presentation().apply { text = host.host }, com.intellij.openapi.actionSystem.impl.SimpleDataContext.builder().build()))
+      com.intellij.openapi.actionSystem.Presentation().apply { text = host.host },
+      com.intellij.openapi.actionSystem.impl.SimpleDataContext.builder().add(com.intellij.openapi.actionSystem.PlatformCoreDataKeys.CONTEXT_COMPONENT, labelComponent).build()))
   }
   SwingUtilities.invokeAndWait {}
   label.controlCenter?.let { println("control centre of ${(it.rows.rows[0].second as com.jetbrains.ide.model.uiautomation.BeLabel).text.value}: ping ${it.pingLabel.text.value}, latency ${it.latencyLabel.text.value} (latency row ${it.latencyRow.visible.value}: shown in debug mode only)") }
+  val resize = options.getOrDefault("resize", "true").toBoolean()
+  if (resize) SwingUtilities.invokeAndWait { labelComponent.setSize(120, 24) }
+  SwingUtilities.invokeAndWait {}
+  println("control centre after its label was ${if (resize) "resized" else "left alone"}: ${if (label.controlCenter == null) "closed" else "open"}")
   // the main toolbar asks the registered label action for its component: the host label dropdown
   println("host label: " + stop(runCatching { label.createCustomComponent(com.intellij.openapi.actionSystem.Presentation().apply { text = host.host }, "MainToolbar") }))
   System.exit(0)
