@@ -13,10 +13,6 @@ public class ToolWindowManager {
   private final Map<String, ToolWindow> windows = new ConcurrentHashMap<>();
   private final Project project;
 
-  public ToolWindowManager() {
-    this(null);
-  }
-
   /** The host makes the project's manager with its project; its listeners hear of shown and hidden windows. */
   public ToolWindowManager(Project project) {
     this.project = project;
