@@ -116,7 +116,7 @@ public class GraphHierarchy {
   /** The path of a context: a graph's own path, or for a node its parent path plus the node when {@code withNode}. */
   public Object[] findPath(Object context, boolean withNode) {
     Object[] path = getPath(context);
-    if (context instanceof Node && withNode && hasInnerGraph((Node) context)) {
+    if (context instanceof Node && withNode) {
       Object[] longer = java.util.Arrays.copyOf(path, path.length + 1);
       longer[path.length] = context;
       return longer;
