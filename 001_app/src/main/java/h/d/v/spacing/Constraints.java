@@ -15,13 +15,14 @@ public class Constraints {
     private final List<SideFlags> sourceSides = new ArrayList<>();
     private final List<SideFlags> targetSides = new ArrayList<>();
     private final Map<SideFlags, Bounds> bounds = new HashMap<>();
+    private final Map<SideFlags, Bounds> targetBounds = new HashMap<>();
     private final List<Span> sourceSpans = new ArrayList<>();
     private final List<Span> targetSpans = new ArrayList<>();
 
     public void addSide(boolean source, SideFlags flags, Bounds b) {
         (source ? sourceSides : targetSides).add(flags);
         if (b != null) {
-            bounds.put(flags, b);
+            (source ? bounds : targetBounds).put(flags, b);
         }
     }
 
@@ -34,7 +35,7 @@ public class Constraints {
     }
 
     public Bounds boundsFor(SideFlags flags, boolean source) {
-        return bounds.get(flags);
+        return (source ? bounds : targetBounds).get(flags);
     }
 
     public List allowed(boolean source) {
