@@ -227,7 +227,7 @@ public class DpPath {
             }
             totalLength += stateFragment.totalCost();
             // A fragment that ends on its start node has no transition and adds no bends.
-            previousOp = previousSegment.transition() == null ? 0 : previousSegment.transition().totalBendCount();
+            previousOp = previousSegment.transition() == null ? previousOp : previousSegment.transition().totalBendCount();
         }
 
         // The total cost is the cumulative cost of the last node.
@@ -242,8 +242,8 @@ public class DpPath {
     private static boolean isSplice(SearchState searchState, 
         SearchState lastState, PathNode lastSegment, PathNode nextSegment) {
         
-        if (searchState.target().node() instanceof ShapeNode ||
-            lastState.source().node() instanceof ShapeNode) {
+        if (searchState.source().node() instanceof ShapeNode ||
+            lastState.target().node() instanceof ShapeNode) {
             if (nextSegment.vertex() == lastSegment.vertex()) {
                 if (nextSegment.span().coincides(lastSegment.span()) &&
                     nextSegment.side().equals(lastSegment.side())) {
