@@ -60,7 +60,7 @@ class SpacingSolver {
     private void reserve(int size) {
         // Arrays only grow; the cached sorted copies are dropped so the next cluster re-sorts its
         // own items.
-        if (lowPos == null || size > lowPos.length) {
+        if (lowPos == null || size > lowPos.length || size > highPos.length) {
             lowPos  = new double[size];
             highPos = new double[size];
             items   = new SpacingItem[size];
@@ -157,7 +157,9 @@ class SpacingSolver {
             cluster2.add(item2);
         }
         // The last open cluster is only added here, after the loop.
-        cluster1.add(cluster2);
+        if (cluster2.size() > 0) {
+            cluster1.add(cluster2);
+        }
         // Clusters are laid out in reversed order, which prepareSortedCopy restores after each
         // sort.
         order.setReversed(true);

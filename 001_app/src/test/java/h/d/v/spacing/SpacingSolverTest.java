@@ -49,6 +49,22 @@ class SpacingSolverTest {
     }
 
     @Test
+    void emptyLinesAndALargerClusterAfterASmallOneAreLaidOut() {
+        new Spacer(new LayoutSource(), null).space(new Line());
+        // The first cluster's backward fill in cluster order replaces its positions with a shorter array.
+        double[][] items = {{3, 6, 4}, {2, 5, 1}, {2, 5, 1}, {102, 104, 2}, {104, 104, 2}, {103, 105, 3}, {104, 104, 2}};
+        Line line = new Line();
+        for (double[] i : items) {
+            line.addItem(new SpacingItem("i", new Interval(i[0], i[1]), i[2]));
+        }
+        new Spacer(new LayoutSource(), null).space(line);
+        for (int i = 0; i < items.length; i++) {
+            SpacingItem item = line.getItem(i);
+            assertEquals(0, item.getInterval().distanceTo(line.getPosition(item)));
+        }
+    }
+
+    @Test
     void countCloseCountsOnlyOutOfOrderAndTooClosePositions() throws Exception {
         SpacingSolver solver = new SpacingSolver(new LayoutSource(), null);
         Field count = SpacingSolver.class.getDeclaredField("count");
