@@ -1,6 +1,7 @@
 package com.intellij.cwm.plugin.following
 
 import com.intellij.openapi.client.ClientProjectSession
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /** One client's side of following: the clients that asked to follow it, and the project's follow-me state. */
@@ -18,10 +19,12 @@ class ClientFollowMeManager(private val session: ClientProjectSession) {
   }
 
   companion object {
-    private val managers = WeakHashMap<ClientProjectSession, ClientFollowMeManager>()
+    private val managers = WeakHashMap<ClientProjectSession, WeakReference<ClientFollowMeManager>>()
 
     @JvmStatic
     fun getInstance(session: ClientProjectSession): ClientFollowMeManager =
-      synchronized(managers) { managers.getOrPut(session) { ClientFollowMeManager(session) } }
+      synchronized(managers) {
+        managers[session]?.get() ?: ClientFollowMeManager(session).also { managers[session] = WeakReference(it) }
+      }
   }
 }
