@@ -63,6 +63,11 @@ class AffectAnalyzerTest {
   }
 
   @Test
+  fun msDropTakesItsQualifiersFromTheContextAsQuoted() {
+    assertEquals(listOf("database:\"db\"/schema:\"s\"/table:t1"), analyze(Dbms.MSSQL, "drop table db.s.t1").droppedObjects.texts())
+  }
+
+  @Test
   fun msOtherCallsRecordNothing() {
     assertEquals(false, analyze(Dbms.MSSQL, "EXEC sp_help 't1'").hasObjects)
   }

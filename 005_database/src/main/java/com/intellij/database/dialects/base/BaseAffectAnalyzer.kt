@@ -93,7 +93,7 @@ open class BaseAffectAnalyzer : SqlAffectAnalyzer {
         is SqlRoutineDefinition -> analyzeRoutineDefinition(statement)
         is SqlConstraintDefinition -> handleByRef(ALTER, statement.parentRef)
         is SqlAlterStatement -> handleByRef(ALTER, statement.alterTargetReference)
-        is SqlDropStatementImpl -> handleByRef(DROP, statement.targetExpression, statement.targetType)
+        is SqlDropStatementImpl -> handleDrop(statement)
         is SqlCreateIndexStatement -> handleByRef(ALTER, statement.targetReference, TABLE)
         is SqlCreateTriggerStatement -> handleByRef(ALTER, statement.targetContextExpression)
         is SqlCreateSynonymStatementImpl -> handleByRef(ALTER, statement.child<SqlReferenceExpression>())
@@ -106,7 +106,7 @@ open class BaseAffectAnalyzer : SqlAffectAnalyzer {
       val nameElement = statement.nameElement ?: return
       // Only a reference expression can carry a schema qualifier. A plain name is recorded without
       // one.
-      val schemaName = (nameElement as? SqlReferenceExpression)?.getReferencePart(SCHEMA)
+      val schemaName = (nameElement as? SqlReferenceExpression)?.getReferencePart(SCHEMA)?.takeUnless { it == ModelConsts.NO_NAME }
       acceptSchemaObject(ALTER, ROUTINE,
                          nameElement.name, nameElement.isQuotedIdentifier,
                          schemaName, schemaName != null)
@@ -187,7 +187,7 @@ open class BaseAffectAnalyzer : SqlAffectAnalyzer {
     }
 
     override fun handleDrop(dropStatement: SqlDropStatementImpl) {
-      handleByRef(DROP, dropStatement.targetExpression)
+      handleByRef(DROP, dropStatement.targetExpression, dropStatement.targetType)
     }
 
     override val impactees: Impactees
@@ -278,8 +278,8 @@ open class BaseAffectAnalyzer : SqlAffectAnalyzer {
       // A drop without a target records nothing.
       val originRef = dropStatement.targetExpression ?: return
       val contextExpression = dropStatement.targetContextExpression
-      val dbName = contextExpression?.getReferencePart(DATABASE)
-      val schemaName = contextExpression?.getReferencePart(SCHEMA)
+      val dbName = contextExpression?.getReferencePart(DATABASE).takeUnless { it == ModelConsts.NO_NAME }
+      val schemaName = contextExpression?.getReferencePart(SCHEMA).takeUnless { it == ModelConsts.NO_NAME }
       // An unknown or unspecific kind drops the whole statement, so nothing is recorded for it.
       val objectKind = originRef.getKind().takeUnless { it == NONE || it == SqlDbElementType.ANY } ?: return
       // Qualifiers taken from the context expression are always passed as quoted. When a database
