@@ -35,6 +35,6 @@ private fun ElementProducer<*>.profile(u: OraUser, printDefault: Boolean) =
     if (printDefault && p == null) "" else p
   }?.let {
     sqlClause {
-      this + "profile" + quote(it, false)
+      if (it.isEmpty()) this + "profile" + "default" else this + "profile" + quote(it, false)
     }
   }
