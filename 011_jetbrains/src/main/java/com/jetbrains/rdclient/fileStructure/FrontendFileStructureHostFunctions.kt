@@ -13,9 +13,13 @@ import com.jetbrains.rd.ide.model.CodeStructureTreeNodesList
 import com.jetbrains.rd.ide.model.RdDocumentId
 import com.jetbrains.rd.util.lifetime.Lifetime
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 internal val LOG: Logger = logger<FrontendFileStructureHost>()
+
+private val latestUpdateJobs = ConcurrentHashMap<Project, Job>()
 
 internal fun sendToolwindowVisibilityState(
   toolWindowManager: ToolWindowManager,
@@ -33,8 +37,8 @@ internal fun updateFileStructureModel(
   documentId: RdDocumentId,
   project: Project,
 ) {
-  // Cancelled with the lifetime, which also stops the EDT publish below.
-  lifetime.coroutineScope.launch(Dispatchers.Default) {
+  // Cancelled with the lifetime or by a newer update, which also stops the EDT publish below.
+  val job = lifetime.coroutineScope.launch(Dispatchers.Default) {
     LOG.trace("Started updating file structure tree...")
     // Calculate the main structure in a background thread (so the UI is not locked),
     // and then set it finally on EDT to be rendered
@@ -81,6 +85,8 @@ internal fun updateFileStructureModel(
       LOG.trace("Finished updating file structure UI tree")
     }
   }
+  latestUpdateJobs.put(project, job)?.cancel()
+  job.invokeOnCompletion { latestUpdateJobs.remove(project, job) }
 }
 
 private fun processTree(
