@@ -5,6 +5,7 @@ import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.editor.ClientEditorManager
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.rd.util.setSuspendPreserveClientId
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.ProperTextRange
 import com.jetbrains.rd.ide.model.RdDocumentModel
 import com.jetbrains.rd.ide.model.RdTextControlModel
@@ -52,6 +53,7 @@ class BackendEditorHost(val session: ClientAppSession) {
     val document = session.protocol.documentsOperationModel.documents.getOrPut(model.id.documentId) { RdDocumentModel() }
     document.textControls[model.id] = model
     lifetime.onTermination {
+      synchronized(editors) { editors.remove(model.id, editor) }
       EditorDetachAction(editor)()
       DocumentBoundReleaseAction(session, document, model.id)()
     }
@@ -67,7 +69,11 @@ class BackendEditorHost(val session: ClientAppSession) {
     private val remoteData = WeakHashMap<Editor, RemoteEditorDataControl>()
 
     fun getInstance(session: ClientAppSession): BackendEditorHost =
-      synchronized(hosts) { hosts.getOrPut(session) { BackendEditorHost(session) } }
+      synchronized(hosts) {
+        hosts.getOrPut(session) {
+          BackendEditorHost(session).also { Disposer.register(session) { synchronized(hosts) { hosts.remove(session) } } }
+        }
+      }
 
     /** Non-zero: a released text control also drops its document and tells the client. */
     fun controlFlag(): Int = 1

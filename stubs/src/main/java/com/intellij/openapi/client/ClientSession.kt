@@ -2,10 +2,14 @@
 package com.intellij.openapi.client
 
 import com.intellij.codeWithMe.ClientId
+import com.intellij.openapi.Disposable
 
-interface ClientSession {
+interface ClientSession : Disposable {
   val clientId: ClientId get() = ClientId.localId
   val isOwner: Boolean get() = clientId == ClientId.localId
+
+  /** Disposed through the Disposer when the client leaves. */
+  override fun dispose() {}
 }
 
 /** Which sessions a look-up returns: the owner's, remote ones (guests), or all. */
