@@ -29,7 +29,13 @@ class LuxGraphicsAdapter(val connection: LuxHostConnection, width: Int, height: 
     }
   }
 
-  fun getFontMetrics(font: Font): FontMetrics = backBuffer.createGraphics().getFontMetrics(font)
+  fun getFontMetrics(font: Font): FontMetrics = backBuffer.createGraphics().let { g ->
+    try {
+      g.getFontMetrics(font)
+    } finally {
+      g.dispose()
+    }
+  }
 
   fun setColor(c: Color) {
     color = c
