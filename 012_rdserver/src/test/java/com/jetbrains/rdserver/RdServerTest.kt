@@ -64,7 +64,8 @@ class RdServerTest {
   }
 
   // The port listener's accept loop (PortListener itself stops at its string table) keeps a client whose first
-  // line is a registered session, by its SessionFilter, and closes the others.
+  // line is a registered session, by its SessionFilter, and closes the others; a client that resets the connection
+  // before its line ends does not end the loop.
   @Test
   fun acceptLoopKeepsOnlyClientsOfRegisteredSessions() {
     val registry = ConnectionRegistry().apply { register("s1") }
@@ -72,8 +73,9 @@ class RdServerTest {
     val server = ServerSocketChannel.open().bind(InetSocketAddress(InetAddress.getLoopbackAddress(), 0))
     val loop = AcceptLoop(0, lifetime, server, false, false, registry, SessionTokenProvider { null })
     val accepting = thread { loop() }
-    fun connect(session: String) = Socket(InetAddress.getLoopbackAddress(), (server.localAddress as InetSocketAddress).port)
-      .apply { soTimeout = 5000; getOutputStream().write("$session\n".toByteArray()) }
+    fun connect(session: String, end: String = "\n") = Socket(InetAddress.getLoopbackAddress(), (server.localAddress as InetSocketAddress).port)
+      .apply { soTimeout = 5000; getOutputStream().write("$session$end".toByteArray()) }
+    connect("s1", "").apply { setSoLinger(true, 0); close() }
     val kept = connect("s1")
     assertEquals(-1, connect("s2").getInputStream().read())
     lifetime.terminate()

@@ -31,7 +31,13 @@ internal class AcceptLoop(
       catch (_: IOException) {
         return
       }
-      val session = readLine(channel)
+      val session = try {
+        readLine(channel)
+      }
+      catch (_: IOException) {
+        channel.close()
+        continue
+      }
       if (acceptAnySession || autoAcceptConnection && session == sessionTokenProvider.getToken() || filter(session)) {
         accepted += channel
       }
