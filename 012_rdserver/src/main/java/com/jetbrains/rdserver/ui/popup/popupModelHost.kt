@@ -2,6 +2,7 @@ package com.jetbrains.rdserver.ui.popup
 
 import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.util.Disposer
 import com.jetbrains.rd.ide.model.BeAbstractPopup
 import com.jetbrains.rd.ide.model.BePopupUiModel
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -19,7 +20,12 @@ internal class BackendPopupModelHost(val session: ClientAppSession) {
     private val hosts = WeakHashMap<ClientAppSession, BackendPopupModelHost>()
 
     fun getInstance(session: ClientAppSession): BackendPopupModelHost =
-      synchronized(hosts) { hosts.getOrPut(session) { BackendPopupModelHost(session) } }
+      synchronized(hosts) {
+        hosts.getOrPut(session) {
+          Disposer.register(session) { synchronized(hosts) { hosts.remove(session) } }
+          BackendPopupModelHost(session)
+        }
+      }
   }
 }
 
