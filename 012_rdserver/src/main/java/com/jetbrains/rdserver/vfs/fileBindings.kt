@@ -3,6 +3,7 @@ package com.jetbrains.rdserver.vfs
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.fileEditor.impl.FileDocumentBindingListener
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.messages.Topic
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -38,13 +39,14 @@ fun VirtualFile.bind(session: ClientAppSession, create: Boolean): String? = sync
 
 private fun VirtualFile.followDocument(session: ClientAppSession, id: String) {
   fun <L : Any> follow(topic: Topic<L>, what: String, listener: suspend ProducerScope<Unit>.() -> L) {
-    Lifetime.Eternal.coroutineScope.launch(Dispatchers.Unconfined) {
+    val job = Lifetime.Eternal.coroutineScope.launch(Dispatchers.Unconfined) {
       callbackFlow {
         val connection = ApplicationManager.getApplication().messageBus.connect()
         connection.subscribe(topic, listener())
         awaitClose { connection.disconnect() }
       }.collect { session.boundFileChanges.fire(id to what) }
     }
+    Disposer.register(session) { job.cancel() }
   }
   follow(FileDocumentBindingListener.TOPIC, "binding") { fileDocumentBindingChanges(this@followDocument) }
   follow(BackendDocumentHostListener.TOPIC, "sync state") { documentSyncStateChanges(this@followDocument) }
