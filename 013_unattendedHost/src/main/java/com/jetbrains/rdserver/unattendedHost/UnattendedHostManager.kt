@@ -2,6 +2,7 @@ package com.jetbrains.rdserver.unattendedHost
 
 import com.intellij.openapi.components.service
 import com.jetbrains.rdserver.network.Port
+import java.net.Inet6Address
 import java.net.InetAddress
 
 /** Application service: whether the host runs unattended, and where it listens. */
@@ -25,7 +26,7 @@ class UnattendedHostManager {
   fun remoteDevDirectLink(): String? {
     val port = port ?: return null
     val host = bindHost ?: InetAddress.getLoopbackAddress()
-    return "tcp://" + host.hostAddress + ":" + port.number
+    return "tcp://" + (if (host is Inet6Address) "[" + host.hostAddress + "]" else host.hostAddress) + ":" + port.number
   }
 
   companion object {

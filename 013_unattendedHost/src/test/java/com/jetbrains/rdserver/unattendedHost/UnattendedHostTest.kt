@@ -107,5 +107,7 @@ class UnattendedHostTest {
     assertNull(manager.remoteDevDirectLink())
     manager.initUnattendedMode(InetAddress.getByName("127.0.0.1"), FixedPort(5991))
     assertEquals("tcp://127.0.0.1:5991", manager.remoteDevDirectLink())
+    manager.initUnattendedMode(InetAddress.getByName("::1"), FixedPort(5991))
+    assertEquals("tcp://[0:0:0:0:0:0:0:1]:5991", manager.remoteDevDirectLink())
   }
 }
