@@ -115,7 +115,7 @@ fun main(args: Array<String>) {
   println("documentation target: " + stop(runCatching {
     com.jetbrains.thinclient.quickDoc.ThinClientDocumentationTarget(com.jetbrains.thinclient.quickDoc.ThinClientEditorDocumentationTargetProvider(project), com.jetbrains.rd.ide.model.TextControlId("doc", "ed"), 0)
   }))
-  val hint = com.jetbrains.rd.ide.model.BeHint(com.jetbrains.ide.model.uiautomation.BeLabel().apply { text.set(args.getOrElse(3) { "hint from the host" }) },
+  val hint = com.jetbrains.rd.ide.model.BeHint(com.jetbrains.ide.model.uiautomation.BeLabel().apply { text.set(positional.getOrElse(3) { "hint from the host" }) },
     com.jetbrains.rd.ide.model.BeHintSettings(java.util.EnumSet.of(com.jetbrains.rd.ide.model.BeHintDisplayFlags.HideByEscape), 0))
   hint.context.set(com.jetbrains.rd.ide.model.BePopupPositionScreenPointContext(10, 20))
   com.jetbrains.thinclient.ui.popups.BeHintViewBuilder(hint, com.jetbrains.rd.util.lifetime.LifetimeDefinition()).show()
