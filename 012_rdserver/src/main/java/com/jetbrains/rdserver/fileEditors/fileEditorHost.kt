@@ -8,6 +8,7 @@ import com.intellij.openapi.fileEditor.FileEditorProvider
 import com.intellij.openapi.fileEditor.impl.EditorComposite
 import com.intellij.openapi.fileEditor.impl.EditorCompositeModel
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -44,7 +45,11 @@ class BackendFileEditorHost(val session: ClientProjectSession) {
     private val hosts = WeakHashMap<ClientProjectSession, BackendFileEditorHost>()
 
     fun getInstance(session: ClientProjectSession): BackendFileEditorHost =
-      synchronized(hosts) { hosts.getOrPut(session) { BackendFileEditorHost(session) } }
+      synchronized(hosts) {
+        hosts.getOrPut(session) {
+          BackendFileEditorHost(session).also { Disposer.register(session) { synchronized(hosts) { hosts.remove(session) } } }
+        }
+      }
   }
 }
 
