@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Job 9: undo and redo. */
+/** Undo and redo. */
 class CommandsTest {
   @Test
   void commandGroupUndoesInReverseAndRedoesInOrder() {

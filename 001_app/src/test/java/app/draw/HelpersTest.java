@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the small value and geometry helpers. */
+/** The small value and geometry helpers. */
 class HelpersTest {
   @Test
   void nodeBoundsRectangleFollowsItsItem() {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Job 11: element iterators. */
+/** Element iterators. */
 class IteratorsTest {
   /** Walks one node and one edge, once. */
   static class OneOfEach extends GraphElementIterator {

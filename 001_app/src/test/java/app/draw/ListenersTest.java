@@ -20,7 +20,7 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: actions, scrolling, key and mouse-mode listeners, cleanup and propagation listeners. */
+/** Actions, scrolling, key and mouse-mode listeners, cleanup and propagation listeners. */
 class ListenersTest {
   private static final Component SOURCE = new JPanel();
 

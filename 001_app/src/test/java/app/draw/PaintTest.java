@@ -10,7 +10,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: edge renderer, shape node realizer, delegating renderer. */
+/** Edge renderer, shape node realizer, delegating renderer. */
 class PaintTest {
   private static BufferedImage image() {
     return new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);

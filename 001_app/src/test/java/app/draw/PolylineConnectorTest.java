@@ -10,7 +10,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: bends, hit test, bounds, serialisation. */
+/** Bends, hit test, bounds, serialisation. */
 class PolylineConnectorTest {
   private static PolylineConnector edge() {
     PolylineConnector c = new PolylineConnector();

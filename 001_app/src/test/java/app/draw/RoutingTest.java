@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7, jobs 6 and 7: the router wrapper and the routing constraints. */
+/** The router wrapper and the routing constraints. */
 class RoutingTest {
   @Test
   void routerLayoutGivesMarkedEdgesTheirRoutedPaths() {

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7 and 8: group selection, configuration registries. */
+/** Group selection, configuration registries. */
 class SelectionAndRegistryTest {
   @Test
   void selectedGroupSelectsItsContentsAndTheEdgesBetweenThem() {

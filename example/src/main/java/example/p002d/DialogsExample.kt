@@ -18,7 +18,7 @@ import com.intellij.notification.NotificationType
 import com.intellij.notification.Notifications
 import java.lang.reflect.InvocationTargetException
 
-// Issue 14: shows one consent, start-up or guest dialog (the first argument names it, the rest is its input)
+// Shows one consent, start-up or guest dialog (the first argument names it, the rest is its input)
 // and prints what the user's choice returns. Every one of these classes unpacks a packed string table when
 // it loads; the tables are empty here, so each job stops there and the example prints where.
 fun main(args: Array<String>) {

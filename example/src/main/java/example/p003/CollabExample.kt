@@ -103,17 +103,17 @@ private fun stopsAt(className: String): String =
 private fun run003(project: Project, guestName: String, editing: String) {
   val guestId = ClientId(guestName)
 
-  // job 2: the licence check (nothing in the parts asks it: the host loads its classes by name; no licence passes)
+  // The licence check (nothing in the parts asks it: the host loads its classes by name; no licence passes)
   println("licence stamp from the facade: ${LicensingFacade.getInstance().getConfirmationStamp("any")}")
   for (name in listOf("com.intellij.cwm.plugin.connection.LicenseChecker", "com.intellij.cwm.plugin.connection.LicenseVerifier")) {
     println("$name: " + stopsAt(name))
   }
 
-  // job 1: the connection service (its string table is unpacked when the class loads; it is empty)
+  // The connection service (its string table is unpacked when the class loads; it is empty)
   println("ConnectionService: " + runCatching { com.intellij.cwm.plugin.connection.ConnectionService.getInstance(project) }
     .fold({ "made" }, { "${it.javaClass.simpleName} (cause ${it.cause})" }))
 
-  // job 7: the guests' connection statistics, made by the host (plugin.xml, per client) as a guest's project session opens
+  // The guests' connection statistics, made by the host (plugin.xml, per client) as a guest's project session opens
   val openingSession = object : ClientProjectSession {
     override val clientId = guestId
     override fun getProject(): Project = project
@@ -122,13 +122,13 @@ private fun run003(project: Project, guestName: String, editing: String) {
     println("as $guestName's session opens, $name: " + made.fold({ "made" }, { "${it.javaClass.simpleName} (cause ${it.cause})" }))
   }
 
-  // job 8: the project activity registered for project open
+  // The project activity registered for project open
   for (entry in com.intellij.ide.plugins.PluginRegistry.byName("com.intellij.postStartupActivity").filter { it.implementation().startsWith("com.intellij.cwm.plugin") }) {
     println("on project open, ${entry.implementation()}: " + runCatching { com.intellij.ide.plugins.PluginRegistry.instantiate(com.intellij.ide.plugins.PluginRegistry.loadClass(entry.implementation())) }
       .fold({ "made" }, { "${it.javaClass.simpleName} (cause ${it.cause})" }))
   }
 
-  // job 3: the host makes the session's controller as the guest's session starts; the owner changes the guest's permissions
+  // The host makes the session's controller as the guest's session starts; the owner changes the guest's permissions
   val guestSession = object : ClientProjectSession {
     override val clientId = guestId
     override fun getProject(): Project = project
@@ -139,7 +139,7 @@ private fun run003(project: Project, guestName: String, editing: String) {
   println("the session's controller holds for $guestName: ${controller.getPermissions(guestId)}")
   ClientSessionsManager.removeSession(guestSession)
 
-  // job 5: the guest's client joins: the host registers its user with the follow-me manager and lists it in the session
+  // The guest's client joins: the host registers its user with the follow-me manager and lists it in the session
   val connected = Property(false)
   val user = RdUserModel(guestName, guestName, 3)
   FollowMeManager.getInstance(project).registerUser(guestId, user, connected, LifetimeDefinition())
@@ -150,7 +150,7 @@ private fun run003(project: Project, guestName: String, editing: String) {
   sessionUsers[0] = ConnectableUser(user)
   println("$guestName changed; connected = ${sessionUsers[0].connected.value}")
 
-  // job 5: ServerNotifyUpdate tells the guest's project session which document the guest has active (nothing in the
+  // ServerNotifyUpdate tells the guest's project session which document the guest has active (nothing in the
   // parts queues this update; the example makes it and runs it, as the host's update queue would run it)
   val appSession = ClientAppSession(guestId)
   val projectSession = object : ClientProjectSession {
@@ -165,7 +165,7 @@ private fun run003(project: Project, guestName: String, editing: String) {
   println("active clients: ${projectSession.protocolModel.cwmActiveClientsModel.activeClients}")
   ClientSessionsManager.removeSession(appSession)   // the application-level session leaves the one list of the stand-in
 
-  // job 4: following. A guest follows the lead; the lead selects a diff; the diff listener opens it for the follower
+  // Following. A guest follows the lead; the lead selects a diff; the diff listener opens it for the follower
   val lead = ClientId("lead")
   for (id in listOf(lead, guestId)) ClientSessionsManager.addSession(object : ClientProjectSession {
     override val clientId = id
@@ -191,7 +191,7 @@ private fun run003(project: Project, guestName: String, editing: String) {
     println("$name: " + stopsAt(name))
   }
 
-  // job 6: VCS
+  // VCS
   val tracker = project.getService(ActiveChangeListTrackerImpl::class.java)
   val ownerSession = ClientSessionsUtil.session
   ClientSessionsUtil.session = appSession

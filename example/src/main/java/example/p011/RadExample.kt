@@ -1,9 +1,9 @@
 // Example for 010_radler and 011_jetbrains: does the host's part (registrations, project roots,
 // the backend's models and views) and runs the four jobs. Arguments, each optional, as --key=value:
-//   --content=DIR --library=DIR --files=F1,F2,.. --kind=FileKind        (job 1)
-//   --settings=KEY=VALUE;KEY=VALUE --dir=DIR                            (job 2, editor.xml goes to DIR)
-//   --items=ID:PARENT:NAME,..  (PARENT "-" for none, NAME ending in * marks the base item)  (job 3)
-//   --nodes=NAME:CHILD CHILD|NAME:..  (flat node list, node 0 is the root) --visible=true|false (job 4)
+//   --content=DIR --library=DIR --files=F1,F2,.. --kind=FileKind
+//   --settings=KEY=VALUE;KEY=VALUE --dir=DIR                            (editor.xml goes to DIR)
+//   --items=ID:PARENT:NAME,..  (PARENT "-" for none, NAME ending in * marks the base item)
+//   --nodes=NAME:CHILD CHILD|NAME:..  (flat node list, node 0 is the root) --visible=true|false
 package example
 
 import com.intellij.configurationStore.XmlStateStore

@@ -87,9 +87,9 @@ fun main(args: Array<String>) {
   vcsRequestsAndTheRest(args, project, session, guest)
 }
 
-/** Jobs 5, 6 and 7: port forwarding tab and manager, per-client settings, port listener. */
+/** Port forwarding tab and manager, per-client settings, port listener. */
 private fun portForwardingSettingsAndListener(args: Array<String>, guest: ClientId) {
-  // Job 5: the tab's state sorts the client's ports by kind; the manager and the tab's updater stop at their tables.
+  // The tab's state sorts the client's ports by kind; the manager and the tab's updater stop at their tables.
   val state = PortForwardingTabState()
   for (spec in args.getOrElse(4) { "8080r,3000d,9000e" }.split(',').filter { it.isNotBlank() }) {
     val number = spec.dropLast(1).toInt()
@@ -118,7 +118,7 @@ private fun portForwardingSettingsAndListener(args: Array<String>, guest: Client
     }
   }
 
-  // Job 6: the client's settings storage (plugin.xml, one per client session) is asked to store a value.
+  // The client's settings storage (plugin.xml, one per client session) is asked to store a value.
   val (key, value) = args.getOrElse(5) { "editor.font=Mono" }.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
   try {
     val storage = ClientAppSession(guest).service<RdSettingsStorageService>()
@@ -128,7 +128,7 @@ private fun portForwardingSettingsAndListener(args: Array<String>, guest: Client
     stopAtTable("BackendPerClientSettingsStorageService", t)
   }
 
-  // Job 7: the port listener (a light service) is asked to listen on the given loopback port; its accept loop keeps
+  // The port listener (a light service) is asked to listen on the given loopback port; its accept loop keeps
   // a client whose first line is a registered session (SessionFilter) and closes the others.
   val registry = ConnectionRegistry().apply { register(args.getOrElse(2) { "s1" }) }
   try {
@@ -148,9 +148,9 @@ private fun portForwardingSettingsAndListener(args: Array<String>, guest: Client
 internal fun stopAtTable(job: String, t: Throwable) =
   println("$job: stops in a static initializer at its packed string table (${generateSequence(t) { it.cause }.last()})")
 
-/** Jobs 8, 9 and 10 (this helper's share): diff tabs, patch-engine listeners, Ctrl+click, CEF, account, distributed tests. */
+/** Diff tabs, patch-engine listeners, Ctrl+click, CEF, account, distributed tests. */
 private fun vcsRequestsAndTheRest(args: Array<String>, project: HostProject, session: ClientProjectSession, guest: ClientId) {
-  // Job 8: a client's diff tab gives a navigatable with its request index and viewer state; long tab names are cut.
+  // A client's diff tab gives a navigatable with its request index and viewer state; long tab names are cut.
   val tabName = args.getOrElse(7) { "Changes in the working tree of the project" }
   val file = ChainDiffVirtualFile(SimpleDiffRequestChain(DiffRequest(tabName)), tabName)
   val chainModel = DiffRequestChainModel().apply {
@@ -175,12 +175,12 @@ private fun vcsRequestsAndTheRest(args: Array<String>, project: HostProject, ses
     stopAtTable("PatchEngineBackendClientOperationListener", t)
   }
 
-  // Job 9: the Ctrl+click host of the client's project session (plugin.xml, preloaded as the session opens).
+  // The Ctrl+click host of the client's project session (plugin.xml, preloaded as the session opens).
   ClientServices.preload(session).filterKeys { it.startsWith("com.jetbrains.rdserver") }.forEach { (name, made) ->
     made.onFailure { stopAtTable(name.substringAfterLast('.'), it) }
   }
 
-  // Job 10: the CEF resource handler (nothing in the part makes one: its class is loaded), the client's account (licences
+  // The CEF resource handler (nothing in the part makes one: its class is loaded), the client's account (licences
   // stay refused) and the distributed test bridge.
   try {
     Class.forName("com.jetbrains.rdserver.cef.BackendDefaultCefResourceHandler")

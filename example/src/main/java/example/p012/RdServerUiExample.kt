@@ -1,11 +1,11 @@
-// Example for 012_rdserver, jobs 1-4: editors, tool windows, project view and popups served to a client.
+// Example for 012_rdserver: editors, tool windows, project view and popups served to a client.
 // Reached through RdServerExample: a job (editors | toolwindows | projectview | popups | converters | files | run | exit,
 // or ui for all) and its input:
 //   editors <document> <start-end>        e.g. editors a.txt 3-9
 //   toolwindows <tool window id>          e.g. toolwindows Project
 //   projectview <parent> <children> <removed child>   e.g. projectview src a.kt,b.kt a.kt
 //   popups <items> <index the client chooses>         e.g. popups red,green,blue 1
-//   converters <label text>                             e.g. converters Name  (part of job 10)
+//   converters <label text>                             e.g. converters Name
 //   files <file name> <text an edit appends>            e.g. files notes.txt " world"
 //   run <console id> <host port>:<client port>          e.g. run 7 8080:18080
 //   exit [host]  (host: started as a remote-development host)
@@ -82,7 +82,7 @@ fun uiJobs(args: Array<String>) {
   if (job == "exit" || job == "all") exit(input)
 }
 
-/** Job 10 (UI conversion): the component and tree-grid converter utilities. */
+/** The component and tree-grid converter utilities. */
 private fun converters(input: List<String>) {
   try {
     with(ComponentConverterUtil) { println("label: ${input.getOrElse(0) { "Name" }.toBeLabel().text.value}") }
@@ -97,7 +97,7 @@ private fun converters(input: List<String>) {
   }
 }
 
-/** Job 1: a client's editor gets a visible range patch, the client asks for its state; closing it detaches it and releases its control. */
+/** A client's editor gets a visible range patch, the client asks for its state; closing it detaches it and releases its control. */
 private fun editors(session: ClientAppSession, projectSession: ClientProjectSession, project: HostProject, input: List<String>) {
   val document = input.getOrElse(0) { "a.txt" }
   val (start, end) = input.getOrElse(1) { "3-9" }.split('-').map { it.toInt() }
@@ -125,7 +125,7 @@ private fun editors(session: ClientAppSession, projectSession: ClientProjectSess
   println("DumpEditorsAction wrote: ${File(project.basePath, "editors-dump.txt").readLines()}")
 }
 
-/** Job 2: a client's tool window, handed to the backend's tool window manager (plugin.xml), and the action that reloads all of them. */
+/** A client's tool window, handed to the backend's tool window manager (plugin.xml), and the action that reloads all of them. */
 private fun toolWindows(session: ClientProjectSession, project: HostProject, input: List<String>) {
   val id = input.getOrElse(0) { "Project" }
   try {
@@ -140,7 +140,7 @@ private fun toolWindows(session: ClientProjectSession, project: HostProject, inp
   ActionManager.getInstance().getAction("ReloadAllClientToolWindows").actionPerformed(event(project))
 }
 
-/** Job 3: a client's project view follows the tree model: nodes inserted and removed. */
+/** A client's project view follows the tree model: nodes inserted and removed. */
 private fun projectView(input: List<String>) = runBlocking {
   val parent = DefaultMutableTreeNode(input.getOrElse(0) { "src" })
   val children = input.getOrElse(1) { "a.kt,b.kt" }.split(',').map { DefaultMutableTreeNode(it) }
@@ -205,7 +205,7 @@ private fun exit(input: List<String>) {
   println("exit (remote-development host: ${AppMode.isRemoteDevHost()}): confirmation asked: ${app.exitConfirmationAsked}")
 }
 
-/** Job 4: a chooser over a list; the client's choice reaches the callback; the popup itself. */
+/** A chooser over a list; the client's choice reaches the callback; the popup itself. */
 private fun popups(session: ClientAppSession, input: List<String>) {
   val items = input.getOrElse(0) { "red,green,blue" }.split(',').toTypedArray()
   val index = input.getOrElse(1) { "1" }.toInt()

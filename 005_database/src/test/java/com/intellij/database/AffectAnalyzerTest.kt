@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Test
 
-/** Jobs 1-3: the analyzers registered in plugin.xml, fed the PSI the host's parser makes. */
+/** The analyzers registered in plugin.xml, fed the PSI the host's parser makes. */
 class AffectAnalyzerTest {
   private fun analyze(dbms: Dbms, script: String, searchPath: SearchPath? = null): Impactees {
     val dialect = if (dbms == Dbms.MSSQL) MsDialect.INSTANCE else SqlLanguageDialect(dbms.name)

@@ -22,7 +22,7 @@ import java.sql.Connection
 import java.sql.DriverManager
 
 /**
- * Job 6 against a real PostgreSQL (see .ci/services). Settings: -Dpgtest.url/user/password or
+ * The introspection against a real PostgreSQL (see .ci/services). Settings: -Dpgtest.url/user/password or
  * PGTEST_URL/USER/PASSWORD; defaults jdbc:postgresql://127.0.0.1:5432/dbtest, dbtest/dbtest.
  * Skipped when no server answers.
  */

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 
-/** Jobs 7 and 8: Oracle filter predicates and the TRUNCATE producer, as registered for ORACLE (plugin.xml). */
+/** Oracle filter predicates and the TRUNCATE producer, as registered for ORACLE (plugin.xml). */
 class OracleTest {
   private fun registered(point: String, vararg args: Any) = PluginRegistry.byName("com.intellij.database.$point").single { it.get("dbms") == "ORACLE" }
     .let { PluginRegistry.instantiate(PluginRegistry.loadClass(it.implementation()), Dbms.ORACLE, *args) }

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import java.util.TreeSet
 
-/** Jobs 4 and 5: ImpacteesBuilder, mentions, fragments and the up-to-dateness task. */
+/** ImpacteesBuilder, mentions, fragments and the up-to-dateness task. */
 class ValueTypesTest {
   @Test
   fun impacteesBuilderBuildsAlteredAndDroppedSets() {

@@ -24,7 +24,7 @@ import portForwarding.remoteDev.ui.ForwardedPortUiData
 private fun causes(t: Throwable): List<Throwable> = generateSequence(t) { it.cause }.toList()
 
 class BackendServicesTest {
-  // Job 5: nothing in the part extends the abstract port forwarding manager or makes the tab's updater; their classes,
+  // Nothing in the part extends the abstract port forwarding manager or makes the tab's updater; their classes,
   // loaded by name, unpack their packed string tables in their static initializers and stop there (the tables are empty).
   @Test
   fun portForwardingManagerAndTabUpdaterStopAtTheirStringTables() {
@@ -50,7 +50,7 @@ class BackendServicesTest {
     assertEquals(listOf(r), state.allForwardedPorts.toList())
   }
 
-  // Job 6: the per-client settings storage (plugin.xml, for each client session) stops in its static
+  // The per-client settings storage (plugin.xml, for each client session) stops in its static
   // initializer, which decodes a packed string table that is empty here.
   @Test
   fun perClientSettingsStorageStopsAtItsStringTable() {
@@ -59,14 +59,14 @@ class BackendServicesTest {
     assertTrue(failure.cause!!.stackTrace.any { it.className.startsWith(BackendPerClientSettingsStorageService::class.java.name) })
   }
 
-  // Job 7: the port listener (a light service) stops in its static initializer at its packed string table.
+  // The port listener (a light service) stops in its static initializer at its packed string table.
   @Test
   fun portListenerStopsAtItsStringTable() {
     val failure = assertThrows<Throwable> { service<PortListener>() }
     assertTrue(causes(failure).any { it is ExceptionInInitializerError })
   }
 
-  // Job 8: the patch-engine listeners (plugin.xml application listeners) are made when their topics are
+  // The patch-engine listeners (plugin.xml application listeners) are made when their topics are
   // published to; both stop in their static initializers at their packed string tables.
   @Test
   fun patchEngineListenersStopAtTheirStringTables() {
@@ -79,14 +79,14 @@ class BackendServicesTest {
     assertTrue(causes(operation).any { it is ExceptionInInitializerError })
   }
 
-  // Job 10: the default CEF resource handler stops in its static initializer at its packed string table.
+  // The default CEF resource handler stops in its static initializer at its packed string table.
   @Test
   fun cefResourceHandlerStopsAtItsStringTable() {
     val failure = assertThrows<ExceptionInInitializerError> { Class.forName("com.jetbrains.rdserver.cef.BackendDefaultCefResourceHandler") }
     assertInstanceOf(StringIndexOutOfBoundsException::class.java, failure.cause)
   }
 
-  // Job 9: the Ctrl+click host (plugin.xml, preloaded for each client's project session) stops in its static
+  // The Ctrl+click host (plugin.xml, preloaded for each client's project session) stops in its static
   // initializer at its packed string table as the session opens.
   @Test
   fun ctrlClickHostStopsAtItsStringTable() {
@@ -97,14 +97,14 @@ class BackendServicesTest {
     assertInstanceOf(StringIndexOutOfBoundsException::class.java, failure.cause)
   }
 
-  // Job 10: the distributed test bridge (plugin.xml application service) stops in its static initializer at its packed string table.
+  // The distributed test bridge (plugin.xml application service) stops in its static initializer at its packed string table.
   @Test
   fun distributedTestBridgeStopsAtItsStringTable() {
     val failure = assertThrows<ExceptionInInitializerError> { service<com.intellij.remoteDev.tests.DistributedTestBridge>() }
     assertInstanceOf(StringIndexOutOfBoundsException::class.java, failure.cause)
   }
 
-  // Job 10: a window that a client draws (lux adapter), the binder of its client controls and its flush-aware
+  // A window that a client draws (lux adapter), the binder of its client controls and its flush-aware
   // alarm stop in their static initializers at their packed string tables.
   @Test
   fun luxClassesStopAtTheirStringTables() {

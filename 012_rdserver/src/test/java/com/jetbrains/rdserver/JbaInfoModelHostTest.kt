@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
 class JbaInfoModelHostTest {
-  // Job 10: the client's account reaches the backend; licence and trial requests stay refused.
+  // The client's account reaches the backend; licence and trial requests stay refused.
   @Test
   fun accountDataReachesTheBackendAndLicencesStayRefused() = runBlocking<Unit> {
     val session = ClientAppSession(ClientId("guest"))

@@ -26,7 +26,7 @@ class VcsDiffTest {
   private val project = HostProject("p", "/tmp/p")
   private val file = ChainDiffVirtualFile(SimpleDiffRequestChain(DiffRequest("a.txt")), "a.txt")
 
-  // Job 8: the navigatable of a client's diff tab keeps the request index and the viewer's side and caret.
+  // The navigatable of a client's diff tab keeps the request index and the viewer's side and caret.
   @Test
   fun diffNavigatableOfAClientsDiffTab() {
     val chainModel = DiffRequestChainModel()

@@ -47,7 +47,6 @@ class FollowingJobsTest {
     return file.path
   }
 
-  // job 4
   @Test
   fun aDiffTheLeadSelectsOpensForItsFollower() {
     session(lead)

@@ -54,7 +54,7 @@ class PluginJobsTest {
     HostVcsAppSettings.getInstance().createChangeListsForGuestChanges = true
   }
 
-  // job 3: the session's controller subscribes the listener and reads each guest's permissions again
+  // The session's controller subscribes the listener and reads each guest's permissions again
   @Test
   fun permissionChangeReachesTheController() {
     val session = object : ClientProjectSession {
@@ -68,7 +68,7 @@ class PluginJobsTest {
     assertEquals(mapOf("editing" to "read-only"), controller.getPermissions(guest))
   }
 
-  // job 5: each user the follow-me manager registers follows the session's user list
+  // Each user the follow-me manager registers follows the session's user list
   @Test
   fun userJoiningChangingAndLeavingMirrorsTheFollowMeConnection() {
     val followed = RdUserModel("guest", "Guest")
@@ -108,7 +108,6 @@ class PluginJobsTest {
     assertNull(active["guest"])
   }
 
-  // job 6
   @Test
   fun guestChangesGoToTheGuestsChangeList() {
     val tracker = project.getService(ActiveChangeListTrackerImpl::class.java)
@@ -142,7 +141,7 @@ class PluginJobsTest {
     assertFalse(event.presentation.isEnabledAndVisible)
   }
 
-  // job 6: the gutter beside a guest's changed lines shows the guest's icon
+  // The gutter beside a guest's changed lines shows the guest's icon
   @Test
   fun guestsChangedLinesShowTheGuestsIconAndTheOwnersNone() {
     val tracker = project.getService(ActiveChangeListTrackerImpl::class.java)
@@ -164,7 +163,7 @@ class PluginJobsTest {
     assertNull(LineStatusMarkers.iconFor(project, file), "the owner's change has no guest icon")
   }
 
-  // job 2: the licence check stops at its packed string table before it asks for any stamp
+  // The licence check stops at its packed string table before it asks for any stamp
   @Test
   fun licenceCheckStopsAtItsPackedStringTable() {
     assertNull(LicensingFacade.getInstance().getConfirmationStamp("any"), "the facade hands out no stamp")

@@ -24,11 +24,11 @@ class SessionJobsTest {
     assertInstanceOf(StringIndexOutOfBoundsException::class.java, e.cause)
   }
 
-  // job 1: the service's string table is unpacked when the class loads; it is empty, so no session starts
+  // The service's string table is unpacked when the class loads; it is empty, so no session starts
   @Test
   fun connectionServiceStopsAtItsPackedStringTable() = assertStopsAtPackedStringTable { ConnectionService.getInstance(project) }
 
-  // job 7: the host makes the guests' statistics manager (plugin.xml, per client) as a guest's project session opens
+  // The host makes the guests' statistics manager (plugin.xml, per client) as a guest's project session opens
   @Test
   fun statisticsManagerStopsAtItsPackedStringTable() {
     val session = object : ClientProjectSession {
@@ -39,7 +39,7 @@ class SessionJobsTest {
     assertStopsAtPackedStringTable { made.getOrThrow() }
   }
 
-  // job 8: the host makes the registered project activity when a project opens
+  // The host makes the registered project activity when a project opens
   @Test
   fun projectOpenActivityStopsAtItsPackedStringTable() {
     val entry = PluginRegistry.byName("com.intellij.postStartupActivity").single { it.implementation().endsWith("RdServerOnProjectOpen") }

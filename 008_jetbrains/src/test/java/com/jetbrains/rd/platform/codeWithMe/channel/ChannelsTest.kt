@@ -46,7 +46,7 @@ class ChannelsTest {
     override suspend fun awaitFrame(): Frame? = feed.receiveCatching().getOrNull()
   }
 
-  // Job 1: a started session receives what the peer sends, and a silent peer ends it (TimeoutWaiter, ChannelCloser);
+  // A started session receives what the peer sends, and a silent peer ends it (TimeoutWaiter, ChannelCloser);
   // a frame source listening on the channel gives its open session the frames it accepts and counts the others.
   @Test
   fun startedSessionReceivesFramesAndEndsWhenThePeerFallsSilent() = runBlocking {
@@ -74,7 +74,7 @@ class ChannelsTest {
     }
   }
 
-  // Job 1: a started connection beats once connected, stays while settled, and its lifetime ends when the peer leaves.
+  // A started connection beats once connected, stays while settled, and its lifetime ends when the peer leaves.
   @Test
   fun startedConnectionBeatsOnceConnectedAndEndsWhenThePeerLeaves() = runBlocking {
     TimingOptions.heartbeatInterval().millis = 10

@@ -25,7 +25,7 @@ import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 
 class ConnectionWidgetTest {
-  // Job 7: the widget's properties start from the timeouts, entries typed into them change the timeouts,
+  // The widget's properties start from the timeouts, entries typed into them change the timeouts,
   // ping delays go through their handlers, and the wires' traffic shows once the widget is made.
   @Test
   fun widgetPropertiesChangeTheTimeouts() = runBlocking {

@@ -29,7 +29,7 @@ import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 
 class CollectLogsTest {
-  // Job 9: the registered action zips the host's logs and the client's logs and shows the zip.
+  // The registered action zips the host's logs and the client's logs and shows the zip.
   @Test
   fun collectLogsActionZipsTheLogsOfBothSides(@TempDir dir: Path) {
     val hostLogs = Files.createDirectories(dir.resolve("host"))

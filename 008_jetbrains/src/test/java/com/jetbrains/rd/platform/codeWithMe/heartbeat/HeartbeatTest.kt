@@ -17,7 +17,7 @@ class HeartbeatTest {
       SocketChannel.open(server.localAddress).use { client -> server.accept().use { peer -> block(client, peer) } }
     }
 
-  // Job 2: nothing in the part makes a socket connection or a heartbeat transport; their classes, loaded by name,
+  // Nothing in the part makes a socket connection or a heartbeat transport; their classes, loaded by name,
   // stop at their string tables: no beat is answered and no lost peer reported.
   @Test
   fun heartbeatClassesStopAtTheirStringTables() {

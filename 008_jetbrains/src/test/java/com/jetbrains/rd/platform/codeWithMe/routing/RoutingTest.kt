@@ -24,7 +24,7 @@ class RoutingTest {
     host.entities[RdId(2)] = DelegatedRdWireable(child)
   }
 
-  // Job 3: per entity, through the protocol host's own router, a child's traffic reaches the counter of its parent (through a delegating wireable).
+  // Per entity, through the protocol host's own router, a child's traffic reaches the counter of its parent (through a delegating wireable).
   @Test
   fun routerRoutesAnEntitysTrafficToItsParentsCounter() {
     router.mode = RoutingMode.PerEntity
