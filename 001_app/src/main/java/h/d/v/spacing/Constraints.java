@@ -14,7 +14,7 @@ import java.util.Map;
 public class Constraints {
     private final List<SideFlags> sourceSides = new ArrayList<>();
     private final List<SideFlags> targetSides = new ArrayList<>();
-    private final Map<SideFlags, Bounds> bounds = new HashMap<>();
+    private final Map<SideFlags, Bounds> sourceBounds = new HashMap<>();
     private final Map<SideFlags, Bounds> targetBounds = new HashMap<>();
     private final List<Span> sourceSpans = new ArrayList<>();
     private final List<Span> targetSpans = new ArrayList<>();
@@ -22,7 +22,7 @@ public class Constraints {
     public void addSide(boolean source, SideFlags flags, Bounds b) {
         (source ? sourceSides : targetSides).add(flags);
         if (b != null) {
-            (source ? bounds : targetBounds).put(flags, b);
+            (source ? sourceBounds : targetBounds).put(flags, b);
         }
     }
 
@@ -35,7 +35,7 @@ public class Constraints {
     }
 
     public Bounds boundsFor(SideFlags flags, boolean source) {
-        return (source ? bounds : targetBounds).get(flags);
+        return (source ? sourceBounds : targetBounds).get(flags);
     }
 
     public List allowed(boolean source) {
