@@ -13,19 +13,19 @@ import java.util.List;
 class DistancePenalty extends Flags {
 
   private ArrayList segments;
-  private SpacingLimiter penalty;
+  private SpacingLimiter limiter;
   private double distancePenalty;
   private double scale;
 
   protected void reset() {
     super.reset();
     segments = null;
-    penalty = null;
+    limiter = null;
   }
 
   protected void initialize(Setup setup) {
     super.initialize(setup);
-    penalty = setup.getConfig().getSpacingLimiter();
+    limiter = setup.getConfig().getSpacingLimiter();
     segments = new ArrayList();
   }
 
@@ -40,43 +40,43 @@ class DistancePenalty extends Flags {
    * bounds becomes a zero-length span at its upper bound when open, otherwise at its lower bound.
    */
   static void collectSegments(TrackingContext bt, ArrayList dst) {
-    CostModel bz = bt.getCostModel();
-    double br = bz.getBaseCost();
+    CostModel costModel = bt.getCostModel();
+    double baseCost = costModel.getBaseCost();
     // Ends are trimmed only when both the minimum gap and the base cost are positive.
-    boolean clipped = bz.getWeights().getMinGap() > 0 && br > 0;
-    Vertex tn = bt.getVertex();
+    boolean clipped = costModel.getWeights().getMinGap() > 0 && baseCost > 0;
+    Vertex vertex = bt.getVertex();
     SearchState st = bt.getSearchState();
     dst.clear();
     Constraints rules = st.getRules();
-    List lst = rules != null ? rules.sideFlags(false) : null;
-    if (lst != null && !lst.isEmpty()) {
-      for (Iterator i = lst.iterator(); i.hasNext(); ) {
-        SideFlags flg = (SideFlags) i.next();
+    List sideFlags = rules != null ? rules.sideFlags(false) : null;
+    if (sideFlags != null && !sideFlags.isEmpty()) {
+      for (Iterator i = sideFlags.iterator(); i.hasNext(); ) {
+        SideFlags flags = (SideFlags) i.next();
         // A code with all side bits set drops every collected segment
-        if (flg.getCode() == 255) {
+        if (flags.getCode() == 255) {
           dst.clear();
           break;
         }
-        Span jt = tn.spanOf(categoryOf(flg));
-        if (flg.hasBounds()) {
-          Bounds bd = rules.boundsFor(flg, false);
-          double tmp = jt.isOpen() ? bd.upper() : bd.lower();
-          dst.add(new Span(tmp, tmp, jt.getCost(), jt.isOpen()));
+        Span span = vertex.spanOf(categoryOf(flags));
+        if (flags.hasBounds()) {
+          Bounds bounds = rules.boundsFor(flags, false);
+          double tmp = span.isOpen() ? bounds.upper() : bounds.lower();
+          dst.add(new Span(tmp, tmp, span.getPosition(), span.isOpen()));
           continue;
         }
-        dst.add(adjustSegment(jt, clipped, br));
+        dst.add(adjustSegment(span, clipped, baseCost));
       }
     }
     // Without usable side restrictions, all four sides are used
     if (dst.isEmpty()) {
-      Span near = tn.spanOf(Side.NEAR);
-      Span far = tn.spanOf(Side.FAR);
-      Span right = tn.spanOf(Side.RIGHT);
-      Span left = tn.spanOf(Side.LEFT);
-      dst.add(adjustSegment(near, clipped, br));
-      dst.add(adjustSegment(far, clipped, br));
-      dst.add(adjustSegment(left, clipped, br));
-      dst.add(adjustSegment(right, clipped, br));
+      Span near = vertex.spanOf(Side.NEAR);
+      Span far = vertex.spanOf(Side.FAR);
+      Span right = vertex.spanOf(Side.RIGHT);
+      Span left = vertex.spanOf(Side.LEFT);
+      dst.add(adjustSegment(near, clipped, baseCost));
+      dst.add(adjustSegment(far, clipped, baseCost));
+      dst.add(adjustSegment(left, clipped, baseCost));
+      dst.add(adjustSegment(right, clipped, baseCost));
     }
   }
 
@@ -84,50 +84,50 @@ class DistancePenalty extends Flags {
    * The bits are tested in a fixed order and the first match wins, so flags 1 and 4 together give
    * NEAR. Returns null when none of bits 1 to 128 is set.
    */
-  private static Side categoryOf(SideFlags flg) {
-    if (flg.hasFlag(1)) {
+  private static Side categoryOf(SideFlags flags) {
+    if (flags.hasFlag(1)) {
       return Side.NEAR;
     }
-    if (flg.hasFlag(4)) {
+    if (flags.hasFlag(4)) {
       return Side.LEFT;
     }
-    if (flg.hasFlag(8)) {
+    if (flags.hasFlag(8)) {
       return Side.RIGHT;
     }
-    if (flg.hasFlag(2)) {
+    if (flags.hasFlag(2)) {
       return Side.FAR;
     }
-    if (flg.hasFlag(16)) {
+    if (flags.hasFlag(16)) {
       return Side.FAR;
     }
-    if (flg.hasFlag(32)) {
+    if (flags.hasFlag(32)) {
       return Side.NEAR;
     }
-    if (flg.hasFlag(64)) {
+    if (flags.hasFlag(64)) {
       return Side.LEFT;
     }
-    if (flg.hasFlag(128)) {
+    if (flags.hasFlag(128)) {
       return Side.RIGHT;
     }
     return null;
   }
 
   /**
-   * Trims br from each end only when the span is longer than 2 * br. For example, 0..10 with br 3
-   * becomes 3..7, while a span of length 6 is returned unchanged.
+   * Trims baseCost from each end only when the span is longer than 2 * baseCost. For example, 0..10
+   * with baseCost 3 becomes 3..7, while a span of length 6 is returned unchanged.
    */
   private static Span adjustSegment(
-      Span jt, boolean clipped, double br) {
+      Span span, boolean clipped, double baseCost) {
     if (clipped) {
-      if (jt.length() > 2 * br) {
+      if (span.length() > 2 * baseCost) {
         return new Span(
-          jt.getLow() + br,
-          jt.getHigh() - br,
-          jt.getCost(),
-          jt.isOpen());
+          span.getLow() + baseCost,
+          span.getHigh() - baseCost,
+          span.getPosition(),
+          span.isOpen());
       }
     }
-    return jt;
+    return span;
   }
 
   void evaluate(
@@ -143,12 +143,12 @@ class DistancePenalty extends Flags {
       return;
     }
     distancePenalty = 0;
-    Span jt;
+    Span span;
     // The limiter term counts only when the first transition is of kind 3, and it is doubled.
-    if (penalty != null && dst[0].getKind() == 3) {
-      jt = segmentFor(pn.getVertex(), src[0].isOpen());
-      if (penalty.limits(jt)) {
-        distancePenalty += 2 * penalty.penaltyFor(src[0].getCost(), jt);
+    if (limiter != null && dst[0].getKind() == 3) {
+      span = segmentFor(pn.getVertex(), src[0].isOpen());
+      if (limiter.limits(span)) {
+        distancePenalty += 2 * limiter.penaltyFor(src[0].getPosition(), span);
       }
     }
     super.evaluate(pn, cd, src, dst, tmp, trg);
@@ -158,12 +158,12 @@ class DistancePenalty extends Flags {
       PathNode pn,
       Vertex source,
       Span path,
-      Transition tn,
+      Transition transition,
       double edgeCost) {
-    Span jt;
+    Span span;
     double tmp = distancePenalty;
-    if ((jt = findSegment(pn)) != null) {
-      tmp += jt.distanceTo(combine(path, jt));
+    if ((span = findSegment(pn)) != null) {
+      tmp += span.distanceTo(combine(path, span));
     }
     // For example, 6 with 3 nodes and scale 2 gives 4.
     tmp = (tmp / context().getNodeCount()) * scale;
@@ -174,11 +174,11 @@ class DistancePenalty extends Flags {
   /**
    * Spans with the same openness are merged. Otherwise the result collapses to one point on path.
    */
-  private Span combine(Span path, Span jt) {
-    if (path.isOpen() == jt.isOpen()) {
-      return mergeSegments(jt, path);
+  private Span combine(Span path, Span span) {
+    if (path.isOpen() == span.isOpen()) {
+      return mergeSegments(span, path);
     }
-    return fallbackSegment(jt, path);
+    return fallbackSegment(span, path);
   }
 
   /**
@@ -186,25 +186,24 @@ class DistancePenalty extends Flags {
    * the node's own span is not.
    */
   private Span findSegment(PathNode pn) {
-    Span jt;
-    if ((jt = pn.getCachedSpan()) == null) {
-      if ((jt = deriveSegment(pn)) != null) {
-        pn.setCachedSpan(jt);
+    Span span;
+    if ((span = pn.getCachedSpan()) == null) {
+      if ((span = deriveSegment(pn)) != null) {
+        pn.setCachedSpan(span);
       } else {
-        jt = pn.getSpan();
+        span = pn.getSpan();
       }
     }
-    return jt;
+    return span;
   }
 
   private Span deriveSegment(PathNode pn) {
     PathNode par = pn.getParent();
-    Span jt = par != null ? findSegment(par) : null;
-    Span cd =
-      jt != null
-        ? combine(pn.getSpan(), jt)
+    Span span = par != null ? findSegment(par) : null;
+    return
+      span != null
+        ? combine(pn.getSpan(), span)
         : null;
-    return cd;
   }
 
   /**
@@ -216,10 +215,9 @@ class DistancePenalty extends Flags {
     if (!segments.isEmpty()) {
       cost = Double.MAX_VALUE;
       double tmp;
-      Span jt;
-      jt = findSegment(pn);
+      Span span = findSegment(pn);
       for (Iterator i = segments.iterator(); i.hasNext(); ) {
-        if ((tmp = jt.distanceTo((Span)i.next())) < cost) {
+        if ((tmp = span.distanceTo((Span)i.next())) < cost) {
           cost = tmp;
         }
       }
@@ -234,17 +232,17 @@ class DistancePenalty extends Flags {
    * Overlaps keep the intersection, clipped by the limiter when one exists.
    */
   private Span mergeSegments(Span dst, Span src) {
-    double cost = src.getCost();
+    double position = src.getPosition();
     boolean opn = src.isOpen();
     if (dst.length() == 0) {
       double loc =
         src.getInterval().valueAt(dst.getLow());
-      if (penalty != null && penalty.limits(src)) {
-        loc = penalty.adjust(loc, src);
+      if (limiter != null && limiter.limits(src)) {
+        loc = limiter.adjust(loc, src);
       }
-      return new Span(loc, loc, cost, opn);
+      return new Span(loc, loc, position, opn);
     }
-    Span jt;
+    Span span;
     Interval it = Interval.intersect(dst.getInterval(), src.getInterval());
     Interval clip;
     if (it == null) {
@@ -254,39 +252,37 @@ class DistancePenalty extends Flags {
           ? dst.getLow()
           : dst.getHigh();
       loc = src.getInterval().valueAt(loc);
-      if (penalty != null && penalty.limits(src)) {
-        loc = penalty.adjust(loc, src);
+      if (limiter != null && limiter.limits(src)) {
+        loc = limiter.adjust(loc, src);
       }
-      jt = new Span(loc, loc, cost, opn);
-    } else if (penalty == null) {
-      jt = new Span(it, cost, opn);
-    } else if ((clip = penalty.clip(it, !opn)) != null) {
-      jt = new Span(clip, cost, opn);
-    } else if (penalty.limits(src)) {
-      double loc = penalty.adjust(dst.getLow(), src);
-      jt = new Span(loc, loc, cost, opn);
+      span = new Span(loc, loc, position, opn);
+    } else if (limiter == null) {
+      span = new Span(it, position, opn);
+    } else if ((clip = limiter.clip(it, !opn)) != null) {
+      span = new Span(clip, position, opn);
+    } else if (limiter.limits(src)) {
+      double loc = limiter.adjust(dst.getLow(), src);
+      span = new Span(loc, loc, position, opn);
     } else {
-      jt = new Span(it, cost, opn);
+      span = new Span(it, position, opn);
     }
-    return jt;
+    return span;
   }
 
   private Span fallbackSegment(Span dst, Span src) {
-    double loc = src.getInterval().valueAt(dst.getCost());
-    if (penalty != null && penalty.limits(src)) {
-      loc = penalty.adjust(loc, src);
+    double loc = src.getInterval().valueAt(dst.getPosition());
+    if (limiter != null && limiter.limits(src)) {
+      loc = limiter.adjust(loc, src);
     }
-    Span jt = new Span(
-      loc, loc, src.getCost(), src.isOpen());
-    return jt;
+    return new Span(
+      loc, loc, src.getPosition(), src.isOpen());
   }
 
   /**
    * Open spans use the NEAR side, others the RIGHT side.
    */
   private Span segmentFor(Vertex cd, boolean opp) {
-    Span jt = cd.spanOf(opp ? Side.NEAR : Side.RIGHT);
-    return jt;
+    return cd.spanOf(opp ? Side.NEAR : Side.RIGHT);
   }
 
 }

@@ -57,12 +57,12 @@ class MinEdgePenalty extends Flags {
 
   protected void prepare(TrackingContext bt) {
     super.prepare(bt);
-    CostModel bz = bt.getCostModel();
-    edgeWeight = bz.getWeights().getEdgeWeight();
+    CostModel costModel = bt.getCostModel();
+    edgeWeight = costModel.getWeights().getEdgeWeight();
     boolean sprpres = setup().getConfig().getSpacingLimiter() != null;
     active =
       edgeWeight > 0
-        && (bz.getCrossingWeight() > 0 || sprpres);
+        && (costModel.getCrossingWeight() > 0 || sprpres);
   }
 
   protected void reset() {
@@ -378,8 +378,7 @@ class MinEdgePenalty extends Flags {
   }
 
   private Span segmentFor(Vertex cd, boolean opp) {
-    Span jt = cd.spanOf(opp ? Side.NEAR : Side.RIGHT);
-    return jt;
+    return cd.spanOf(opp ? Side.NEAR : Side.RIGHT);
   }
 
   /**

@@ -56,10 +56,6 @@ public class Span {
         return high;
     }
 
-    public double getCost() {
-        return position;
-    }
-
     public double position() {
         return position;
     }
