@@ -40,6 +40,19 @@ class DataSharingTest {
   }
 
   @Test
+  fun `settings - a project that disallows data sharing does not keep later projects from the change`() {
+    val project = HostProject("q", "/tmp/q")
+    val sent = mutableListOf<Boolean>()
+    IdeBackend.getInstance(project).protocol.syncedSettingsModel.dataSharingEnabled.advise(Lifetime.Eternal) { sent += it }
+    val projects = listOf(ProjectManagerEx.getInstanceEx().defaultProject, project)
+    ProjectManagerEx.getInstanceEx().openProjectList += projects
+    ApplicationManager.getApplication().messageBus.syncPublisher(DataSharingSettingsChangeListener.TOPIC).consentWritten()
+    SwingUtilities.invokeAndWait {}
+    ProjectManagerEx.getInstanceEx().openProjectList -= projects
+    assertEquals(1, sent.size)
+  }
+
+  @Test
   fun `control centre - graphics devices of the peer are pushed through the registered label's session`() {
     val label = com.intellij.openapi.actionSystem.ActionManager.getInstance().getAction("UnattendedHostMenuLabel")
       as com.jetbrains.thinclient.unattendedHost.controlCenter.UnattendedHostMenuLabelAction

@@ -15,9 +15,9 @@ class ClientDataSharingSettingsSync : DataSharingSettingsChangeListener {
       val projects = ProjectManagerEx.getInstanceEx().openProjects
       for (project in projects) {
         do {
-          // The first project that does not allow data sharing stops the whole update
+          // A project that does not allow data sharing is skipped
           if (!DataSharingChecker.isDataSharingAllowed(project))
-            return@invokeLater
+            break
 
           IdeBackend.getInstance(project).protocol.syncedSettingsModel.dataSharingEnabled.fire(dataSharingEnabled)
         } while (false)
