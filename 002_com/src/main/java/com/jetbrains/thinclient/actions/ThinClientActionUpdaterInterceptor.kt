@@ -217,7 +217,7 @@ internal class ThinClientActionUpdaterInterceptor : ActionUpdaterInterceptor {
     else {
       val result = original()
       waitForUpdateAsync(session, place, result)
-      return original()
+      return result
     }
   }
 
