@@ -94,6 +94,7 @@ internal class ReconnectLoop(
             coroutineScope {
                 sessionBlock(hostInfo)
             }
+            lt.terminate()
         }
     }
 
