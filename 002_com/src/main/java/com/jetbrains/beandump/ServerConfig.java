@@ -74,7 +74,7 @@ public class ServerConfig {
       String user = null;
       String host = null;
       String path = null;
-      List entries = null;
+      List entries = Collections.emptyList();
       for (int i = 0; i < childNodes.getLength(); i++) {
         Node node = childNodes.item(i);
         if (!(node instanceof Element)) {
