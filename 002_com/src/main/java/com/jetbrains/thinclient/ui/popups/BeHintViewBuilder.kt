@@ -278,12 +278,9 @@ class BeHintViewBuilder(private val beHint: BeHint, private val lifetime: Lifeti
   }
 
   private fun hideAllActionButtons(component: JComponent) {
-    val active = ThinClientPopupsHost.isActive()
     for (button in UIUtil.findComponentsOfType(component, ActionButton::class.java)) {
       button.isEnabled = false
       button.isVisible = false
-
-      if (!active) return
     }
   }
 }
