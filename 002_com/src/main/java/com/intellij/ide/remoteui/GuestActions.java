@@ -235,10 +235,10 @@ public class GuestActions {
           }
           if (matches) {
             abstractAction2.putValue(decodeString(1788450150 + (char) -6611, 1788450150 + (char) -29036, (int) key), true);
-            Object[] emptyListArgs = ReflectionBridge.args(new Action[]{});
-            Method emptyListMethod = ReflectionBridge.method(-5663659279650364784L, key);
+            Object[] reportListArgs = ReflectionBridge.args(new Action[]{abstractAction2, settingsAction});
+            Method reportListMethod = ReflectionBridge.method(-5663659279650364784L, key);
             try {
-              return (List) emptyListMethod.invoke(null, emptyListArgs);
+              return (List) reportListMethod.invoke(null, reportListArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
@@ -402,6 +402,7 @@ public class GuestActions {
             Method notifyMethod = ReflectionBridge.method(5292295983510673530L, seed);
             try {
               notifyMethod.invoke(this, notifyArgs);
+              onFinish.run();
               return;
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
