@@ -1161,16 +1161,16 @@ public final class NotificationHelper {
           Application app;
           subscribe: {
             IllegalArgumentException e2;
-            notDisposed: {
+            disposed: {
               IllegalArgumentException e3;
               runFailure: {
                 try {
                   app = appRef;
-                  if (markers == null) {
+                  if (markers != null) {
                     break subscribe;
                   }
-                  if (!app.isDisposed()) {
-                    break notDisposed;
+                  if (app.isDisposed()) {
+                    break disposed;
                   }
                 } catch (IllegalArgumentException e4) {
                   try {
@@ -1183,8 +1183,8 @@ public final class NotificationHelper {
                 try {
                   try {
                     runnable.run();
-                    if (markers == null) {
-                      break notDisposed;
+                    if (markers != null) {
+                      break disposed;
                     }
                     return;
                   } catch (IllegalArgumentException e4) {
