@@ -43,7 +43,7 @@ internal class BackendCtrlClickHost(
       else {
         withContext(Dispatchers.Default) {
           readAction {
-            val virtualFile = (editor as EditorEx).virtualFile ?: return@readAction null
+            val virtualFile = (editor as EditorEx?)?.virtualFile ?: return@readAction null
             val file = PsiManager.getInstance(session.project).findFile(virtualFile) ?: return@readAction null
             try {
               val mode = args.mode.toIntelliJ() ?: return@readAction null
