@@ -247,7 +247,7 @@ object ComponentConverterUtil {
     }
 
     val index = if (mnemonicIndex < 0) UIUtil.getDisplayMnemonicIndex(finalText) else mnemonicIndex
-    val finalTextWithoutMnemonic = if (mnemonicIndex >= 0) UIUtil.removeMnemonic(finalText) else finalText
+    val finalTextWithoutMnemonic = if (mnemonicIndex < 0) UIUtil.removeMnemonic(finalText) else finalText
     shortcutIndex.set(index)
     return finalTextWithoutMnemonic
   }
