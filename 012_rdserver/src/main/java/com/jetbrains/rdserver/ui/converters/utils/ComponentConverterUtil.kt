@@ -321,7 +321,7 @@ object ComponentConverterUtil {
 
     return isWindowOrItsAncestorModal(componentWindow) || componentWindow.let {
       (it as? RootPaneContainer)?.rootPane?.getClientProperty(BackendRemoteSettingsHost.SETTINGS_HOST_WINDOW_KEY) == true
-    } == false
+    }
   }
 
   internal fun isWindowOrItsAncestorModal(window: Window): Boolean {
