@@ -126,7 +126,7 @@ internal object TreeGridConverterUtil {
         .getCellRenderer(row, column)
         .getTableCellRendererComponent(component, cellValue, false, true, row, column)
 
-      customConvert?.invoke(cellComponent!!, cellValue!!, column)?.let {
+      cellValue?.let { customConvert?.invoke(cellComponent!!, it, column) }?.let {
         controls.add(it)
       } ?: convertCellComponent(cellComponent!!, treeGridTrackOptions, lifetime, component).let {
         controls.add(it)
