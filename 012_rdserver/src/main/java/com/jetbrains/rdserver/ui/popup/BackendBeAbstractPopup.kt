@@ -184,6 +184,7 @@ internal open class BackendBeAbstractPopup(
         BeComponentAnchor.TOP_LEFT,
       ))
     )
+    show(aComponent)
   }
 
   override fun showUnderneathOf(aComponent: Component, useAlignment: Boolean) {
