@@ -442,9 +442,7 @@ internal open class BackendBeAbstractPopup(
 
     val session = settings.session
     if (session.isRemote) {
-      if (!isDisposed) {
-        BackendPopupModelHost.getInstance(session).uiModel.activePopups.remove(popupId)
-      }
+      BackendPopupModelHost.getInstance(session).uiModel.activePopups.remove(popupId)
     }
 
     super.dispose()
