@@ -72,7 +72,7 @@ class IndexManager(private val storagePath: String) {
     return File(storagePath).list()?.map {
       val dirPathFile = File(File(storagePath, it), decryptString(-1699749749, 1699760477, 115476190485699L.toInt()))
       val dirPath = FileInputStream(dirPathFile).use { stream -> stream.readAllBytes() }.toString(StandardCharsets.UTF_8)
-      dirPath to get(dirPath)
+      dirPath to register(dirPath)
     }!!.toMap()
   }
 
