@@ -274,6 +274,10 @@ class FrameChannelPump(
   private val errors = Signal<Throwable>()
 
   override fun close() {
+    channel.close()
+  }
+
+  fun start() {
     val key = 51998774828457L.toInt()
     if (logger.isTraceEnabled) logger.trace("$name${decryptString(-394231212, -394203321, key)}")
     check(channel.isOpen) {
