@@ -469,7 +469,6 @@ public class WireEntryRegistry(
         while (lifetime.isAlive && coroutineContext.isActive) {
             try {
                 action()
-                delay(interval)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
@@ -479,6 +478,7 @@ public class WireEntryRegistry(
                     e
                 )
             }
+            delay(interval)
         }
     }
     
