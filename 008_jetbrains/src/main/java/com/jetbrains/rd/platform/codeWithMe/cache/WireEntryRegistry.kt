@@ -183,7 +183,7 @@ public class WireEntryRegistry(
     }
 
     private fun bracketDead(clientId: ClientId) {
-        unregister(clientId)
+        removeIfPresent(clientId)
     }
 
     public fun unregister(id: ClientId) {
