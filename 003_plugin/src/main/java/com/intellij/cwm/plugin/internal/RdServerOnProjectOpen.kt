@@ -24,6 +24,7 @@ import java.net.InetAddress
 import java.net.URI
 import java.nio.file.Files
 import java.nio.file.Path
+import java.nio.file.StandardCopyOption
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.io.path.absolute
@@ -243,7 +244,7 @@ internal class RdServerOnProjectOpen : ProjectActivity {
         !hostRequired
       }
       if (needCreateSessionJoinLinkFile) {
-        Files.move(createSessionJoinLinkFileOnProjectOpenPath!!, sessionJoinLinkFile)
+        Files.move(createSessionJoinLinkFileOnProjectOpenPath!!, sessionJoinLinkFile, StandardCopyOption.REPLACE_EXISTING)
         logger.info(decode(-607928636, 607934149, stringKey) + createSessionJoinLinkFileOnProjectOpenPath + decode(-607928635, -607939886, stringKey) + sessionJoinLinkFile)
         Files.delete(sessionJoinLinkFile)
         logger.info(decode(-607928614, 607921765, stringKey) + sessionJoinLinkFile)
