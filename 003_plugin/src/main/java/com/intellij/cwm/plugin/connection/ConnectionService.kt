@@ -449,7 +449,7 @@ class ConnectionService(
     }
 
     private fun InetSocketAddress.describeAddress(): String =
-        decryptString(-2089737259, 2089740003, 100611814140674L) + hostString + port
+        decryptString(-2089737259, 2089740003, 100611814140674L) + hostString + ':' + port
 
     private fun checkConnectionMethod(
         serverInfo: ServerInfo,
