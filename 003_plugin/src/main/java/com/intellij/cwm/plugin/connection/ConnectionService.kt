@@ -184,7 +184,7 @@ class ConnectionService(
         val existingRelayUri = relayUri
         if (existingRelayUri != null) return CompletableFuture.completedFuture(existingRelayUri)
         val lifetime = serviceLifetime.createNested()
-        val connectionsLifetime = serviceLifetime.createNested()
+        val connectionsLifetime = lifetime.createNested()
         return coroutineScope.startChildBackgroundAsync {
             createLocalDebugConnection(localDebugPort, localDebugInterface, connectionsLifetime, lifetime)
         }.asCompletableFuture()
