@@ -65,7 +65,7 @@ class RdServerTest {
 
   // The port listener's accept loop (PortListener itself stops at its string table) keeps a client whose first
   // line is a registered session, by its SessionFilter, and closes the others; a client that resets the connection
-  // before its line ends does not end the loop.
+  // before its line ends, or sends nothing, does not end or hold up the loop.
   @Test
   fun acceptLoopKeepsOnlyClientsOfRegisteredSessions() {
     val registry = ConnectionRegistry().apply { register("s1") }
@@ -75,9 +75,11 @@ class RdServerTest {
     val accepting = thread { loop() }
     fun connect(session: String, end: String = "\n") = Socket(InetAddress.getLoopbackAddress(), (server.localAddress as InetSocketAddress).port)
       .apply { soTimeout = 5000; getOutputStream().write("$session$end".toByteArray()) }
+    val silent = connect("", "")
     connect("s1", "").apply { setSoLinger(true, 0); close() }
     val kept = connect("s1")
     assertEquals(-1, connect("s2").getInputStream().read())
+    assertEquals(-1, silent.getInputStream().read())
     lifetime.terminate()
     server.close()
     accepting.join()

@@ -3,13 +3,13 @@ package com.jetbrains.rdserver.net
 import com.jetbrains.rd.platform.codeWithMe.session.SessionTokenProvider
 import com.jetbrains.rd.util.lifetime.Lifetime
 import java.io.IOException
-import java.nio.ByteBuffer
 import java.nio.channels.ServerSocketChannel
 import java.nio.channels.SocketChannel
 
 /**
  * Accepts connections until the lifetime ends or the channel closes. A client first sends its session
- * (one line); the connection stays open when the session is accepted, else it is closed.
+ * (one line); the connection stays open when the session is accepted, else it is closed. A client that sends no
+ * whole line in time is closed; too long a line counts as no session.
  */
 internal class AcceptLoop(
   private val port: Int,
@@ -47,14 +47,20 @@ internal class AcceptLoop(
     }
   }
 
+  // The socket's stream honours its read timeout, so a client that stays silent is dropped and the loop goes on.
   private fun readLine(channel: SocketChannel): String? {
     val text = StringBuilder()
-    val byte = ByteBuffer.allocate(1)
-    while (channel.read(byte.clear()) == 1) {
-      val c = byte.get(0).toInt().toChar()
+    val input = channel.socket().apply { soTimeout = SESSION_READ_TIMEOUT_MS }.getInputStream()
+    while (text.length < MAX_SESSION_LENGTH) {
+      val c = input.read().takeIf { it >= 0 }?.toChar() ?: return null
       if (c == '\n') return text.toString()
       text.append(c)
     }
     return null
+  }
+
+  private companion object {
+    const val SESSION_READ_TIMEOUT_MS = 2000
+    const val MAX_SESSION_LENGTH = 4096
   }
 }
