@@ -43,6 +43,11 @@ public class Line {
         removedSpans.add(span);
     }
 
+    /** Forgets the spans taken out, once the solver has put their items back. */
+    public void clearSpans() {
+        removedSpans.clear();
+    }
+
     public void setPosition(SpacingItem item, double position) {
         positions.put(item, position);
     }

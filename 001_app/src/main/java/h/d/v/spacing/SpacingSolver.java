@@ -123,6 +123,7 @@ class SpacingSolver {
                 itemList.addAll(index,span.getItems());
             }
         }
+        line.clearSpans();
     }
 
     /**

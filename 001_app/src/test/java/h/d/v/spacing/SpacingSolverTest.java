@@ -34,6 +34,7 @@ class SpacingSolverTest {
         assertEquals(35, line.getPosition(e));
         assertEquals(52, line.getPosition(fixed));
         assertEquals(6, line.getItemCount());
+        assertEquals(0, line.getSpanCount());
     }
 
     @Test
